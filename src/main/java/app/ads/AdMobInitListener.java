@@ -1,0 +1,21 @@
+package app.ads;
+
+import com.ixvoro.free.vpn.proxy.VpnApplication;
+
+import initstatus.InitStatus;
+
+import logging.AppLog;
+
+public final class AdMobInitListener {
+  public final VpnApplication app;
+
+  public AdMobInitListener(VpnApplication vpnApplication) {
+    this.app = vpnApplication;
+  }
+
+  public final void onAdMobInitResult(InitStatus status) {
+    AppLog.log("VPNKT_ADMOB", "AdMob初始化结果: " + status.summary());
+    // readyFlag is set whatever status the init reports.
+    this.app.readyFlag.set(true);
+  }
+}

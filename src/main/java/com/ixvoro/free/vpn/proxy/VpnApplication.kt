@@ -1,0 +1,247 @@
+package com.ixvoro.free.vpn.proxy
+
+import adclient.MobileAdsState
+import adconfig.RequestConfig
+import adlog.AdLogger
+import app.ads.ActivityLifecycleTracker
+import app.ads.AdMobInitCoroutine
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.webkit.WebView
+import androidx.lifecycle.MutableLiveData
+import base.BaseApplication
+import app.cloud.CloudRepository
+import com.ixvoro.free.vpn.proxy.ui.activity.MainActivity
+import com.google.android.gms.internal.consent_sdk.w2_2
+import app.garvatix.CompatBootstrap
+import app.garvatix.CrashGuardHandler
+import coroutines.CoroutineLauncher
+import coroutines.IoDispatchers
+import app.dispatch.TaskRunnable
+import app.ui.AppGlobals
+import logging.AppLog
+import permissions.PermissionHelper
+import app.util.PrefsStore
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.properties.Delegates
+
+class VpnApplication : BaseApplication() {
+
+    /**
+     * Both are assigned in onCreate; reading either before that throws IllegalStateException.
+     */
+    private var firstLaunchTime by Delegates.notNull<Long>()
+    private var connectedCount by Delegates.notNull<Long>()
+    var lastTimeMillis: Long = 0L
+    var counter = 0
+
+    lateinit var consentInformation: w2_2
+
+    val adStateLiveData = MutableLiveData<Boolean>(false)
+    val adShownLiveData = MutableLiveData<Boolean>(false)
+
+    val mainActivityName: String = MainActivity::class.java.toString()
+
+    val startedFlag = AtomicBoolean(false)
+    val readyFlag = AtomicBoolean(false)
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // Set before onCreate, so code that runs during startup can already reach the application.
+        AppGlobals.app = this@VpnApplication
+    }
+
+    fun canShowAds(): Boolean {
+       return try {
+            // Ads need the grace period to be over, the start work to have been launched, and
+            // consent information that is initialized and reports true.
+            isGracePeriodOver() && startedFlag.get() &&
+                ::consentInformation.isInitialized && consentInformation.a()
+        } catch (e: Exception) {
+            e.message
+            // If the consent query throws, only the grace period and the start flag decide.
+            isGracePeriodOver() && startedFlag.get()
+        }
+    }
+
+    fun isGracePeriodOver(): Boolean {
+        // Any recorded connection skips the delay entirely.
+        val isvip = getConnectedCount2() > 0
+        if (isvip) return true
+
+        val now = System.currentTimeMillis()
+        // 未配置时默认 5 分钟
+        val searchss = now <= firstLaunchTime +
+            (CloudRepository.config.adConfig()?.adDelayMinutes ?: 5) * 60000
+        return !searchss
+    }
+
+    fun getConnectedCount2(): Long {
+        return connectedCount
+    }
+
+    fun getProcessName(): String {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            try {
+                // Static Application.getProcessName() exists from API 28. A null result or a
+                // reflection failure falls back to applicationInfo.processName.
+                val processName = Application::class.java
+                    .getDeclaredMethod("getProcessName")
+                    .invoke(null) as? String
+                processName ?: applicationInfo.processName
+            } catch (e: Exception) {
+                e.message
+                applicationInfo.processName
+            }
+        } else {
+            @Suppress("DEPRECATION")
+            applicationInfo.processName
+        }
+    }
+
+    // 只启动一次后台的广告初始化任务
+    fun startAsyncWork() {
+        // getAndSet lets only the first caller launch the ad initialization, even under concurrent
+        // calls.
+        if (startedFlag.getAndSet(true)) return
+        CoroutineLauncher.launch(CoroutineLauncher.scopeOf(IoDispatchers.dispatcher), null, AdMobInitCoroutine(this, null), 3)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        AppLog.log("BOOT", "VpnApplication.onCreate() 开始执行")
+
+        // 全局异常处理器，包装原有的默认处理器
+        val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(CrashGuardHandler(defaultHandler, 1))
+
+        // 初始化16KB页面兼容性管理器
+        try {
+            CompatBootstrap.init()
+            AppLog.log("BOOT", "strongswan 16KB兼容性管理器初始化完成")
+        } catch (e: Exception) {
+            e.message
+        }
+
+        try {
+            val processName: String = getProcessName()
+            val packageName: String = packageName
+            // The main process has the package name as its process name; other processes skip
+            // this.
+            if (packageName == processName) {
+                // 主进程禁用 WebView 远程调试（Android 9.0+）
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    WebView.setWebContentsDebuggingEnabled(false)
+                }
+            }
+        } catch (e: Exception) {
+            e.message
+        }
+
+        firstLaunchTime = PrefsStore.provider.get(this).preferences.getLong("app_installed_time", 0L)
+
+        // Zero means no install time is stored yet, so the first launch records the current time.
+        if (firstLaunchTime == 0L) {
+            firstLaunchTime = System.currentTimeMillis()
+            PrefsStore.provider.get(this)
+                .putLong("app_installed_time", System.currentTimeMillis())
+        }
+
+        connectedCount = PrefsStore.provider.get(this).preferences.getLong("app_connected_count", 0L)
+        // Deferred by one second on the main handler rather than run inside onCreate.
+        AppGlobals.getHandler().postDelayed(TaskRunnable(13, this), 1_000L)
+        AppLog.log("BOOT", "APP init")
+        // 注册全局Activity生命周期追踪器
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            registerActivityLifecycleCallbacks(ActivityLifecycleTracker(this))
+        }
+        // Android 14+ 记录 FOREGROUND_SERVICE_SPECIAL_USE 权限状态
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            val hasSpecialUseForegroundService = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                PermissionHelper.checkSelfPermission(this, Manifest.permission.FOREGROUND_SERVICE_SPECIAL_USE) == PackageManager.PERMISSION_GRANTED
+            } else true
+            AppLog.log("BOOT", "Foreground service special use permission status: $hasSpecialUseForegroundService")
+        }
+
+    }
+
+    companion object {
+        /**
+         * Apply AdMob RequestConfiguration from remote config.
+         * Updates global defaults: content rating + test device ids.
+         */
+        @JvmStatic
+        fun applyAdRequestConfiguration() {
+            try {
+                val config = CloudRepository.config.adConfig()
+                val maxAdContentRatingRaw = config?.maxAdContent
+
+                val maxAdContentRating = normalizeMaxAdContentRating(maxAdContentRatingRaw)
+                val testDeviceIds = ArrayList<String>()
+                // These IDs are applied as test devices on every configuration built here.
+                val ids = listOf("515A79446AE3C84ECD3B47D9F6F8E7C4", "116590962080F84FD4287D6CBC3B98D6")
+                testDeviceIds.clear()
+                testDeviceIds.addAll(ids)
+
+                // An empty rating leaves the platform default in place.
+                val contentRating = if ("" != maxAdContentRating) {
+                    if ("G" == maxAdContentRating || "PG" == maxAdContentRating ||
+                        "T" == maxAdContentRating || "MA" == maxAdContentRating
+                    ) {
+                        maxAdContentRating
+                    } else {
+                        AdLogger.warn("Invalid value passed to setMaxAdContentRating: $maxAdContentRating")
+                        null
+                    }
+                } else {
+                    null
+                }
+
+                val requestConfigBuilder = RequestConfig(1, contentRating, testDeviceIds)
+
+                // Update global MobileAds request config (applies to all subsequently built AdRequests)
+                val mobileAds = MobileAdsState.getInstance()
+                // Written under the MobileAdsState lock. It affects only ad requests built after
+                // this point.
+                synchronized(mobileAds.lock) {
+                    mobileAds.requestConfiguration = requestConfigBuilder
+                }
+                val logCfg = CloudRepository.config.adConfig()
+                AppLog.log("VPNKT_ADMOB", "RequestConfiguration maxAdRating=$maxAdContentRating (raw=${logCfg?.maxAdContent})")
+            } catch (e: Exception) {
+                e.message
+            }
+        }
+
+        /**
+         * Map aliases/case variants to AdMob Content Ratings.
+         * Valid values: G, PG, T, MA. Empty => platform default.
+         */
+        @JvmStatic
+        fun normalizeMaxAdContentRating(value: String?): String {
+            // Examples: null or " none " becomes "", " pg " becomes "PG", "p" becomes "PG", and
+            // any unknown value such as "R" falls back to "PG".
+            val v = value
+                ?.trim()
+                ?.uppercase()
+                .orEmpty()
+
+            return when (v) {
+                "G", "PG", "T", "MA" -> v
+                // 不限制类的取值：不设置 maxAdContentRating（平台默认）
+                "NONE", "UNSPECIFIED", "UNLIMITED", "-", "" -> ""
+                "P" -> "PG"
+                else -> {
+                    // 其他输入默认为 PG
+                    "PG"
+                }
+            }
+        }
+
+
+
+    }
+}

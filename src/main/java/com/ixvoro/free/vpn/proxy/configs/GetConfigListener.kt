@@ -1,0 +1,11 @@
+package com.ixvoro.free.vpn.proxy.configs
+
+import com.ixvoro.free.vpn.proxy.connect.bean.ServerDataBean
+
+/**
+ * Reports either the fetched server data or an error message.
+ */
+interface GetConfigListener {
+    fun onSuccess(data: ServerDataBean)
+    fun onFailed(errorMsg: String)
+}

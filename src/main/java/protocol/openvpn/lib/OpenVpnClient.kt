@@ -1,0 +1,353 @@
+package protocol.openvpn.lib
+
+import android.annotation.SuppressLint
+import android.net.LocalServerSocket
+import android.net.LocalSocket
+import android.net.LocalSocketAddress
+import android.os.Build
+import com.ixvoro.free.vpn.proxy.connect.OVProfileConfig
+import com.ixvoro.free.vpn.proxy.connect.VpnControlService
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.zip.ZipFile
+
+class OpenVpnClient(val service: VpnControlService) : f_2() {
+    private var cmdManageSocketName: String = "mgmtsocket"
+
+    private var manageWorker: ManageWorker? = null
+
+    @SuppressLint("CheckResult")
+    fun start(
+        serverConfig: OVProfileConfig,
+        callBack: OpenVpnCallback? = null,
+    ) {
+        com.google.common.util.concurrent.c_2.f0(
+            TAG,
+            "start init openvpn"
+        )
+
+        // The callable runs on the io scheduler. The callback fires only on failure: a false
+        // result and a thrown error both report VPN_START_FAILURE, and success reports nothing
+        // here.
+        Observable.fromCallable { startFromConfig(serverConfig) }
+            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result ->
+                if (!result) {
+                    callBack?.onFailed(OVErrorCode.VPN_START_FAILURE)
+                }
+            }, { _ ->
+                callBack?.onFailed(OVErrorCode.VPN_START_FAILURE)
+            })
+    }
+
+    /**
+     * Binds a filesystem-namespace socket under the cache dir and wraps its descriptor as a server
+     * socket. Returns null if that wrapping throws.
+     */
+    private fun openManagementInterface(maxTry: Int): LocalServerSocket? {
+        val addr: String =
+            service.cacheDir.absolutePath + "/" + cmdManageSocketName
+        try {
+            val sockFile = File(addr)
+            // A leftover socket file from an earlier run would make the bind fail, so it is
+            // deleted first.
+            if (sockFile.exists()) {
+                com.google.common.util.concurrent.c_2.f0(
+                    TAG,
+                    "Removing existing socket file"
+                )
+                sockFile.delete()
+            }
+        } catch (e: Exception) {
+            e.message
+        }
+        val sock = LocalSocket()
+        var i = 0
+        // Makes at most maxTry bind attempts, 50 ms apart, and stops once bound. With maxTry = 2
+        // the wait is about 100 ms.
+        while (i < maxTry && !sock.isBound) {
+            try {
+                com.google.common.util.concurrent.c_2.f0(
+                    TAG,
+                    "sock is binded: --> " + sock.isBound.toString() + " --- " + sock.isConnected
+                )
+                sock.bind(LocalSocketAddress(addr, LocalSocketAddress.Namespace.FILESYSTEM))
+            } catch (e: IOException) {
+                e.toString()
+                try {
+                    Thread.sleep(50L)
+                } catch (ignored: InterruptedException) {
+                }
+            }
+            i++
+        }
+        try {
+            return LocalServerSocket(sock.getFileDescriptor())
+        } catch (e: IOException) {
+            e.printStackTrace()
+            e.toString()
+            return null
+        }
+    }
+
+    private fun startFromConfig(serverConfig: OVProfileConfig): Boolean {
+        // If the management socket cannot be opened, no worker is created, no process is launched,
+        // and false is returned.
+        val si = openManagementInterface(2)
+        var ret = false
+        if (si != null) {
+            manageWorker = ManageWorker(service, serverConfig, si)
+            manageWorker!!.start()
+            ret = startProcess(serverConfig.config)
+        }
+        return ret
+    }
+
+    /**
+     * Serializes concurrent launches on this instance, since the extraction below writes to a
+     * shared file in the cache dir.
+     */
+    @Synchronized
+    private fun startProcess(serverConfig: String): Boolean {
+        val context = service.applicationContext
+        val nativeLibDir = context.applicationInfo.nativeLibraryDir
+
+        // True on API 35 and above, or when the product name contains "sdk". It only changes
+        // logging and the property set below.
+        val is16KBDevice = Build.VERSION.SDK_INT >= 35 || Build.PRODUCT.contains("sdk")
+        if (is16KBDevice) {
+            com.google.common.util.concurrent.c_2.f0(
+                TAG,
+                "⚠️ 检测到16KB设备，使用特殊处理"
+            )
+        }
+
+        // The packaged native library dir is the first choice. The library path follows whichever
+        // directory the binary is finally taken from.
+        var binaryPath = File(nativeLibDir, LIB2).absolutePath
+        var binkl = File(binaryPath)
+        var finalLdLib: String = nativeLibDir
+        com.google.common.util.concurrent.c_2.f0(TAG, "=== OpenVPN库文件查找 ===")
+        com.google.common.util.concurrent.c_2.f0(TAG, "nativeLibraryDir: $nativeLibDir")
+        com.google.common.util.concurrent.c_2.f0(TAG, "初始路径: $binaryPath")
+        com.google.common.util.concurrent.c_2.f0(TAG, "文件存在: ${binkl.exists()}")
+        com.google.common.util.concurrent.c_2.f0(
+            TAG,
+            "文件可读: ${if (binkl.exists()) binkl.canRead() else "N/A"}"
+        )
+
+        // Fall back to a copy of the binary extracted from the APK into the cache dir
+        if (!binkl.exists() || !binkl.canRead()) {
+            com.google.common.util.concurrent.c_2.f0(TAG, "sourceDir: ${context.applicationInfo.sourceDir}")
+
+            val extractDir = File(context.cacheDir, "extracted_libs")
+            if (!extractDir.exists()) {
+                val created = extractDir.mkdirs()
+                com.google.common.util.concurrent.c_2.f0(TAG, "创建提取目录: ${extractDir.absolutePath}, 成功: $created")
+            }
+
+            val extractedKl = File(extractDir, LIB2)
+
+            // A previously extracted copy is reused only if it is already executable. Otherwise it
+            // is extracted again and overwritten.
+            if (extractedKl.exists() && extractedKl.canExecute()) {
+                binaryPath = extractedKl.absolutePath
+                binkl = extractedKl
+                finalLdLib = extractDir.absolutePath
+                com.google.common.util.concurrent.c_2.f0(TAG, "✅ 使用已提取的库文件: ${extractedKl.absolutePath}")
+            } else {
+                var extractionSuccess = true
+                try {
+                    val apkFile = File(context.applicationInfo.sourceDir)
+
+                    if (!apkFile.exists()) {
+                        com.google.common.util.concurrent.c_2.g0(TAG)
+                        extractionSuccess = false
+                    } else {
+                        com.google.common.util.concurrent.c_2.f0(TAG, "打开APK文件: ${apkFile.absolutePath}")
+                        val zipFile = ZipFile(apkFile)
+                        var extracted = false
+                        val supportedAbis = Build.SUPPORTED_ABIS
+
+                        // Keeps the device's ABI preference order and adds an alternate directory
+                        // name after each ABI. For example, [arm64-v8a, armeabi-v7a] yields
+                        // lib/arm64-v8a, lib/arm64, lib/armeabi-v7a, lib/armeabi. The first entry
+                        // found wins.
+                        val mappedAbis = supportedAbis.flatMap { abi ->
+                            when (abi) {
+                                "arm64-v8a" -> listOf("arm64-v8a", "arm64")
+                                "armeabi-v7a" -> listOf("armeabi-v7a", "armeabi")
+                                "x86_64" -> listOf("x86_64", "x64")
+                                "x86" -> listOf("x86", "i686")
+                                else -> listOf(abi)
+                            }
+                        }
+
+                        com.google.common.util.concurrent.c_2.f0(TAG, "设备支持的ABI: ${supportedAbis.joinToString(", ")}")
+
+                        for (abi in mappedAbis) {
+                            val libPath = "lib/$abi/$LIB2"
+
+                            com.google.common.util.concurrent.c_2.f0(TAG, "尝试查找: $libPath")
+                            val entry = zipFile.getEntry(libPath)
+
+                            if (entry != null && !entry.isDirectory) {
+                                com.google.common.util.concurrent.c_2.f0(TAG, "✅ 在APK中找到库文件: $libPath")
+
+                                zipFile.getInputStream(entry).use { input ->
+                                    FileOutputStream(extractedKl).use { output ->
+                                        input.copyTo(output)
+                                    }
+                                }
+
+                                // ownerOnly = false grants the permission to all users, not just
+                                // the app's uid.
+                                val execSet = extractedKl.setExecutable(true, false)
+                                val readSet = extractedKl.setReadable(true, false)
+
+                                com.google.common.util.concurrent.c_2.f0(TAG, "✅ 成功从APK提取库文件到: ${extractedKl.absolutePath}")
+                                com.google.common.util.concurrent.c_2.f0(TAG, "   文件大小: ${extractedKl.length()} bytes")
+                                com.google.common.util.concurrent.c_2.f0(TAG, "   执行权限设置: $execSet")
+                                com.google.common.util.concurrent.c_2.f0(TAG, "   读取权限设置: $readSet")
+                                com.google.common.util.concurrent.c_2.f0(TAG, "   实际可执行: ${extractedKl.canExecute()}")
+                                com.google.common.util.concurrent.c_2.f0(TAG, "   实际可读: ${extractedKl.canRead()}")
+
+                                binkl = extractedKl
+                                binaryPath = extractedKl.absolutePath
+                                // The library path must point at the extraction dir so the binary
+                                // runs from the same place it was found.
+                                finalLdLib = extractDir.absolutePath
+                                extracted = true
+                                break
+                            }
+                        }
+
+                        zipFile.close()
+
+                        if (!extracted) {
+                            com.google.common.util.concurrent.c_2.g0(TAG)
+                            extractionSuccess = false
+
+                            val abis = Build.SUPPORTED_ABIS
+                            abis.flatMap { abi ->
+                                when (abi) {
+                                    "arm64-v8a" -> listOf("arm64-v8a", "arm64")
+                                    "armeabi-v7a" -> listOf("armeabi-v7a", "armeabi")
+                                    "x86_64" -> listOf("x86_64", "x64")
+                                    "x86" -> listOf("x86", "i686")
+                                    else -> listOf(abi)
+                                }
+                            }.forEach { _ ->
+                                com.google.common.util.concurrent.c_2.g0(TAG)
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.message
+                    com.google.common.util.concurrent.c_2.g0(TAG)
+                    com.google.common.util.concurrent.c_2.g0(TAG)
+                    e.printStackTrace()
+                    extractionSuccess = false
+                }
+
+                // Fails only when extraction was attempted and did not succeed. A reused extracted
+                // copy skips this block entirely.
+                if (!extractionSuccess) {
+                    return false
+                }
+            }
+        }
+
+        // Covers both the packaged path and the extracted path, whichever was chosen above.
+        if (!binkl.exists()) {
+            com.google.common.util.concurrent.c_2.g0(TAG)
+            return false
+        }
+
+        // The exec bit is set once more. If the file still cannot be executed, the launch is
+        // abandoned.
+        if (!binkl.canExecute()) {
+            val execSet = binkl.setExecutable(true, false)
+            com.google.common.util.concurrent.c_2.f0(TAG, "设置执行权限结果: $execSet")
+            if (!binkl.canExecute()) {
+                com.google.common.util.concurrent.c_2.g0(TAG)
+                binkl.parentFile?.exists()
+                com.google.common.util.concurrent.c_2.g0(TAG)
+                binkl.parentFile?.canWrite()
+                com.google.common.util.concurrent.c_2.g0(TAG)
+                return false
+            }
+        }
+
+        com.google.common.util.concurrent.c_2.f0(TAG, "✅ 使用OpenVPN库: $binaryPath")
+        com.google.common.util.concurrent.c_2.f0(TAG, "   存在: ${binkl.exists()}")
+        com.google.common.util.concurrent.c_2.f0(TAG, "   大小: ${binkl.length()} bytes")
+        com.google.common.util.concurrent.c_2.f0(TAG, "   可读: ${binkl.canRead()}")
+        com.google.common.util.concurrent.c_2.f0(TAG, "   可执行: ${binkl.canExecute()}")
+        com.google.common.util.concurrent.c_2.f0(TAG, "   LD_LIBRARY_PATH: $finalLdLib")
+
+        val cmd1: MutableList<String?> = ArrayList<String?>()
+        if (is16KBDevice) {
+            com.google.common.util.concurrent.c_2.f0(TAG, "16KB设备：添加兼容性环境变量")
+            try {
+                // Any exception is swallowed, so this never blocks the launch.
+                System.setProperty("android.os.Build.SUPPORTED_64_BIT_ABIS.alignment", "16384")
+            } catch (e: Exception) {
+                e.message
+            }
+        }
+
+        // The argument list is the binary path followed by the whole config string as a single
+        // argument.
+        val cmd = arrayOf<String>(binkl.absolutePath, serverConfig)
+        cmd1.addAll(listOf(*cmd))
+
+        try {
+            val ret = startProcess(cmd1, null,
+                StartProcessResult1(finalLdLib, is16KBDevice, binkl))
+
+            if (!ret && is16KBDevice) {
+                com.google.common.util.concurrent.c_2.g0(TAG)
+                com.google.common.util.concurrent.c_2.g0(TAG)
+            }
+
+            return ret
+        } catch (e: Exception) {
+            e.message
+            com.google.common.util.concurrent.c_2.g0(TAG)
+            com.google.common.util.concurrent.c_2.g0(TAG)
+            if (is16KBDevice) {
+                com.google.common.util.concurrent.c_2.g0(TAG)
+            }
+            e.printStackTrace()
+            return false
+        }
+    }
+
+    /**
+     * The process is stopped before the management worker. The worker is skipped if it was never
+     * created.
+     */
+    fun stop() {
+        this.stopProcess()
+        if (this.manageWorker != null) {
+            this.manageWorker!!.stopWork()
+        }
+    }
+
+    companion object {
+        const val TAG = "OpenVpn"
+        private const val MAX_TRY_COUNT = 2
+        /**
+         * File name looked up in the native library dir, the extraction dir, and under lib/<abi>/
+         * inside the APK.
+         */
+        private const val LIB2 = "libvpn5.so"
+        private const val ENV_STR = "LD_LIBRARY_PATH"
+    }
+}
