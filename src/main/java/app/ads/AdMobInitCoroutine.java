@@ -3,19 +3,19 @@ package app.ads;
 import com.ixvoro.free.vpn.proxy.VpnApplication;
 import com.google.android.gms.ads.MobileAds;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import io.IoUtils;
+import kotlin.ResultKt;
 
 import logging.AppLog;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * A two-argument lambda: scope and continuation.
@@ -48,7 +48,7 @@ public final class AdMobInitCoroutine extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         VpnApplication app = this.app;
         // A failed incoming result is rethrown before init is attempted.
-        IoUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             MobileAds.a(app, new AdMobInitListener(app));
             // This logs right after the call returns, which can be before the listener reports a

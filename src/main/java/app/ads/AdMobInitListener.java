@@ -2,11 +2,12 @@ package app.ads;
 
 import com.ixvoro.free.vpn.proxy.VpnApplication;
 
+import initstatus.InitListener;
 import initstatus.InitStatus;
 
 import logging.AppLog;
 
-public final class AdMobInitListener {
+public final class AdMobInitListener implements InitListener {
   public final VpnApplication app;
 
   public AdMobInitListener(VpnApplication vpnApplication) {

@@ -11,7 +11,7 @@ import logging.AppLog;
 
 import java.util.Arrays;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConsentFormLoader {
   public final VpnApplication app;

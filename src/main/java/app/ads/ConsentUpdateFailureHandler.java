@@ -9,7 +9,7 @@ import dispatch.ConsentCallback;
 
 import java.util.Arrays;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConsentUpdateFailureHandler {
   public final VpnApplication app;

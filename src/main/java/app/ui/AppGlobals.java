@@ -7,19 +7,20 @@ import android.widget.ProgressBar;
 import com.ixvoro.free.vpn.proxy.R;
 import com.ixvoro.free.vpn.proxy.VpnApplication;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.util.ServiceFactory;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AppGlobals {
-    public static final LazyValue mainHandler;
+    public static final Lazy mainHandler;
     public static VpnApplication application;
 
     static {
         ServiceFactory serviceFactory = new ServiceFactory(2);
-        mainHandler = new LazyValue(serviceFactory);
+        mainHandler = LazyKt.lazy(serviceFactory);
     }
 
     /**
@@ -43,7 +44,7 @@ public abstract class AppGlobals {
      * Hides the view and any nested progressBar with GONE (8); a missing progressBar is skipped.
      */
     public static final void hideLoading(View view) {
-        Intrinsics.e("<this>", view);
+        Intrinsics.checkNotNullParameter(view, "<this>");
         view.setVisibility(8);
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         if (progressBar != null) {

@@ -6,7 +6,7 @@ import android.os.Process;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ActivityStack {
     public static final LinkedList<Activity> activities = new LinkedList<>();
@@ -17,7 +17,7 @@ public abstract class ActivityStack {
      */
     public static void finishAllAndExit() {
         Iterator iterator = activities.iterator();
-        NullChecks.requireValue("iterator(...)", iterator);
+        Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
 
         while (iterator.hasNext()) {
             ((Activity) iterator.next()).finish();

@@ -1,11 +1,9 @@
 package app.util;
 
-import checks.NullChecks;
-
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import strutil.StringHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each thread gets a distinct counter value, starting at 0, with the "thread:" prefix, even under
@@ -16,7 +14,7 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public final Thread newThread(Runnable r) {
-        NullChecks.requireParameter("r", r);
-        return new Thread(r, StringHelper.prefixed(counter.getAndIncrement(), "thread:"));
+        Intrinsics.checkNotNullParameter(r, "r");
+        return new Thread(r, "thread:" + counter.getAndIncrement());
     }
 }

@@ -4,25 +4,35 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import checks.NullChecks;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import repository.AppRepository;
-
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class PrefsStore {
-    public static final AppRepository lock = new AppRepository();
+    public static final Object lock = new Object();
+    private static volatile PrefsStore instance;
     public final SharedPreferences prefs;
 
     public PrefsStore(Context appContext) {
-        NullChecks.requireParameter("context", appContext);
+        Intrinsics.checkNotNullParameter(appContext, "context");
         // Uses the same file as the default shared preferences (package name plus "_preferences"),
         // in private mode 0.
         SharedPreferences preferences = appContext.getSharedPreferences(appContext.getPackageName() + "_preferences", 0);
         this.prefs = preferences;
+    }
+
+    /** The one instance, over the application context; SPUtil reads and writes the same file. */
+    public static PrefsStore getInstance(Context context) {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new PrefsStore(context.getApplicationContext());
+                }
+            }
+        }
+        return instance;
     }
 
     /**
@@ -33,7 +43,7 @@ public final class PrefsStore {
         ArrayList apps = new ArrayList();
         String stored = this.prefs.getString("proxy_apps_pass", (String) null);
         if (!TextUtils.isEmpty(stored) && stored != null) {
-            Iterator iterator = StringUtils.split(stored, new String[]{","}).iterator();
+            Iterator iterator = StringsKt.split(stored, new String[]{","}, false, 0).iterator();
 
             while (iterator.hasNext()) {
                 apps.add((String) iterator.next());
@@ -61,7 +71,7 @@ public final class PrefsStore {
     }
 
     public final void putString(String key, String value) {
-        NullChecks.requireParameter("value", value);
+        Intrinsics.checkNotNullParameter(value, "value");
         this.prefs.edit().putString(key, value).apply();
     }
 }

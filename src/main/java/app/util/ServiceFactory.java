@@ -3,34 +3,16 @@ package app.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import checks.NullChecks;
-
-import data.DataStore;
-
-import app.vpn.diag.GeoManager;
-
-import function.Action;
-
-import http.HttpClient;
-import http.HttpRequestBuilder;
-
-import httputil.Duration;
-
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import lang.ChipOption;
-import lang.UnitValue;
-
-import maps.MapBuilder;
-
-import state.SharedFlags;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
- * index chooses what create() returns. Index 4 only clears a flag, and 4 and above return
- * UnitValue.INSTANCE.
+ * index chooses what invoke() returns: 2 the main-thread handler, 3 the state-name map; any other
+ * index returns Unit.INSTANCE.
  */
-public final class ServiceFactory implements Action {
+public final class ServiceFactory implements Function0<Object> {
     public final int index;
 
     public ServiceFactory(int index) {
@@ -38,36 +20,17 @@ public final class ServiceFactory implements Action {
     }
 
     @Override
-    public final Object create() {
+    public final Object invoke() {
         int index = this.index;
         switch (index) {
-            case 0:
-                HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
-                TimeUnit timeUnit = TimeUnit.SECONDS;
-                NullChecks.requireParameter("unit", timeUnit);
-                // All three timeouts are 8 seconds. timeUnit is only null-checked and never passed
-                // on.
-                httpRequestBuilder.connectTimeout = Duration.timeoutOf(8L);
-                NullChecks.requireParameter("unit", timeUnit);
-                httpRequestBuilder.readTimeout = Duration.timeoutOf(8L);
-                NullChecks.requireParameter("unit", timeUnit);
-                httpRequestBuilder.writeTimeout = Duration.timeoutOf(8L);
-                return new HttpClient(httpRequestBuilder);
-            case 1:
-                return new DataStore();
             case 2:
                 return new Handler(Looper.getMainLooper());
             case 3:
                 // Pairs each state name with its numeric code, for example "CONNECTED" with 1.
-                return MapBuilder.of(new ChipOption[]{new ChipOption("WAIT", 2L), new ChipOption("GET_CONFIG", 5L), new ChipOption("CONNECTED", 1L), new ChipOption("EXITING", 4L)});
-            case 4:
-                GeoManager.refreshing.set(false);
-                break;
+                return MapsKt.mapOf(new Pair[]{new Pair<>("WAIT", 2L), new Pair<>("GET_CONFIG", 5L), new Pair<>("CONNECTED", 1L), new Pair<>("EXITING", 4L)});
             default:
-                AtomicBoolean flag = SharedFlags.flag;
                 break;
         }
-        UnitValue unit = UnitValue.INSTANCE;
-        return unit;
+        return Unit.INSTANCE;
     }
 }

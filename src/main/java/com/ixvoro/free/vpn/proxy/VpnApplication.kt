@@ -5,53 +5,59 @@ import adconfig.RequestConfig
 import adlog.AdLogger
 import app.ads.ActivityLifecycleTracker
 import app.ads.AdMobInitCoroutine
+import app.ads.ConsentFormLoader
+import app.ads.ConsentUpdateFailureHandler
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.webkit.WebView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import base.BaseApplication
 import app.cloud.CloudRepository
 import com.ixvoro.free.vpn.proxy.ui.activity.MainActivity
 import com.google.android.gms.internal.consent_sdk.w2_2
 import app.garvatix.CompatBootstrap
 import app.garvatix.CrashGuardHandler
-import coroutines.CoroutineLauncher
-import coroutines.IoDispatchers
+import dispatch.ConsentCallback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.dispatch.TaskRunnable
 import app.ui.AppGlobals
 import logging.AppLog
-import permissions.PermissionHelper
 import app.util.PrefsStore
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.properties.Delegates
 
-class VpnApplication : BaseApplication() {
+class VpnApplication : Application() {
 
     /**
      * Both are assigned in onCreate; reading either before that throws IllegalStateException.
      */
     private var firstLaunchTime by Delegates.notNull<Long>()
     private var connectedCount by Delegates.notNull<Long>()
-    var lastTimeMillis: Long = 0L
-    var counter = 0
+    @JvmField var lastUpdateTime: Long = 0L
+    @JvmField var counter = 0
 
     lateinit var consentInformation: w2_2
 
-    val adStateLiveData = MutableLiveData<Boolean>(false)
-    val adShownLiveData = MutableLiveData<Boolean>(false)
+    @JvmField val adStateLiveData = MutableLiveData<Boolean>(false)
+    @JvmField val adShownLiveData = MutableLiveData<Boolean>(false)
 
-    val mainActivityName: String = MainActivity::class.java.toString()
+    @JvmField val mainActivityName: String = MainActivity::class.java.toString()
 
     val startedFlag = AtomicBoolean(false)
-    val readyFlag = AtomicBoolean(false)
+    @JvmField val readyFlag = AtomicBoolean(false)
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Set before onCreate, so code that runs during startup can already reach the application.
-        AppGlobals.app = this@VpnApplication
+        AppGlobals.application = this@VpnApplication
+        com.ixvoro.free.vpn.proxy.base.application = this@VpnApplication
     }
 
     fun canShowAds(): Boolean {
@@ -107,7 +113,31 @@ class VpnApplication : BaseApplication() {
         // getAndSet lets only the first caller launch the ad initialization, even under concurrent
         // calls.
         if (startedFlag.getAndSet(true)) return
-        CoroutineLauncher.launch(CoroutineLauncher.scopeOf(IoDispatchers.dispatcher), null, AdMobInitCoroutine(this, null), 3)
+        @Suppress("UNCHECKED_CAST")
+        CoroutineScope(Dispatchers.IO).launch(block = AdMobInitCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
+    }
+
+    /** True while no activity of the app is started; ActivityLifecycleTracker keeps it. */
+    fun isBackground(): LiveData<Boolean> = adStateLiveData
+
+    /**
+     * Updates the consent information, shows the consent form if one is required, then starts the
+     * ad SDK once and calls onReady (ConsentFormLoader / ConsentUpdateFailureHandler). With
+     * skipIfConsented, consent that already allows ads goes straight on.
+     */
+    fun initAdmobWithCheckUMP(activity: Activity, skipIfConsented: Boolean, onReady: () -> Unit) {
+        consentInformation = w2_2.getConsentInformation(this)
+        val next = ConsentCallback { onReady() }
+        if (skipIfConsented && consentInformation.a()) {
+            startAsyncWork()
+            next.proceed()
+            return
+        }
+        consentInformation.requestConsentInfoUpdate(activity, {
+            consentInformation.loadAndShowConsentFormIfRequired(activity) { error ->
+                ConsentFormLoader(this, next).loadConsentFormIfRequired(error)
+            }
+        }) { error -> ConsentUpdateFailureHandler(this, next).onConsentInfoUpdateFailed(error) }
     }
 
     override fun onCreate() {
@@ -141,16 +171,16 @@ class VpnApplication : BaseApplication() {
             e.message
         }
 
-        firstLaunchTime = PrefsStore.provider.get(this).preferences.getLong("app_installed_time", 0L)
+        firstLaunchTime = PrefsStore.getInstance(this).prefs.getLong("app_installed_time", 0L)
 
         // Zero means no install time is stored yet, so the first launch records the current time.
         if (firstLaunchTime == 0L) {
             firstLaunchTime = System.currentTimeMillis()
-            PrefsStore.provider.get(this)
+            PrefsStore.getInstance(this)
                 .putLong("app_installed_time", System.currentTimeMillis())
         }
 
-        connectedCount = PrefsStore.provider.get(this).preferences.getLong("app_connected_count", 0L)
+        connectedCount = PrefsStore.getInstance(this).prefs.getLong("app_connected_count", 0L)
         // Deferred by one second on the main handler rather than run inside onCreate.
         AppGlobals.getHandler().postDelayed(TaskRunnable(13, this), 1_000L)
         AppLog.log("BOOT", "APP init")
@@ -161,7 +191,7 @@ class VpnApplication : BaseApplication() {
         // Android 14+ 记录 FOREGROUND_SERVICE_SPECIAL_USE 权限状态
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val hasSpecialUseForegroundService = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                PermissionHelper.checkSelfPermission(this, Manifest.permission.FOREGROUND_SERVICE_SPECIAL_USE) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(this, Manifest.permission.FOREGROUND_SERVICE_SPECIAL_USE) == PackageManager.PERMISSION_GRANTED
             } else true
             AppLog.log("BOOT", "Foreground service special use permission status: $hasSpecialUseForegroundService")
         }

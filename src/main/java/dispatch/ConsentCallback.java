@@ -1,0 +1,6 @@
+package dispatch;
+
+/** What runs once consent allows ads (the caller's onReady). */
+public interface ConsentCallback {
+    void proceed();
+}
