@@ -26,6 +26,7 @@ for aar in "$src"/*.aar; do
     sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1 >> "$out/packages.txt"
   fi
 done
-rm -rf "$out/merged/META-INF"
+# Signatures and manifests go; the *.kotlin_module files, which list Kotlin top-level functions, stay.
+find "$out/merged/META-INF" -type f ! -name "*.kotlin_module" -delete
 (cd "$out/merged" && jar cf "$out/android-libs.jar" .)
 rm -rf "$out/merged"
