@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.cloud.CloudRepository;
+import com.ixvoro.free.vpn.proxy.configs.CloudRepository;
 
 import logging.AppLog;
 

@@ -20,7 +20,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * A two-argument lambda: scope and continuation.
  */
-public final class AdMobInitCoroutine extends SuspendLambda implements Function2 {
+public final class AdMobInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final VpnApplication app;
 

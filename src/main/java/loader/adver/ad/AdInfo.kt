@@ -9,7 +9,8 @@ abstract class AdInfo(var id: String) {
     /**
      * Expires 30 minutes after lastCreateTime. elapsedRealtime ignores wall-clock changes.
      */
-    fun isExpired(): Boolean {
+    val isExpired: Boolean
+        get() {
         return SystemClock.elapsedRealtime() - lastCreateTime >= EXPIRED_TIME
     }
 

@@ -40,13 +40,13 @@ class AdmobNativeInfo(
         // The layout is inflated with no parent, so the caller attaches it. Its root must be a
         // NativeAdView or the cast throws.
         val adView: NativeAdView = LayoutInflater.from(context)
-            .inflate(style.admobLayoutId, null) as NativeAdView
+            .inflate(style.getAdmobLayoutId(), null) as NativeAdView
         populateUnifiedNativeAdView(mNativeAd, adView)
         return adView
     }
 
     private fun populateUnifiedNativeAdView(nativeAd: NativeAd, adView: NativeAdView) {
-        val mediaView: MediaView = adView.findViewById(R.id.native_ad_main_image)
+        val mediaView: MediaView = adView.findViewById(R.id.native_ad_main_image)!!
         adView.mediaView = mediaView
         // MediaView adds its image child later, so this listener center-crops it when it appears.
         mediaView.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {

@@ -1,9 +1,11 @@
 package loader.adver.extension
 
+import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
 import loader.adver.ad.AdInfo
 import loader.adver.ad.AdmobNativeInfo
+import loader.adver.ad.AdmobOpenInfo
 import loader.adver.ad.InterstitialInfo
 
 /**
@@ -18,4 +20,8 @@ internal fun InterstitialAd.buildCacheInfo(id: String): AdInfo {
 
 internal fun NativeAd.buildCacheInfo(id: String): AdInfo {
     return AdmobNativeInfo(this, id)
+}
+
+internal fun AppOpenAd.buildCacheInfo(id: String): AdInfo {
+    return AdmobOpenInfo(this, id)
 }

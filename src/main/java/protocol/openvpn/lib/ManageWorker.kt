@@ -4,7 +4,7 @@ import android.net.LocalServerSocket
 import android.net.LocalSocket
 import com.ixvoro.free.vpn.proxy.connect.OVProfileConfig
 import com.ixvoro.free.vpn.proxy.connect.VpnControlService
-import com.google.common.util.concurrent.Logger
+import protocol.openvpn.lib.TunnelLog as Logger
 import java.io.FileDescriptor
 import java.util.LinkedList
 import protocol.openvpn.lib.handler.CommandHandler

@@ -25,7 +25,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
         serverConfig: OVProfileConfig,
         callBack: OpenVpnCallback? = null,
     ) {
-        com.google.common.util.concurrent.c_2.f0(
+        TunnelLog.d(
             TAG,
             "start init openvpn"
         )
@@ -57,7 +57,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
             // A leftover socket file from an earlier run would make the bind fail, so it is
             // deleted first.
             if (sockFile.exists()) {
-                com.google.common.util.concurrent.c_2.f0(
+                TunnelLog.d(
                     TAG,
                     "Removing existing socket file"
                 )
@@ -72,7 +72,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
         // the wait is about 100 ms.
         while (i < maxTry && !sock.isBound) {
             try {
-                com.google.common.util.concurrent.c_2.f0(
+                TunnelLog.d(
                     TAG,
                     "sock is binded: --> " + sock.isBound.toString() + " --- " + sock.isConnected
                 )
@@ -121,7 +121,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
         // logging and the property set below.
         val is16KBDevice = Build.VERSION.SDK_INT >= 35 || Build.PRODUCT.contains("sdk")
         if (is16KBDevice) {
-            com.google.common.util.concurrent.c_2.f0(
+            TunnelLog.d(
                 TAG,
                 "⚠️ 检测到16KB设备，使用特殊处理"
             )
@@ -132,23 +132,23 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
         var binaryPath = File(nativeLibDir, LIB2).absolutePath
         var binkl = File(binaryPath)
         var finalLdLib: String = nativeLibDir
-        com.google.common.util.concurrent.c_2.f0(TAG, "=== OpenVPN库文件查找 ===")
-        com.google.common.util.concurrent.c_2.f0(TAG, "nativeLibraryDir: $nativeLibDir")
-        com.google.common.util.concurrent.c_2.f0(TAG, "初始路径: $binaryPath")
-        com.google.common.util.concurrent.c_2.f0(TAG, "文件存在: ${binkl.exists()}")
-        com.google.common.util.concurrent.c_2.f0(
+        TunnelLog.d(TAG, "=== OpenVPN库文件查找 ===")
+        TunnelLog.d(TAG, "nativeLibraryDir: $nativeLibDir")
+        TunnelLog.d(TAG, "初始路径: $binaryPath")
+        TunnelLog.d(TAG, "文件存在: ${binkl.exists()}")
+        TunnelLog.d(
             TAG,
             "文件可读: ${if (binkl.exists()) binkl.canRead() else "N/A"}"
         )
 
         // Fall back to a copy of the binary extracted from the APK into the cache dir
         if (!binkl.exists() || !binkl.canRead()) {
-            com.google.common.util.concurrent.c_2.f0(TAG, "sourceDir: ${context.applicationInfo.sourceDir}")
+            TunnelLog.d(TAG, "sourceDir: ${context.applicationInfo.sourceDir}")
 
             val extractDir = File(context.cacheDir, "extracted_libs")
             if (!extractDir.exists()) {
                 val created = extractDir.mkdirs()
-                com.google.common.util.concurrent.c_2.f0(TAG, "创建提取目录: ${extractDir.absolutePath}, 成功: $created")
+                TunnelLog.d(TAG, "创建提取目录: ${extractDir.absolutePath}, 成功: $created")
             }
 
             val extractedKl = File(extractDir, LIB2)
@@ -159,17 +159,17 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                 binaryPath = extractedKl.absolutePath
                 binkl = extractedKl
                 finalLdLib = extractDir.absolutePath
-                com.google.common.util.concurrent.c_2.f0(TAG, "✅ 使用已提取的库文件: ${extractedKl.absolutePath}")
+                TunnelLog.d(TAG, "✅ 使用已提取的库文件: ${extractedKl.absolutePath}")
             } else {
                 var extractionSuccess = true
                 try {
                     val apkFile = File(context.applicationInfo.sourceDir)
 
                     if (!apkFile.exists()) {
-                        com.google.common.util.concurrent.c_2.g0(TAG)
+                        TunnelLog.e(TAG)
                         extractionSuccess = false
                     } else {
-                        com.google.common.util.concurrent.c_2.f0(TAG, "打开APK文件: ${apkFile.absolutePath}")
+                        TunnelLog.d(TAG, "打开APK文件: ${apkFile.absolutePath}")
                         val zipFile = ZipFile(apkFile)
                         var extracted = false
                         val supportedAbis = Build.SUPPORTED_ABIS
@@ -188,16 +188,16 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                             }
                         }
 
-                        com.google.common.util.concurrent.c_2.f0(TAG, "设备支持的ABI: ${supportedAbis.joinToString(", ")}")
+                        TunnelLog.d(TAG, "设备支持的ABI: ${supportedAbis.joinToString(", ")}")
 
                         for (abi in mappedAbis) {
                             val libPath = "lib/$abi/$LIB2"
 
-                            com.google.common.util.concurrent.c_2.f0(TAG, "尝试查找: $libPath")
+                            TunnelLog.d(TAG, "尝试查找: $libPath")
                             val entry = zipFile.getEntry(libPath)
 
                             if (entry != null && !entry.isDirectory) {
-                                com.google.common.util.concurrent.c_2.f0(TAG, "✅ 在APK中找到库文件: $libPath")
+                                TunnelLog.d(TAG, "✅ 在APK中找到库文件: $libPath")
 
                                 zipFile.getInputStream(entry).use { input ->
                                     FileOutputStream(extractedKl).use { output ->
@@ -210,12 +210,12 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                                 val execSet = extractedKl.setExecutable(true, false)
                                 val readSet = extractedKl.setReadable(true, false)
 
-                                com.google.common.util.concurrent.c_2.f0(TAG, "✅ 成功从APK提取库文件到: ${extractedKl.absolutePath}")
-                                com.google.common.util.concurrent.c_2.f0(TAG, "   文件大小: ${extractedKl.length()} bytes")
-                                com.google.common.util.concurrent.c_2.f0(TAG, "   执行权限设置: $execSet")
-                                com.google.common.util.concurrent.c_2.f0(TAG, "   读取权限设置: $readSet")
-                                com.google.common.util.concurrent.c_2.f0(TAG, "   实际可执行: ${extractedKl.canExecute()}")
-                                com.google.common.util.concurrent.c_2.f0(TAG, "   实际可读: ${extractedKl.canRead()}")
+                                TunnelLog.d(TAG, "✅ 成功从APK提取库文件到: ${extractedKl.absolutePath}")
+                                TunnelLog.d(TAG, "   文件大小: ${extractedKl.length()} bytes")
+                                TunnelLog.d(TAG, "   执行权限设置: $execSet")
+                                TunnelLog.d(TAG, "   读取权限设置: $readSet")
+                                TunnelLog.d(TAG, "   实际可执行: ${extractedKl.canExecute()}")
+                                TunnelLog.d(TAG, "   实际可读: ${extractedKl.canRead()}")
 
                                 binkl = extractedKl
                                 binaryPath = extractedKl.absolutePath
@@ -230,7 +230,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                         zipFile.close()
 
                         if (!extracted) {
-                            com.google.common.util.concurrent.c_2.g0(TAG)
+                            TunnelLog.e(TAG)
                             extractionSuccess = false
 
                             val abis = Build.SUPPORTED_ABIS
@@ -243,14 +243,14 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                                     else -> listOf(abi)
                                 }
                             }.forEach { _ ->
-                                com.google.common.util.concurrent.c_2.g0(TAG)
+                                TunnelLog.e(TAG)
                             }
                         }
                     }
                 } catch (e: Exception) {
                     e.message
-                    com.google.common.util.concurrent.c_2.g0(TAG)
-                    com.google.common.util.concurrent.c_2.g0(TAG)
+                    TunnelLog.e(TAG)
+                    TunnelLog.e(TAG)
                     e.printStackTrace()
                     extractionSuccess = false
                 }
@@ -265,7 +265,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
 
         // Covers both the packaged path and the extracted path, whichever was chosen above.
         if (!binkl.exists()) {
-            com.google.common.util.concurrent.c_2.g0(TAG)
+            TunnelLog.e(TAG)
             return false
         }
 
@@ -273,27 +273,27 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
         // abandoned.
         if (!binkl.canExecute()) {
             val execSet = binkl.setExecutable(true, false)
-            com.google.common.util.concurrent.c_2.f0(TAG, "设置执行权限结果: $execSet")
+            TunnelLog.d(TAG, "设置执行权限结果: $execSet")
             if (!binkl.canExecute()) {
-                com.google.common.util.concurrent.c_2.g0(TAG)
+                TunnelLog.e(TAG)
                 binkl.parentFile?.exists()
-                com.google.common.util.concurrent.c_2.g0(TAG)
+                TunnelLog.e(TAG)
                 binkl.parentFile?.canWrite()
-                com.google.common.util.concurrent.c_2.g0(TAG)
+                TunnelLog.e(TAG)
                 return false
             }
         }
 
-        com.google.common.util.concurrent.c_2.f0(TAG, "✅ 使用OpenVPN库: $binaryPath")
-        com.google.common.util.concurrent.c_2.f0(TAG, "   存在: ${binkl.exists()}")
-        com.google.common.util.concurrent.c_2.f0(TAG, "   大小: ${binkl.length()} bytes")
-        com.google.common.util.concurrent.c_2.f0(TAG, "   可读: ${binkl.canRead()}")
-        com.google.common.util.concurrent.c_2.f0(TAG, "   可执行: ${binkl.canExecute()}")
-        com.google.common.util.concurrent.c_2.f0(TAG, "   LD_LIBRARY_PATH: $finalLdLib")
+        TunnelLog.d(TAG, "✅ 使用OpenVPN库: $binaryPath")
+        TunnelLog.d(TAG, "   存在: ${binkl.exists()}")
+        TunnelLog.d(TAG, "   大小: ${binkl.length()} bytes")
+        TunnelLog.d(TAG, "   可读: ${binkl.canRead()}")
+        TunnelLog.d(TAG, "   可执行: ${binkl.canExecute()}")
+        TunnelLog.d(TAG, "   LD_LIBRARY_PATH: $finalLdLib")
 
         val cmd1: MutableList<String?> = ArrayList<String?>()
         if (is16KBDevice) {
-            com.google.common.util.concurrent.c_2.f0(TAG, "16KB设备：添加兼容性环境变量")
+            TunnelLog.d(TAG, "16KB设备：添加兼容性环境变量")
             try {
                 // Any exception is swallowed, so this never blocks the launch.
                 System.setProperty("android.os.Build.SUPPORTED_64_BIT_ABIS.alignment", "16384")
@@ -312,17 +312,17 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                 StartProcessResult1(finalLdLib, is16KBDevice, binkl))
 
             if (!ret && is16KBDevice) {
-                com.google.common.util.concurrent.c_2.g0(TAG)
-                com.google.common.util.concurrent.c_2.g0(TAG)
+                TunnelLog.e(TAG)
+                TunnelLog.e(TAG)
             }
 
             return ret
         } catch (e: Exception) {
             e.message
-            com.google.common.util.concurrent.c_2.g0(TAG)
-            com.google.common.util.concurrent.c_2.g0(TAG)
+            TunnelLog.e(TAG)
+            TunnelLog.e(TAG)
             if (is16KBDevice) {
-                com.google.common.util.concurrent.c_2.g0(TAG)
+                TunnelLog.e(TAG)
             }
             e.printStackTrace()
             return false

@@ -3,10 +3,11 @@ package protocol.openvpn.lib
 import android.content.pm.PackageManager
 import android.net.LocalSocket
 import android.os.ParcelFileDescriptor
-import com.ixvoro.free.vpn.proxy.base.App
+import com.ixvoro.free.vpn.proxy.R
+import com.ixvoro.free.vpn.proxy.base.application
 import com.ixvoro.free.vpn.proxy.connect.OVProfileConfig
 import com.ixvoro.free.vpn.proxy.connect.VpnControlService
-import com.google.common.util.concurrent.Logger
+import protocol.openvpn.lib.TunnelLog as Logger
 import java.io.FileDescriptor
 import protocol.openvpn.lib.handler.CommandSender
 
@@ -135,7 +136,7 @@ class OpenVpnTunnel(private val vpnService: VpnControlService, private val confi
 		} catch (e: NoSuchMethodError) {
 			e.printStackTrace()
 		}
-		var sess = App.getInstance().resources.getString(R.string.app_name)
+		var sess = application.resources.getString(R.string.app_name)
 		
 		if (mLocalIP != null) {
 			builder.addAddress(mLocalIP!!.address, mLocalIP!!.prefix)

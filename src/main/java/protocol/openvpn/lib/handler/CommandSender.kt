@@ -7,9 +7,9 @@ import com.ixvoro.free.vpn.proxy.util.logW
 /**
  * @description: 向socket中写入要发送的命令
  */
-class CommandSender(private val clientSocket: LocalSocket?) {
+open class CommandSender(private val clientSocket: LocalSocket?) {
 
-    fun sendCommand(cmd: String) {
+    open fun sendCommand(cmd: String) {
         try {
             // With no socket the command is dropped. The outer catch covers failure in getting the
             // stream, the inner one covers write and flush.

@@ -17,7 +17,7 @@ import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.cloud.CloudRepository
+import com.ixvoro.free.vpn.proxy.configs.CloudRepository
 import com.ixvoro.free.vpn.proxy.ui.activity.MainActivity
 import com.google.android.gms.internal.consent_sdk.w2_2
 import app.garvatix.CompatBootstrap
@@ -89,7 +89,7 @@ class VpnApplication : Application() {
         return connectedCount
     }
 
-    fun getProcessName(): String {
+    fun currentProcessName(): String {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 // Static Application.getProcessName() exists from API 28. A null result or a
@@ -157,7 +157,7 @@ class VpnApplication : Application() {
         }
 
         try {
-            val processName: String = getProcessName()
+            val processName: String = currentProcessName()
             val packageName: String = packageName
             // The main process has the package name as its process name; other processes skip
             // this.

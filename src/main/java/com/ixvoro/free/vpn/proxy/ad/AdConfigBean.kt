@@ -25,12 +25,12 @@ data class AdConfigBean(
     /* 单个会话限制点击次数*/
     @SerializedName("maxClick")
     @Expose
-    var adClickCount: Int,
+    var adClickCount: Int = -1,
 
     /* 单个会话限制播放次数*/
     @SerializedName("maxShow")
     @Expose
-    var adShowCount: Int,
+    var adShowCount: Int = -1,
 
     /* 是否启用 UMP*/
     @SerializedName("umpEnabled")
@@ -40,5 +40,20 @@ data class AdConfigBean(
     /* 广告按钮的颜色*/
     @SerializedName("btnColor")
     @Expose
-    var adBtnColor: String?
+    var adBtnColor: String? = null,
+
+    /* 安装后多少分钟内不展示广告*/
+    @SerializedName("adDelayMinutes")
+    @Expose
+    var adDelayMinutes: Int? = null,
+
+    /* 广告内容分级*/
+    @SerializedName("maxAdContent")
+    @Expose
+    var maxAdContent: String? = null,
+
+    /* 从后台返回多少秒后展示广告*/
+    @SerializedName("resumeIntervalSec")
+    @Expose
+    var resumeIntervalSec: Int? = null
 )

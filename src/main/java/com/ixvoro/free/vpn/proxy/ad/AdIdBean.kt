@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 data class AdIdBean(
     @SerializedName("pri")
     @Expose
-    var priority: Int, // 优先级
+    var priority: Int = 0, // 优先级
 
     @SerializedName("platform")
     @Expose
@@ -21,5 +21,5 @@ data class AdIdBean(
 
     @SerializedName("id")
     @Expose
-    var placementId: String  // 广告位 ID
+    var placementId: String = ""  // 广告位 ID
 )

@@ -56,7 +56,7 @@ object AdKey {
     }
 
     fun getIds(pageType: Int): MutableList<AdIdBean>? {
-        var adIdList: MutableList<AdIdBean>? = null
+        var adIdList: List<AdIdBean>? = null
         var jsonString: String = SPUtil.getInstance(application).configAdId
         // A stored ad config always wins. The built-in default is used only when nothing is
         // stored.
@@ -92,9 +92,10 @@ object AdKey {
         // The shuffle comes first, then a stable sort by priority. IDs with equal priority keep
         // the random order. For priorities [1, 3, 1], the 3 comes first and the two 1s follow in
         // either order.
-        adIdList?.shuffle()
-        if (adIdList != null && adIdList.size > 1) adIdList.sortByDescending { it.priority }
-        return adIdList
+        val ids = adIdList?.toMutableList()
+        ids?.shuffle()
+        if (ids != null && ids.size > 1) ids.sortByDescending { it.priority }
+        return ids
     }
 
     private fun initAdId(

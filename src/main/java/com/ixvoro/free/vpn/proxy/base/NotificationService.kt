@@ -12,7 +12,7 @@ import android.os.SystemClock
 import com.ixvoro.free.vpn.proxy.R
 import com.ixvoro.free.vpn.proxy.base.bean.NotificationInfoBean
 import com.ixvoro.free.vpn.proxy.connect.ConnectStatus
-import com.ixvoro.free.vpn.proxy.servers.ServersRepository
+import com.ixvoro.free.vpn.proxy.connect.ServersRepository
 import com.ixvoro.free.vpn.proxy.util.InternetSpeedUtils
 import com.ixvoro.free.vpn.proxy.util.SPUtil
 
@@ -101,7 +101,7 @@ class NotificationService : Service() {
             //标记流量起始接受字节数
             InternetSpeedUtils.getInstance().recordChapterRxTxBytesStart()
             //设置最大接收字节速度
-            InternetSpeedUtils.getInstance().setRecentMaxRxByteSpeed(0f)
+            InternetSpeedUtils.getInstance().recentMaxRxByteSpeed = 0f
         } else {
             //未连接时显示断开通知
             mHandler.post(disconnectCallback)
@@ -117,9 +117,9 @@ class NotificationService : Service() {
         val content: String
         val importance: Int
         if (messageType == NotificationIntent.CONNECTED) {
-            val speeds = InternetSpeedUtils.getInstance().netSpeed
+            val speeds = InternetSpeedUtils.getInstance().getNetSpeed()
             val bytes =  InternetSpeedUtils.getInstance().getTotalBytes(this)
-            val city = ServersRepository.getCurrentServer().city
+            val city = ServersRepository.getCurrentServer().description
             val connectTime = SPUtil.getInstance(this).startConnectTime
             // startConnectTime must come from SystemClock.elapsedRealtime(), or this difference is
             // meaningless. That clock keeps counting through deep sleep and ignores wall-clock

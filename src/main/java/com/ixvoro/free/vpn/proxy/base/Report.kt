@@ -23,6 +23,14 @@ object Report{
             .build())
     }
 
+    /** One "connected" event per finished attempt, telling whether the connection came up. */
+    fun reportConnected(success: Boolean){
+        report(CONNECTED, Builder()
+            .addParams("success", success.toString())
+            .addParams(PARAM_VER, "1.7.0(188)")
+            .build())
+    }
+
     fun report(eventName: String, params: Map<String, String>){
         // A failed log is retried once, and the retry's result is ignored.
         val result = FlurryAgent.logEvent(eventName, params)

@@ -30,4 +30,9 @@ data class CloudDataBean(
     @SerializedName("priorUpdate")
     @Expose
     var priorUpdateInfo: UpdateInfoBean? = null
-)
+) {
+    /**
+     * The ad part of the config, as the application and the lifecycle tracker read it.
+     */
+    fun adConfig(): AdConfigBean? = adc
+}

@@ -2,6 +2,9 @@ package com.ixvoro.free.vpn.proxy.configs
 
 import android.content.Context
 
+import app.util.PrefsStore
+import com.ixvoro.free.vpn.proxy.VpnApplication
+import com.ixvoro.free.vpn.proxy.base.application
 import com.ixvoro.free.vpn.proxy.http.HttpUtil
 import com.ixvoro.free.vpn.proxy.http.RxTransformerUtil
 import com.ixvoro.free.vpn.proxy.util.CommonUtil
@@ -17,6 +20,60 @@ import okhttp3.RequestBody.Companion.toRequestBody
 object CloudRepository {
 
     private const val TAG = "CloudRepository"
+    private const val KEY_CONFIG_DATA = "config_data"
+
+    /**
+     * The last fetched config, restored from prefs at start and replaced by each successful fetch.
+     * Java callers read it as CloudRepository.config.
+     */
+    @JvmField
+    var config: CloudDataBean = restoreConfig()
+
+    val configs: CloudDataBean
+        get() = config
+
+    /**
+     * force skips the refresh interval; otherwise this is getConfig.
+     */
+    fun fetchCloudConfigs(context: Context, force: Boolean) {
+        if (!force) {
+            getConfig(context)
+            return
+        }
+        if (NetworkUtil.isNetworkAvailable(context) && NetworkUtil.isNetworkConnect(context)) {
+            fetchConfig_github(context) {
+                fetchConfig_ostrich(context) { }
+            }
+        } else {
+            logE(TAG, "Network is unavailable")
+        }
+    }
+
+    private fun restoreConfig(): CloudDataBean {
+        try {
+            val json = PrefsStore.getInstance(application).prefs.getString(KEY_CONFIG_DATA, "")
+            if (!json.isNullOrEmpty()) {
+                return Gson().fromJson(json, CloudDataBean::class.java) ?: CloudDataBean()
+            }
+        } catch (e: Exception) {
+            logE(TAG, "restore cloud config failed: ${e.message}")
+        }
+        return CloudDataBean()
+    }
+
+    /**
+     * Keeps the whole fetched config in memory and in prefs, then lets the application apply its
+     * ad request settings.
+     */
+    private fun saveConfig(context: Context, data: CloudDataBean) {
+        config = data
+        PrefsStore.getInstance(context).putString(KEY_CONFIG_DATA, Gson().toJson(data))
+        try {
+            VpnApplication.applyAdRequestConfiguration()
+        } catch (e: Exception) {
+            logE(TAG, "apply ad request configuration failed: ${e.message}")
+        }
+    }
 
     fun getConfig(context: Context) {
         // Both network checks must pass; otherwise nothing is fetched and the last-update time
@@ -70,18 +127,19 @@ object CloudRepository {
                 logD(TAG, "cloud config success: $it")
 
                 with(SPUtil.getInstance(context)) {
-                    policiesData = it.policiesEntity
+                    policiesData = it.policies
 
                     //ad config
-                    adConfigData = it.adConfigBean
-                    configAdId = it.adBean
+                    setAdConfigData(it.adc)
+                    setConfigAdId(it.adId)
                     //is there an update version?
                     updateInfo = it.updateInfo
-                    policiesData = it.policiesEntity
+                    policiesData = it.policies
                     // This is set only after a non-null result, so an error or null response
                     // leaves the next getConfig free to retry.
                     cloudConfigLastUpdate = System.currentTimeMillis()
                 }
+                saveConfig(context, it)
             }.also {
                 // A null result is only logged; it does not call onFail.
                 result ?: run {
@@ -108,16 +166,17 @@ object CloudRepository {
                 logD(TAG, "cloud config GITHUB success: $it")
 
                 with(SPUtil.getInstance(context)) {
-                    policiesData = it.policiesEntity
+                    policiesData = it.policies
 
                     //ad config
-                    adConfigData = it.adConfigBean
-                    configAdId = it.adBean
+                    setAdConfigData(it.adc)
+                    setConfigAdId(it.adId)
                     //is there an update version?
                     updateInfo = it.updateInfo
-                    policiesData = it.policiesEntity
+                    policiesData = it.policies
                     cloudConfigLastUpdate = System.currentTimeMillis()
                 }
+                saveConfig(context, it)
             }.also {
                 result ?: run {
                     logE(TAG, "cloud config GITHUB failed: ---> result: $result")

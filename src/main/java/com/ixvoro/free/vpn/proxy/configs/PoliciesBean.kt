@@ -9,11 +9,11 @@ import com.google.gson.annotations.SerializedName
 data class PoliciesBean(
     @Expose
     @SerializedName("cnDeny")
-    var cnDeny: IntArray,
+    var cnDeny: IntArray = intArrayOf(),
 
     @Expose
     @SerializedName("autoProtocol")
-    var autoProtocol: Int,
+    var autoProtocol: Int = 4,
 
     @Expose
     @SerializedName("proxySelf")

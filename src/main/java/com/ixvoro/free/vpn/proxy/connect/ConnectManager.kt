@@ -34,8 +34,16 @@ object ConnectManager {
         ) {
             // This cast assumes the binder comes from VpnControlService.LocalBinder. Any other
             // binder throws ClassCastException.
-            mVpnControlService = (service as VpnControlService.LocalBinder).service
+            mVpnControlService = (service as VpnControlService.LocalBinder).getService()
         }
+    }
+
+    /**
+     * Connects to server by protocol (1 IKEv2, 2 VMess, 3 OpenVPN, 4 WS), which the main screen
+     * has already resolved from the saved choice or the auto protocol.
+     */
+    fun connect2(context: Activity, server: ServerBean, protocol: Int) {
+        connect(context, server.copy(protocolType = protocol))
     }
 
     fun connect(context: Activity, server: ServerBean) {
@@ -51,7 +59,7 @@ object ConnectManager {
         } catch (e: Exception) {
             // Failures from prepare or from launching the consent screen are only logged. The
             // caller is not told.
-            logE("connect failed--> ${e.message}")
+            logE(TAG, "connect failed--> ${e.message}")
         }
     }
 
@@ -102,9 +110,9 @@ object ConnectManager {
                 val profile = VpnProfile()
                 profile.gateway = server.ip
                 profile.vpnType = VpnType.IKEV2_EAP
-                profile.remoteId = server.getRidOrDomain()
+                profile.remoteId = server.ridOrDomain
                 profile.username = server.userName
-                profile.password = server.getPasswordOrPath()
+                profile.password = server.passwordOrPath
 
                 val ikev2Config = Ikev2ProfileConfig(
                     bypassList,

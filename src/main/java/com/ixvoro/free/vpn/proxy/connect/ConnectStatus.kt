@@ -46,7 +46,13 @@ class ConnectStatus {
          */
         @Status
         @Volatile
-        var status : Long = STATE_GETTING_SERVER
+        private var status : Long = STATE_GETTING_SERVER
+
+        fun getStatus(): Long = status
+
+        fun setStatus(@Status value: Long) {
+            status = value
+        }
 
 
         /**
@@ -96,6 +102,16 @@ class ConnectStatus {
         fun parseStatus(command:String):Long{
             return commandDictionary[command]?:STATE_OTHER // Return -1 for unknown states
         }
+
+        /**
+         * OpenVPN management state names and the status each one stands for.
+         */
+        private fun createCommandDictionary(): Map<String, Long> = mapOf(
+            "WAIT" to STATE_CONNECTING,
+            "GET_CONFIG" to STATE_GET_CONFIG,
+            "CONNECTED" to STATE_CONNECTED,
+            "EXITING" to STATE_DISCONNECT
+        )
 
 
     }

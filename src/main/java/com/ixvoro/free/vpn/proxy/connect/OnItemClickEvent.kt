@@ -6,4 +6,9 @@ import com.ixvoro.free.vpn.proxy.connect.bean.ServerBean
 /**
  * Carries the clicked region together with its server; neither may be null.
  */
-data class OnItemClickEvent(val clickedRegion:RegionBean, val clickedServer:ServerBean)
+data class OnItemClickEvent(val clickedRegion:RegionBean, val clickedServer:ServerBean) {
+    val server: ServerBean? get() = clickedServer
+}
+
+/** The name MainViewModel subscribes by: the same event ServerActivity posts. */
+typealias OnItemClickEvent2 = OnItemClickEvent

@@ -1,6 +1,7 @@
 package com.ixvoro.free.vpn.proxy.connect
 
 import android.content.Context
+import com.ixvoro.free.vpn.proxy.base.application
 import com.ixvoro.free.vpn.proxy.configs.GetConfigListener
 import com.ixvoro.free.vpn.proxy.connect.bean.RegionBean
 import com.ixvoro.free.vpn.proxy.connect.bean.ServerBean
@@ -830,6 +831,78 @@ object ServersRepository {
             }
         }
         block(normalData)
+    }
+
+    private fun sp(): SPUtil = SPUtil.getInstance(application)
+
+    /**
+     * The server list of the current protocol as SPUtil caches it; empty before the first fetch.
+     * groups holds its free regions, then its VIP regions.
+     */
+    @get:JvmName("currentData")
+    val data: ServerDataBean
+        get() = sp().getServerConfig(sp().protocol) ?: ServerDataBean(sp().protocol)
+
+    fun getData(): ServerDataBean = data
+
+    /**
+     * The protocol the next connect uses (SPUtil's protocol: the auto protocol while auto is on).
+     */
+    var currentProtocol: Int
+        get() = sp().protocol
+        set(value) {
+            sp().protocol = value
+        }
+
+    /**
+     * The saved server, or an empty entry when none is saved (isCurrentServerValid() is then
+     * false). Setting it saves it together with the region of the current list that holds it.
+     */
+    @get:JvmName("currentServerBean")
+    var currentServer: ServerBean
+        get() = sp().currentServer ?: ServerBean()
+        set(value) {
+            sp().setCurrentServer(value)
+            data.groups.firstOrNull { region -> region.servers.any { it.ip == value.ip } }?.let {
+                sp().setCurrentRegion(it)
+            }
+        }
+
+    fun getCurrentServer(): ServerBean = currentServer
+
+    var currentRegion: RegionBean?
+        get() = sp().currentRegion
+        set(value) {
+            sp().setCurrentRegion(value)
+        }
+
+    /**
+     * No server has been chosen yet, so the fastest one is used.
+     */
+    val useFastest: Boolean
+        get() = sp().currentServer == null
+
+    /**
+     * Saves the free region with the lowest latency and its fastest server as current. Does
+     * nothing when the list is empty.
+     */
+    fun selectFastestServer() {
+        val region = data.normalRegionData.filter { it.servers.isNotEmpty() }
+            .minByOrNull { it.latency.toIntOrNull() ?: Int.MAX_VALUE } ?: return
+        val server = region.servers.minByOrNull { it.serverLatency.toIntOrNull() ?: Int.MAX_VALUE } ?: return
+        sp().setCurrentRegion(region)
+        sp().setCurrentServer(server)
+    }
+
+    /**
+     * The saved server has an address and is still in the cached list of its protocol.
+     */
+    fun isCurrentServerValid(): Boolean {
+        val server = sp().currentServer ?: return false
+        if (server.ip.isEmpty()) return false
+        val protocol = if (server.protocolType in 1..4) server.protocolType else sp().protocol
+        val config = sp().getServerConfig(protocol) ?: return false
+        return config.groups.any { region -> region.servers.any { it.ip == server.ip } }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.ParcelFileDescriptor
 
+import com.ixvoro.free.vpn.proxy.connect.bean.V2rayConfig
 import com.ixvoro.free.vpn.proxy.util.logD
 import com.ixvoro.free.vpn.proxy.util.logI
 
@@ -55,7 +56,7 @@ class VpnControlService : VpnService() {
         try {
             unregisterReceiver(v2rayBroadcastReceiver)
         } catch (ex: Exception) {
-            logD("already unRegister")
+            logD(TAG, "already unRegister")
         }
     }
 
@@ -80,7 +81,7 @@ class VpnControlService : VpnService() {
                     registerReceiver(v2rayBroadcastReceiver, IntentFilter(action))
                 }
             } catch (ex: Exception) {
-                logD("already registered $action")
+                logD(TAG, "already registered $action")
             }
         }
     }
@@ -108,10 +109,10 @@ class VpnControlService : VpnService() {
     override fun onRevoke() {
         super.onRevoke()
         tearDownActiveConnection()
-        EventBus.getDefault().post(4L)
+        EventBus.getDefault().post(ConnectEvent(4L))
     }
 
-    fun start(config: ProfileConfig<*>) {
+    fun start(config: ProfileConfig<*>?) {
         when (config) {
             is Ikev2StartConfig -> connectIkev2(
                 config.config.config,

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixvoro.free.vpn.proxy.R;
-import util.FontProviderBase;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for ad_big_loading. bind requires nine child IDs but keeps only the root, the
@@ -60,55 +60,55 @@ public final class AdBigLoadingBinding {
     int id;
     missingId: {
       id = R.id.ad_native_body;
-      TextView adNativeBody = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView adNativeBody = ViewBindings.findChildViewById(rootView, id);
       if (adNativeBody == null) {
         break missingId;
       }
 
       id = R.id.ad_native_call_to_action;
-      TextView adNativeCallToAction = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView adNativeCallToAction = ViewBindings.findChildViewById(rootView, id);
       if (adNativeCallToAction == null) {
         break missingId;
       }
 
       id = R.id.ad_native_icon;
-      ImageView adNativeIcon = (ImageView) FontProviderBase.findChildViewById(rootView, id);
+      ImageView adNativeIcon = ViewBindings.findChildViewById(rootView, id);
       if (adNativeIcon == null) {
         break missingId;
       }
 
       id = R.id.ad_native_icon_layout;
-      FrameLayout adNativeIconLayout = (FrameLayout) FontProviderBase.findChildViewById(rootView, id);
+      FrameLayout adNativeIconLayout = ViewBindings.findChildViewById(rootView, id);
       if (adNativeIconLayout == null) {
         break missingId;
       }
 
       id = R.id.ad_native_icon_text;
-      TextView adNativeIconText = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView adNativeIconText = ViewBindings.findChildViewById(rootView, id);
       if (adNativeIconText == null) {
         break missingId;
       }
 
       id = R.id.ad_native_media_view;
-      View adNativeMediaView = FontProviderBase.findChildViewById(rootView, id);
+      View adNativeMediaView = ViewBindings.findChildViewById(rootView, id);
       if (adNativeMediaView == null) {
         break missingId;
       }
 
       id = R.id.ad_native_title;
-      TextView adNativeTitle = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView adNativeTitle = ViewBindings.findChildViewById(rootView, id);
       if (adNativeTitle == null) {
         break missingId;
       }
 
       id = R.id.iv_splash;
-      ImageView ivSplash = (ImageView) FontProviderBase.findChildViewById(rootView, id);
+      ImageView ivSplash = ViewBindings.findChildViewById(rootView, id);
       if (ivSplash == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) FontProviderBase.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

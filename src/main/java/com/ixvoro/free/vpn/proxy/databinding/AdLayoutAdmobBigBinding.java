@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.ixvoro.free.vpn.proxy.R;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import util.FontProviderBase;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Checks that ad_layout_admob_big contains its native ad views. The returned object holds no
@@ -43,31 +43,31 @@ public final class AdLayoutAdmobBigBinding {
     // ad_native_body first.
     missingId: {
       id = R.id.ad_native_body;
-      TextView adNativeBodyTextView = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView adNativeBodyTextView = ViewBindings.findChildViewById(rootView, id);
       if (adNativeBodyTextView == null) {
         break missingId;
       }
 
       id = R.id.ad_native_call_to_action;
-      TextView adNativeCallToActionTextView = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView adNativeCallToActionTextView = ViewBindings.findChildViewById(rootView, id);
       if (adNativeCallToActionTextView == null) {
         break missingId;
       }
 
       id = R.id.ad_native_icon;
-      ImageView adNativeIconImageView = (ImageView) FontProviderBase.findChildViewById(rootView, id);
+      ImageView adNativeIconImageView = ViewBindings.findChildViewById(rootView, id);
       if (adNativeIconImageView == null) {
         break missingId;
       }
 
       id = R.id.ad_native_media_view;
-      MediaView adNativeMediaViewMediaView = (MediaView) FontProviderBase.findChildViewById(rootView, id);
+      MediaView adNativeMediaViewMediaView = ViewBindings.findChildViewById(rootView, id);
       if (adNativeMediaViewMediaView == null) {
         break missingId;
       }
 
       id = R.id.ad_native_title;
-      TextView adNativeTitleTextView = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView adNativeTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (adNativeTitleTextView == null) {
         break missingId;
       }

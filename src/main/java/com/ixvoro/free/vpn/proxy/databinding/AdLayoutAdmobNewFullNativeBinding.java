@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ixvoro.free.vpn.proxy.R;
-import com.ixvoro.free.vpn.proxy.admob.native_ad.full_screen_native.AdSkipView;
+import com.ui.AdSkipView;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 

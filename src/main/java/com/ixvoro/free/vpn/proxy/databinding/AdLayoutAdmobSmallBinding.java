@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixvoro.free.vpn.proxy.R;
-import util.FontProviderBase;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for ad_layout_admob_small. Seven child IDs must exist, but only the root and the
@@ -56,13 +56,13 @@ public final class AdLayoutAdmobSmallBinding {
     // reports.
     missingId: {
       id = R.id.ad_native_body;
-      TextView adNativeBodyTextView = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView adNativeBodyTextView = ViewBindings.findChildViewById(rootView, id);
       if (adNativeBodyTextView == null) {
         break missingId;
       }
 
       id = R.id.ad_native_call_to_action;
-      TextView adNativeCallToActionTextView = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView adNativeCallToActionTextView = ViewBindings.findChildViewById(rootView, id);
       if (adNativeCallToActionTextView == null) {
         break missingId;
       }
@@ -70,31 +70,31 @@ public final class AdLayoutAdmobSmallBinding {
       // ad_native_choice_container must be a LinearLayout. Any other type fails the cast here
       // rather than at the null check.
       id = R.id.ad_native_choice_container;
-      LinearLayout adNativeChoiceContainerLinearLayout = (LinearLayout) FontProviderBase.findChildViewById(rootView, id);
+      LinearLayout adNativeChoiceContainerLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (adNativeChoiceContainerLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.ad_native_icon;
-      ImageView adNativeIconImageView = (ImageView) FontProviderBase.findChildViewById(rootView, id);
+      ImageView adNativeIconImageView = ViewBindings.findChildViewById(rootView, id);
       if (adNativeIconImageView == null) {
         break missingId;
       }
 
       id = R.id.ad_native_icon_layout;
-      FrameLayout adNativeIconLayout = (FrameLayout) FontProviderBase.findChildViewById(rootView, id);
+      FrameLayout adNativeIconLayout = ViewBindings.findChildViewById(rootView, id);
       if (adNativeIconLayout == null) {
         break missingId;
       }
 
       id = R.id.ad_native_icon_text;
-      TextView adNativeIconTextView = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView adNativeIconTextView = ViewBindings.findChildViewById(rootView, id);
       if (adNativeIconTextView == null) {
         break missingId;
       }
 
       id = R.id.ad_native_title;
-      TextView adNativeTitleTextView = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView adNativeTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (adNativeTitleTextView == null) {
         break missingId;
       }

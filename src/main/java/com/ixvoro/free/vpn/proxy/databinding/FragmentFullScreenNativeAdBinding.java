@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixvoro.free.vpn.proxy.R;
-import util.FontProviderBase;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_full_screen_native_ad. It requires exactly one child, full_ad_container,
@@ -52,7 +52,7 @@ public final class FragmentFullScreenNativeAdBinding {
     // names it.
     missingId: {
       id = R.id.full_ad_container;
-      FrameLayout fullAdContainer = (FrameLayout) FontProviderBase.findChildViewById(rootView, id);
+      FrameLayout fullAdContainer = ViewBindings.findChildViewById(rootView, id);
       if (fullAdContainer == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.ixvoro.free.vpn.proxy.R;
-import util.FontProviderBase;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for layout_connect_button. Once bind returns, all thirteen fields are non-null,
@@ -115,31 +115,31 @@ public final class LayoutConnectButtonBinding {
     // the first one in this list is the one named.
     missingId: {
       id = R.id.connectRing;
-      ImageView connectRing = (ImageView) FontProviderBase.findChildViewById(rootView, id);
+      ImageView connectRing = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (connectRing == null) {
         break missingId;
       }
 
       id = R.id.connectTimeLayout;
-      LinearLayout connectTimeLayout = (LinearLayout) FontProviderBase.findChildViewById(rootView, id);
+      LinearLayout connectTimeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (connectTimeLayout == null) {
         break missingId;
       }
 
       id = R.id.iv_connect;
-      ImageView ivConnect = (ImageView) FontProviderBase.findChildViewById(rootView, id);
+      ImageView ivConnect = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivConnect == null) {
         break missingId;
       }
 
       id = R.id.iv_connect_success;
-      ImageView ivConnectSuccess = (ImageView) FontProviderBase.findChildViewById(rootView, id);
+      ImageView ivConnectSuccess = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivConnectSuccess == null) {
         break missingId;
       }
 
       id = R.id.lottieAnimationView;
-      LottieAnimationView lottieAnimationView = (LottieAnimationView) FontProviderBase.findChildViewById(rootView, id);
+      LottieAnimationView lottieAnimationView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lottieAnimationView == null) {
         break missingId;
       }
@@ -147,56 +147,56 @@ public final class LayoutConnectButtonBinding {
       // The IDs mix underscore and camelCase styles, for example progress_bar next to
       // smallTimeView. They must be written exactly as the layout declares them.
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) FontProviderBase.findChildViewById(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.progress_bar_reverse;
-      ProgressBar progressBarReverse = (ProgressBar) FontProviderBase.findChildViewById(rootView, id);
+      ProgressBar progressBarReverse = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBarReverse == null) {
         break missingId;
       }
 
       id = R.id.smallTimeView;
-      TextView smallTimeView = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView smallTimeView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (smallTimeView == null) {
         break missingId;
       }
 
       id = R.id.test_fail;
-      ImageView testFail = (ImageView) FontProviderBase.findChildViewById(rootView, id);
+      ImageView testFail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (testFail == null) {
         break missingId;
       }
 
       id = R.id.test_ok;
-      ImageView testOk = (ImageView) FontProviderBase.findChildViewById(rootView, id);
+      ImageView testOk = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (testOk == null) {
         break missingId;
       }
 
       id = R.id.testing;
-      ProgressBar testing = (ProgressBar) FontProviderBase.findChildViewById(rootView, id);
+      ProgressBar testing = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (testing == null) {
         break missingId;
       }
 
       id = R.id.tv_connect_status;
-      TextView tvConnectStatus = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView tvConnectStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConnectStatus == null) {
         break missingId;
       }
 
       id = R.id.tvConnectText;
-      TextView tvConnectText = (TextView) FontProviderBase.findChildViewById(rootView, id);
+      TextView tvConnectText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConnectText == null) {
         break missingId;
       }
 
       // tv_status_row must exist for bind to succeed even though no field holds it.
       id = R.id.tv_status_row;
-      LinearLayout tvStatusRow = (LinearLayout) FontProviderBase.findChildViewById(rootView, id);
+      LinearLayout tvStatusRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tvStatusRow == null) {
         break missingId;
       }

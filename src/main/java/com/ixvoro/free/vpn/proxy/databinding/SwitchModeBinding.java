@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvoro.free.vpn.proxy.R;
-import compat.FontProviderBase;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding for {@code R.layout.layout_switch_mode}. */
 public final class SwitchModeBinding {
@@ -66,7 +66,7 @@ public final class SwitchModeBinding {
     missingId: {
       id = R.id.btnSwitchMode;
       // The mode icon must exist, but it is not stored in the binding.
-      ImageView modeIcon = (ImageView) FontProviderBase.findChildViewById(view, R.id.btnSwitchMode);
+      ImageView modeIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.btnSwitchMode);
       if (modeIcon == null) {
         break missingId;
       }
@@ -75,7 +75,7 @@ public final class SwitchModeBinding {
       // The root is cast before the name lookup. A root that is not a LinearLayout throws
       // ClassCastException instead of the missing-view exception.
       LinearLayout rootView = (LinearLayout) view;
-      TextView modeNameText = (TextView) FontProviderBase.findChildViewById(view, R.id.tvModeName);
+      TextView modeNameText = (TextView) ViewBindings.findChildViewById(view, R.id.tvModeName);
       if (modeNameText == null) {
         break missingId;
       }

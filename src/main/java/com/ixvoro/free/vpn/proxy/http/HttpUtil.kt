@@ -22,8 +22,8 @@ object HttpUtil {
     }
     private fun createRetrofit(baseUrl: String) {
         // An empty baseUrl falls back to the default host. Retrofit rejects a base URL that does
-        // not end in "/".
-        val url = if (TextUtils.isEmpty(baseUrl)) "https://i.service.example/" else baseUrl
+        // not end in "/". A configured local backend (vpn.backend) replaces scheme, host and port.
+        val url = InterceptorUtil.toBackend(if (TextUtils.isEmpty(baseUrl)) "https://i.service.example/" else baseUrl)
 
         // OkHttp runs application interceptors in the order they are added, so logging wraps the
         // header interceptor, which wraps ipConnect.

@@ -1,5 +1,6 @@
 package com.ixvoro.free.vpn.proxy.touse
 
+import com.ixvoro.free.vpn.proxy.http.InterceptorUtil
 import com.ixvoro.free.vpn.proxy.util.logD
 import com.google.gson.Gson
 
@@ -24,7 +25,7 @@ object ServerManager {
             var r: String ="all"
         )
 
-        val url = "https://${Configs.domain}/a/s"
+        val url = InterceptorUtil.toBackend("https://${Configs.domain}/a/s")
         val client = OkHttpClient()
 
         val request = Request.Builder()
@@ -32,7 +33,7 @@ object ServerManager {
             .header("Content-Type", "application/json")
             .post(Gson().toJson(params()).toRequestBody())
             .build()
-        logD("params: ${Gson().toJson(params())}")
+        logD("ServerManager", "params: ${Gson().toJson(params())}")
 
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -41,7 +42,7 @@ object ServerManager {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    logD("get Server list suc=${response.isSuccessful}: ${response.message}")
+                    logD("ServerManager", "get Server list suc=${response.isSuccessful}: ${response.message}")
                     if (response.isSuccessful) {
                         val headers = response.headers
                         for ((name, value) in headers) {

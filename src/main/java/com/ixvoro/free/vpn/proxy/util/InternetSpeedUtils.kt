@@ -34,7 +34,9 @@ class InternetSpeedUtils {
         try {
             val nowTotalRxBytes = totalRxBytes
             val nowTotalTxBytes = totalTxBytes
-            val nowTimeStamp = System.currentTimeMillis()
+            // At least 1 ms after the previous call: two calls in the same millisecond would divide
+            // 0 by 0, and the NaN would break the formatting below and stick in totalBytes.
+            val nowTimeStamp = maxOf(System.currentTimeMillis(), lastTimeStamp + 1)
             downloadByteBySeconds =
                 ((nowTotalRxBytes - lastTotalRxBytes) * 1000).toFloat() / (nowTimeStamp - lastTimeStamp)
             uploadByteBySeconds =
@@ -158,8 +160,7 @@ class InternetSpeedUtils {
     companion object{
         private var sInstance: InternetSpeedUtils? = null
 
-        val instance: InternetSpeedUtils
-            get() {
+        fun getInstance(): InternetSpeedUtils {
                 if (sInstance == null) {
                     sInstance = InternetSpeedUtils()
                 }

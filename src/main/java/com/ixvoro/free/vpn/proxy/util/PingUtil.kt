@@ -1,5 +1,7 @@
 package com.ixvoro.free.vpn.proxy.util
 
+import com.ixvoro.free.vpn.proxy.connect.PingManager
+import com.ixvoro.free.vpn.proxy.connect.bean.RegionBean
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.InetAddress
@@ -7,9 +9,9 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import u5.b
 
 class PingUtil {
 
@@ -55,7 +57,7 @@ class PingUtil {
                 return@withContext time
             }
         } catch (e: Exception) {
-            b.e(TAG, e.message)
+            logE(TAG, "${e.message}")
         } finally {
             reader?.close()
             process?.destroy()
@@ -86,8 +88,41 @@ class PingUtil {
                 // Every host finishes before the completion log.
                 deferreds.forEach { it.await() }
             }
-            b.V(TAG,"执行结束。。。")
+            logD(TAG,"执行结束。。。")
         }
+    }
+
+    /**
+     * Pings every server of the given regions (all protocol lists) and writes the result into
+     * ServerBean.serverLatency and, as the lowest of its servers, RegionBean.latency, so that both
+     * read as whole milliseconds. A server with no reply keeps the latency the list gave it, or
+     * PING_TIMEOUT_MS when the list gave none. Runs blocking: call it off the main thread.
+     */
+    fun test(isVip: Boolean, regions: ArrayList<RegionBean>): ArrayList<RegionBean> {
+        val servers = regions.flatMap { region ->
+            region.servers + region.ikev2Servers + region.openVpnServers + region.vmessServers + region.wsVmessServers
+        }
+        val ips = servers.map { it.ip }.filter { it.isNotEmpty() }.distinct()
+        val result = HashMap<String, Int>()
+        runBlocking {
+            test2(ips, result)
+        }
+        logD(TAG, "ping vip=$isVip: ${result.size} of ${ips.size} replied")
+        servers.forEach { server ->
+            val latency = result[server.ip]
+                ?: server.serverLatency.toIntOrNull()?.takeIf { it > 0 }
+                ?: PING_TIMEOUT_MS.toInt()
+            server.serverLatency = latency.toString()
+            PingManager.latencyMap[server.ip] = latency
+        }
+        regions.forEach { region ->
+            val all = region.servers + region.ikev2Servers + region.openVpnServers + region.vmessServers + region.wsVmessServers
+            val fastest = all.minOfOrNull { it.serverLatency.toInt() }
+                ?: region.latency.toIntOrNull()
+                ?: PING_TIMEOUT_MS.toInt()
+            region.latency = fastest.toString()
+        }
+        return regions
     }
 
     companion object {

@@ -65,27 +65,20 @@ class SPUtil(context: Context) {
         return mSharedPreferences.edit().remove(key)
     }
 
-    fun setProtocol(protocol: Int) {
-        putInt(KEY_VPN_PROTOCOL, protocol)
-    }
-
     /**
      * While auto mode is on, this returns autoProtocol and ignores the value saved by setProtocol.
      * Auto mode is on by default when unset, and both values fall back to 4.
      */
-    val protocol: Int
-        get() = if (getIsAuto()) autoProtocol else getInt(
+    var protocol: Int
+        get() = if (isAuto) autoProtocol else getInt(
             KEY_VPN_PROTOCOL,
             4
         )
+        set(protocol) = putInt(KEY_VPN_PROTOCOL, protocol)
 
-    fun setIsAuto(isAuto: Boolean) {
-        putBoolean(KEY_IS_AUTO, isAuto)
-    }
-
-    fun getIsAuto(): Boolean {
-        return getBoolean(KEY_IS_AUTO, true)
-    }
+    var isAuto: Boolean
+        get() = getBoolean(KEY_IS_AUTO, true)
+        set(isAuto) = putBoolean(KEY_IS_AUTO, isAuto)
 
     fun setAutoProtocol(value: Int) {
         putInt(KEY_AUTO_PROTOCOL, value)
@@ -104,12 +97,9 @@ class SPUtil(context: Context) {
     val proxySelf: Boolean
         get() = getBoolean(KEY_PROXY_SELF, false)
 
-    fun setStartConnectTime(startTime: Long) {
-        putLong(KEY_START_CONNECT_TIME, startTime)
-    }
-
-    val startConnectTime: Long
+    var startConnectTime: Long
         get() = getLong(KEY_START_CONNECT_TIME, 0)
+        set(startTime) = putLong(KEY_START_CONNECT_TIME, startTime)
 
     fun setAgreePrivacyState(value: Boolean) {
         putBoolean(KEY_PRIVACY_AGREE, value)
@@ -188,7 +178,8 @@ class SPUtil(context: Context) {
     /**
      * Returns "" rather than null when unset.
      */
-    fun getConfigAdId(): String {
+    val configAdId: String
+        get() {
         return getString(KEY_CONFIG_AD_ID, "") ?: ""
     }
 
@@ -199,12 +190,9 @@ class SPUtil(context: Context) {
     val cloudConfigIntervalTime: Int
         get() = getInt(KEY_CLOUD_CONFIG_INTERVAL, 0)
 
-    fun setCloudConfigLastUpdate(value: Long) {
-        putLong(KEY_CLOUD_LAST_UPDATE, value)
-    }
-
-    val cloudConfigLastUpdate: Long
+    var cloudConfigLastUpdate: Long
         get() = getLong(KEY_CLOUD_LAST_UPDATE, 0)
+        set(value) = putLong(KEY_CLOUD_LAST_UPDATE, value)
 
     fun setAppInstallTime(value: Long) {
         putLong(KEY_APP_INSTALLED_TIME, value)
@@ -217,7 +205,8 @@ class SPUtil(context: Context) {
      * Null stores "", so policiesData reads back null. The auto protocol and proxySelf are written
      * before serializing, so they persist even if toJson throws.
      */
-    fun setPoliciesData(policiesBean: PoliciesBean?) {
+    var policiesData: PoliciesBean?
+        set(policiesBean) {
         if (policiesBean == null) {
             putString(KEY_APP_POLICIES, "")
             return
@@ -240,7 +229,6 @@ class SPUtil(context: Context) {
      * Returns null when nothing is stored or the JSON cannot be parsed, because parse errors are
      * swallowed. updateInfo, getServerConfig, currentRegion and currentServer behave the same way.
      */
-    val policiesData: PoliciesBean?
         get() {
             var policiesBean: PoliciesBean? = null
             val policies = getString(KEY_APP_POLICIES, "")
@@ -273,7 +261,7 @@ class SPUtil(context: Context) {
         setAdConfigClickCount(data.adClickCount)
         setAdConfigShowCount(data.adShowCount)
         setAdButtonColor(data.adBtnColor)
-        setAdmobUmpEnabled(data.umpEnabled)
+        admobUmpEnabled = data.umpEnabled
     }
 
     fun setAdConfigClickCount(value: Int) {
@@ -293,17 +281,15 @@ class SPUtil(context: Context) {
     val adConfigShowCount: Int
         get() = getInt(KEY_AD_CLICK_SHOW, -1)
 
-    val adActiveClickCount: Int
+    var adActiveClickCount: Int
         get() = getInt(KEY_ACTIVE_AD_CLICK_COUNT, 0)
-
-    fun setAdActiveClickCount(value: Int) {
+        set(value) {
         putInt(KEY_ACTIVE_AD_CLICK_COUNT, value)
     }
 
-    val adActiveShowCount: Int
+    var adActiveShowCount: Int
         get() = getInt(KEY_ACTIVE_AD_SHOW_COUNT, 0)
-
-    fun setAdActiveShowCount(value: Int) {
+        set(value) {
         putInt(KEY_ACTIVE_AD_SHOW_COUNT, value)
     }
 
@@ -350,7 +336,8 @@ class SPUtil(context: Context) {
             putLong(KEY_LAST_FULLAD_DISMISSED_TIME, value)
         }
 
-    fun setUpdateInfo(data: UpdateInfoBean) {
+    var updateInfo: UpdateInfoBean?
+        set(data) {
         try {
             val json = Gson().toJson(data)
             putString(KEY_UPDATE_INFO, json)
@@ -359,7 +346,6 @@ class SPUtil(context: Context) {
         }
     }
 
-    val updateInfo: UpdateInfoBean?
         get() {
             var updateInfoBean: UpdateInfoBean? = null
             val updateInfo = getString(KEY_UPDATE_INFO, "")

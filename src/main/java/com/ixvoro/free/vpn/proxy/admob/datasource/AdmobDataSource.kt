@@ -99,9 +99,8 @@ class AdmobDataSource(private val context: Context) {
                 continuation.resumeWithException(LoadFailedException("$error id $id "))
             }
         }
-        // Loads from the fixed unit id; the requested id only appears in the failure message
         AppOpenAd.load(
-            context, AD_UNIT_ID,
+            context, id,
             request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
             callback
         )

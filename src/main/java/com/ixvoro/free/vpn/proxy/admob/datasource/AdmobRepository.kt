@@ -31,7 +31,7 @@ class AdmobRepository(
             return@withContext adInfo
         }
         // An ad that arrives after the caller is gone is kept for the next request
-        buildCacheInfo(dataSource.getNativeAd(id), id).also { adInfo ->
+        dataSource.getNativeAd(id).buildCacheInfo(id).also { adInfo ->
             if (isActive) {
                 // While the caller is still active, the ad goes straight back to it and is not
                 // cached.
@@ -52,11 +52,28 @@ class AdmobRepository(
             logI(TAG, "load interstitial use cache $id")
             return@withContext adInfo
         }
-        buildCacheInfo(dataSource.getInterstitialAd(id), id).also { adInfo ->
+        dataSource.getInterstitialAd(id).buildCacheInfo(id).also { adInfo ->
             if (isActive) {
                 logI(TAG, "load interstitial coroutine scope is activity")
             } else {
                 logI(TAG, "load interstitial coroutine scope not activity add interstitial ad $id to cache")
+                cacheDataSource.addToCache(adInfo)
+            }
+        }
+    }
+
+    /**
+     * Same flow for an app-open ad: cache first, and one that arrives late is queued for the next
+     * request.
+     */
+    suspend fun loadOpenAd(id: String): AdInfo = withContext(dispatchers) {
+        cacheDataSource.getAdInfo(id)?.let { adInfo ->
+            logI(TAG, "load open ad use cache $id")
+            return@withContext adInfo
+        }
+        dataSource.getOpenAd(id).buildCacheInfo(id).also { adInfo ->
+            if (!isActive) {
+                logI(TAG, "add open ad $id to cache")
                 cacheDataSource.addToCache(adInfo)
             }
         }

@@ -22,7 +22,7 @@ fun NativeAd.inflate(
     // Inflated without a parent, so root layout params apply only once a caller adds the view to a
     // container. The cast requires the style's root to be a NativeAdView.
     val bindingView = LayoutInflater.from(context).inflate(
-        style.admobLayoutId,
+        style.getAdmobLayoutId(),
         null,
         false
     ) as NativeAdView

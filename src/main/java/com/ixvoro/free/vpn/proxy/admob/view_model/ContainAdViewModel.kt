@@ -51,7 +51,7 @@ abstract class ContainAdViewModel(private val admobRepository: AdmobRepository) 
     /**
      * 更新广告的显示状态,如果当前的suspend协程存在,代表当前是协程调用
      */
-    fun updateAdState(position: Int, adShowState: AdShowState) {
+    open fun updateAdState(position: Int, adShowState: AdShowState) {
         logE(TAG, "update ad state : ${adShowState.name}")
         // tryEmit on a MutableStateFlow does not fail. With no flow for the position, the state is
         // dropped.

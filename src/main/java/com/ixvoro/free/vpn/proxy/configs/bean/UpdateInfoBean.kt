@@ -1,6 +1,6 @@
 package com.ixvoro.free.vpn.proxy.configs.bean
 
-import h7.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * APK updating info

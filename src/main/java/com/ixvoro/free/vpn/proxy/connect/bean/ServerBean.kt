@@ -1,5 +1,6 @@
 package com.ixvoro.free.vpn.proxy.connect.bean
 
+import com.ixvoro.free.vpn.proxy.configs.CloudRepository
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -45,6 +46,20 @@ data class ServerBean(
     var isSelected: Boolean = false
 
 ) {
+    /**
+     * Each entry carries the settings of one protocol (its protocolType). 0 means auto, which
+     * resolves to the policy's auto protocol.
+     */
+    fun supportProtocol(protocol: Int): Boolean {
+        val type = if (protocol == 0) CloudRepository.configs.policies.autoProtocol else protocol
+        return type == protocolType
+    }
+
+    /**
+     * The protocol this entry connects by.
+     */
+    fun autoProtocol(): Int = protocolType
+
     /**
      * Fill default value.
      *

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 data class ServerDataBean(
 
-    var protocolType: Int,
+    var protocolType: Int = 0,
 
     @Expose
     @SerializedName("age")
@@ -22,4 +22,10 @@ data class ServerDataBean(
     @Expose
     @SerializedName("rv")
     var vipRegionData: ArrayList<RegionBean> = ArrayList<RegionBean>()
-)
+) {
+    /**
+     * The free regions, then the VIP ones, as the server list shows them.
+     */
+    val groups: List<RegionBean>
+        get() = normalRegionData + vipRegionData
+}

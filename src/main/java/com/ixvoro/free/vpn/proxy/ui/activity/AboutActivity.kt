@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.method.LinkMovementMethod
 import androidx.lifecycle.ViewModel
+import com.ixvoro.free.vpn.proxy.BuildConfig
 import com.ixvoro.free.vpn.proxy.R
 import com.ixvoro.free.vpn.proxy.base.BaseActivity
 import com.ixvoro.free.vpn.proxy.databinding.ActivityAboutBinding
@@ -16,7 +17,7 @@ class AboutActivity : BaseActivity<ViewModel,ActivityAboutBinding>() {
         mDataBinding.toolbar.setNavigationOnClickListener{
             activity.finish()
         }
-        mDataBinding.tvVersionName.text = "1.7.0(188)"
+        mDataBinding.tvVersionName.text = BuildConfig.VERSION_NAME
         mDataBinding.run {
             // LinkMovementMethod is what makes links in these texts respond to taps.
             tvGp.movementMethod = LinkMovementMethod.getInstance()

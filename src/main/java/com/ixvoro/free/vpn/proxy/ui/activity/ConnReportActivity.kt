@@ -36,7 +36,7 @@ class ConnReportActivity : BaseActivity<ViewModel, ActivityConnReportBinding>() 
      * touching views.
      */
     private fun loadAd() {
-        val placeholderView = findViewById<View>(R.id.placeholder_view)
+        val placeholderView = findViewById<View>(R.id.placeholder_view)!!
         if (!AdHelper.adIdsEnabled(AdKey.PAGE_CONNECTED_RESULT)) {
             placeholderView.hideAdPlaceHolderView(0L)
         }
@@ -74,9 +74,9 @@ class ConnReportActivity : BaseActivity<ViewModel, ActivityConnReportBinding>() 
                     supportActionBar?.title = getString(R.string.connect_report_success)
                     val ip = intent.getStringExtra(KEY_IP)
                     // If the first character is a digit, the value is shown as an IP address with
-                    // region and flag. A null extra takes this branch too. Any other value shows
-                    // the server name instead.
-                    if (ip?.first()?.isDigit() != false) {
+                    // region and flag. A null or empty extra takes this branch too. Any other value
+                    // shows the server name instead.
+                    if (ip?.firstOrNull()?.isDigit() != false) {
                         mDataBinding.tvCountryName.text = intent.getStringExtra(KEY_REGION_NAME)
                         mDataBinding.tvServerIp.text = intent.getStringExtra(KEY_IP)
                         mDataBinding.ivCurrentCountryFlag.setImageDrawable(

@@ -55,24 +55,24 @@ class IpInfoActivity : BaseActivity<ViewModel, ActivityIpInfoBinding>(), View.On
     }
 
     private fun loadAD() {
-        val placeholderView = findViewById<View>(R.id.placeholder_view)
+        val placeholderView = findViewById<View>(R.id.placeholder_view)!!
         // When ad slot 6 is disabled, the placeholder is hidden at once and no load is started.
         if (!AdHelper.adIdsEnabled(6)) {
-            hideAdPlaceHolderView(placeholderView, 0)
+            placeholderView.hideAdPlaceHolderView(0)
             return
         }
-        startPlaceHolderView(placeholderView)
+        placeholderView.startPlaceHolderView()
         AdHelper.loadNativeAd(this@IpInfoActivity, 6, object : AdLoadListener {
             override fun onLoaded(ad: NativeAd) {
                 // The ad can arrive after the user has left, so a finishing activity ignores it.
                 if (isFinishing) return
-                hideAdPlaceHolderView(placeholderView, 0)
+                placeholderView.hideAdPlaceHolderView(0)
                 val nativeAdLayout = mDataBinding.nativeAdLayout
                 AdHelper.showNativeAd(nativeAdLayout, 6)
             }
 
             override fun onFailed() {
-                hideAdPlaceHolderView(placeholderView, 2000)
+                placeholderView.hideAdPlaceHolderView(2000)
             }
         })
     }

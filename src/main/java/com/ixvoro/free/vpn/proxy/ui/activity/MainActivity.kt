@@ -61,7 +61,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
         // The view model follows this activity's lifecycle. mViewModel must be non-null here or !!
         // throws.
         lifecycle.addObserver(mViewModel!!)
-        bindingModeLayout.modeLayout.setOnClickListener(this)
+        bindingModeLayout.protocolsLayout.setOnClickListener(this)
 
         ConnectManager.bindService(this)
 
@@ -149,11 +149,11 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
 
 
     private val getServerConfigListener = object : GetConfigListener {
-        override fun onSuccess(data: ServerDataBean) {
+        override fun onSuccess(data: ServerDataBean?) {
             getServerConfigResult(data)
         }
 
-        override fun onFailed(errorMsg: String) {
+        override fun onFailed(errorMsg: String?) {
         }
     }
 
@@ -180,7 +180,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
         // This flag stops overlapping loads. Both callbacks clear it.
         if (loadingMainAd) return
 
-        val adPlaceHolderView = findViewById<View>(R.id.placeholder_view)
+        val adPlaceHolderView = findViewById<View>(R.id.placeholder_view)!!
         //检查广告是否打开
         if (!AdHelper.adIdsEnabled(7)) {
             showingMainAd = false
@@ -418,6 +418,23 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
         }
     }
 
+
+    /** Set when a disconnect asks for the full-screen ad, cleared when its wait runs out. */
+    private var showFullAdOnce = false
+
+    /** Marks the full-screen ad as wanted once and preloads it, unless it is ready already. */
+    fun safeLoadAnyFullAd() {
+        if (isFinishing || isDestroyed) return
+        showFullAdOnce = true
+        if (!fullAdModel.isAdReady()) loadFullAd()
+    }
+
+    /** True while the full-screen ad is wanted once and loaded. */
+    fun fullAdReady(): Boolean = showFullAdOnce && fullAdModel.isAdReady()
+
+    fun setShowFullAdOnceFlag(flag: Boolean) {
+        showFullAdOnce = flag
+    }
 
     private fun onEnterForeground() {
         // On return to the foreground, the main ad is reloaded only if it is not already shown.

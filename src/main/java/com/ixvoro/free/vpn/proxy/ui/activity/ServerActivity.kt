@@ -25,11 +25,11 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
     private var mAdapter: ServerAdapter? = null
 
     private val callback = object : GetConfigListener {
-        override fun onSuccess(data: ServerDataBean) {
+        override fun onSuccess(data: ServerDataBean?) {
             getServersResult(data)
         }
 
-        override fun onFailed(errorMsg: String) {
+        override fun onFailed(errorMsg: String?) {
             getServersResult(null, errorMsg)
         }
     }
@@ -91,7 +91,8 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
         }
         mDataBinding.swipeRefreshLayout.isRefreshing = false
         mData.clear()
-        mData.addAll(serverDataBean.normalRegionData)
+        // The free regions, then the VIP ones: the groups the adapter draws, in its order.
+        mData.addAll(serverDataBean.groups)
         resetSelectState()
         mAdapter?.setData(mData)
         expandCurrentRegion()
@@ -120,7 +121,7 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
         mData.forEachIndexed { regionIndex, regionItem ->
             regionItem.servers.forEach { item ->
                 if (item.ip == currentServer?.ip && regionItem.region_name == currentRegion?.region_name) {
-                    if (item.serverLatency.toInt() >= 1 && item.serverLatency.toInt() < 1000) {
+                    if ((item.serverLatency.toIntOrNull() ?: 0) in 1..999) {
                         isSelected = true
                     }
                 }
@@ -128,8 +129,8 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
         }
         if (!isSelected) {
             selectFastestServer()
-            SPUtil.getInstance(this).getCurrentRegion()
-            currentServer = SPUtil.getInstance(this).getCurrentServer()
+            SPUtil.getInstance(this).currentRegion
+            currentServer = SPUtil.getInstance(this).currentServer
         }
 
         // Only the first server matching the current IP is marked as selected
@@ -146,16 +147,16 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
     }
 
     /**
-     * Requires at least one region, and servers in the fastest region. minBy throws on an empty
-     * list. The region with the lowest latency is picked first, then its lowest-latency server.
-     * Both are persisted as current.
+     * With no regions, or no servers in the fastest region, nothing is picked. The region with the
+     * lowest latency is picked first, then its lowest-latency server; an unknown latency counts as
+     * slowest. Both are persisted as current.
      */
     private fun selectFastestServer() {
-        val regionBeanFastest = mData.minBy { it.latency.toInt() }
+        val regionBeanFastest = mData.minByOrNull { it.latency.toIntOrNull() ?: Int.MAX_VALUE } ?: return
         regionBeanFastest.isSelected = true
         SPUtil.getInstance(this).setCurrentRegion(regionBeanFastest)
 
-        val curregerFastest = regionBeanFastest.servers.minBy { it.serverLatency.toInt() }
+        val curregerFastest = regionBeanFastest.servers.minByOrNull { it.serverLatency.toIntOrNull() ?: Int.MAX_VALUE } ?: return
         curregerFastest.isSelected = true
         SPUtil.getInstance(this).setCurrentServer(curregerFastest)
     }
@@ -172,7 +173,7 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
                     if (childPosition < 0) {
                         currentItem = groupItem.servers[0]
                         groupItem.servers.forEach {
-                            if (it.serverLatency.toInt() < currentItem.serverLatency.toInt()) {
+                            if ((it.serverLatency.toIntOrNull() ?: Int.MAX_VALUE) < (currentItem.serverLatency.toIntOrNull() ?: Int.MAX_VALUE)) {
                                 currentItem = it
                             }
                         }

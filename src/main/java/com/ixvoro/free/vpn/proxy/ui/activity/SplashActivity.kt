@@ -114,7 +114,7 @@ class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
                 .addParams("ver", "1.7.0(188)")
                 .addParams("ccSim", simCountryInfo)
                 .addParams("ccLocale", localeInfo)
-                .addParams("lang", CommonUtil.lang)
+                .addParams("lang", CommonUtil.getLang())
                 .addParams("days", installedDays.toString())
                 .addParams("isNew", isNewUuid.toString())
                 .build())
@@ -123,10 +123,10 @@ class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
     private fun loadAd() {
         val adIdsEnabled = AdHelper.adIdsEnabled(10)
         if (adIdsEnabled) {
-            var clickCount = SPUtil.getInstance(applicationContext).getAdActiveClickCount()
-            var showCount = SPUtil.getInstance(applicationContext).getAdActiveShowCount()
-            val adConfigClickCount = SPUtil.getInstance(applicationContext).getAdConfigClickCount()
-            val adConfigShowCount = SPUtil.getInstance(applicationContext).getAdConfigShowCount()
+            var clickCount = SPUtil.getInstance(applicationContext).adActiveClickCount
+            var showCount = SPUtil.getInstance(applicationContext).adActiveShowCount
+            val adConfigClickCount = SPUtil.getInstance(applicationContext).adConfigClickCount
+            val adConfigShowCount = SPUtil.getInstance(applicationContext).adConfigShowCount
             logD("AdHelper", AdKey.pageName(10) + " 云控广告点击次数: " + adConfigClickCount
                     + " --实际广告点击次数: " + clickCount + " -- 云控广告展示次数: " + adConfigShowCount + " -- 实际广告展示次数: " + showCount)
 
@@ -135,7 +135,7 @@ class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
                 //用户未获取到配置
             } else {
                 //判断是否是当天
-                val lastTime: Long = SPUtil.getInstance(applicationContext).getLastNativeAdLoadTime()
+                val lastTime: Long = SPUtil.getInstance(applicationContext).lastNativeAdLoadTime
                 val sdf = SimpleDateFormat("yyy-MM-dd")
                 val lastDay = sdf.format(Date(lastTime))
                 val nowDay = sdf.format(Date())
@@ -145,8 +145,8 @@ class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
                 if (lastDay != nowDay || adConfigClickCount < 0 || adConfigShowCount < 0) {
                     //不是当天,清空实际广告被点击次数和广告展示次数
                     //是当天,但是云控广告点击次数或者展示次数为负数,也清空实际广告被点击次数和广告展示次数
-                    SPUtil.getInstance(applicationContext).setAdActiveClickCount(0)
-                    SPUtil.getInstance(applicationContext).setAdActiveShowCount(0)
+                    SPUtil.getInstance(applicationContext).adActiveClickCount = 0
+                    SPUtil.getInstance(applicationContext).adActiveShowCount = 0
                     clickCount = 0
                     showCount = 0
                 }
@@ -173,7 +173,7 @@ class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
             }
             // Recorded when the load is requested, whatever its outcome, so a failed load still
             // counts as today.
-            SPUtil.getInstance(applicationContext).setLastNativeAdLoadTime(System.currentTimeMillis())
+            SPUtil.getInstance(applicationContext).lastNativeAdLoadTime = System.currentTimeMillis()
         } else {
             //加载原生广告
             AdHelper.loadNativeAd(this, 0,
@@ -199,7 +199,7 @@ class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
     }
 
     private fun showAd() {
-        AdHelper.showNativeAd(mDataBinding.adContainer, 0, object : AdInteractionListener {
+        AdHelper.showNativeAd(mDataBinding.fullAdContainer, 0, object : AdInteractionListener {
             override fun onShow() {
             }
 

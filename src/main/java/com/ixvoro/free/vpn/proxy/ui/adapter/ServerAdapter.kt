@@ -11,9 +11,9 @@ import android.widget.TextView
 
 import com.ixvoro.free.vpn.proxy.R
 import com.ixvoro.free.vpn.proxy.connect.PingManager
-import com.ixvoro.free.vpn.proxy.servers.Server
-import com.ixvoro.free.vpn.proxy.servers.ServerGroup
-import com.ixvoro.free.vpn.proxy.servers.ServersRepository
+import com.ixvoro.free.vpn.proxy.connect.ServersRepository
+import com.ixvoro.free.vpn.proxy.connect.bean.RegionBean
+import com.ixvoro.free.vpn.proxy.connect.bean.ServerBean
 import com.ixvoro.free.vpn.proxy.util.CommonUtil
 
 /**
@@ -37,7 +37,7 @@ class ServerAdapter constructor(private val context: Context) : BaseExpandableLi
         }
 
         ServersRepository.getData().groups[groupPosition].let { group ->
-            val iconId = if (group.isVip) {
+            val iconId = if (group.isVipRegion) {
                 R.drawable.server_vip
             } else {
                 R.drawable.server_free
@@ -46,8 +46,8 @@ class ServerAdapter constructor(private val context: Context) : BaseExpandableLi
 
             // An empty name falls back to the VIP or free label. Both formats take the server
             // count, so a group of 12 servers shows 12.
-            if (group.name.isEmpty()) {
-                val groupNameStringId = if (group.isVip) {
+            if (group.region_name.isEmpty()) {
+                val groupNameStringId = if (group.isVipRegion) {
                     R.string.item_group_VIP_name
                 } else {
                     R.string.item_group_free_name
@@ -57,7 +57,7 @@ class ServerAdapter constructor(private val context: Context) : BaseExpandableLi
             } else {
                 val formattedName =
                     String.format(context.getString(R.string.item_group_name_format),
-                        group.name,
+                        group.region_name,
                         group.servers.size)
                 groupName.text = formattedName
             }
@@ -87,14 +87,17 @@ class ServerAdapter constructor(private val context: Context) : BaseExpandableLi
             }
             val pingTime = findViewById<TextView>(R.id.item_ping_time)
 
-            val server = ServersRepository.getData().groups[groupPosition].servers[childPosition]
+            // A server carries no place of its own: the websocket flag, country and city name
+            // are its region's.
+            val group = ServersRepository.getData().groups[groupPosition]
+            val server = group.servers[childPosition]
             server.run {
-                if (ws != null) {
+                if (group.isWebsocket) {
                     groupIcon.setImageResource(R.drawable.ws_server)
                 } else {
-                    groupIcon.setImageDrawable(CommonUtil.getDrawable(this@ServerAdapter.context, server.countrycode))
+                    groupIcon.setImageDrawable(CommonUtil.getDrawable(this@ServerAdapter.context, group.country))
                 }
-                groupName.text = city
+                groupName.text = group.region_name
                 groupDescription.text = description
 
                 // An ip with no entry counts as latency 0. That shows "--" and takes the dark grey
@@ -127,7 +130,7 @@ class ServerAdapter constructor(private val context: Context) : BaseExpandableLi
         }
     }
 
-    override fun getGroup(groupPosition: Int): ServerGroup {
+    override fun getGroup(groupPosition: Int): RegionBean {
         return ServersRepository.getData().groups[groupPosition]
     }
 
@@ -143,7 +146,7 @@ class ServerAdapter constructor(private val context: Context) : BaseExpandableLi
         return ServersRepository.getData().groups.size
     }
 
-    override fun getChild(groupPosition: Int, childPosition: Int): Server {
+    override fun getChild(groupPosition: Int, childPosition: Int): ServerBean {
         return ServersRepository.getData().groups[groupPosition].servers[childPosition]
     }
 
@@ -164,6 +167,14 @@ class ServerAdapter constructor(private val context: Context) : BaseExpandableLi
 
     override fun isChildSelectable(groupPosition: Int, childPosition: Int): Boolean {
         return true
+    }
+
+    /**
+     * The list given is the one the callbacks read from ServersRepository (its groups, in the same
+     * order), so this only redraws.
+     */
+    fun setData(data: List<RegionBean>) {
+        notifyDataSetChanged()
     }
 
     fun setOnClickListener(listener: OnClickListener) {

@@ -51,7 +51,7 @@ open class FullAdViewModel(
         val resultLiveData = MutableStateFlow(AdShowState.DEFAULT)
         // Registered under adKey before the show starts. It replaces any flow an earlier call left
         // for the same key.
-        getAdStateMap()[adKey] = resultLiveData
+        adStateMap[adKey] = resultLiveData
         showAd(adKey, activity, nativeAdContainer)
         return resultLiveData.asLiveData()
     }
@@ -59,7 +59,7 @@ open class FullAdViewModel(
     fun loadFullScreenAd(
     ): LiveData<AdShowState> {
         val resultLiveData = MutableStateFlow<AdShowState>(AdShowState.DEFAULT)
-        getAdStateMap()[adKey] = resultLiveData
+        adStateMap[adKey] = resultLiveData
         // An exception thrown while loading is only logged, so a failed load cannot crash the app.
         val errorHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
             CoroutineExceptionHandler {

@@ -1,5 +1,6 @@
 package com.ixvoro.free.vpn.proxy.ui.model
 
+import android.content.Context
 import android.os.CountDownTimer
 import android.view.LayoutInflater
 import android.widget.Button
@@ -19,7 +20,9 @@ import com.ixvoro.free.vpn.proxy.connect.ConnectEvent
 import com.ixvoro.free.vpn.proxy.connect.ConnectManager
 import com.ixvoro.free.vpn.proxy.connect.ConnectStatus
 import com.ixvoro.free.vpn.proxy.connect.OnItemClickEvent2
-import com.ixvoro.free.vpn.proxy.servers.ServersRepository
+import com.ixvoro.free.vpn.proxy.connect.ServersRepository
+import com.ixvoro.free.vpn.proxy.connect.bean.RegionBean
+import com.ixvoro.free.vpn.proxy.connect.bean.ServerBean
 import com.ixvoro.free.vpn.proxy.ui.activity.MainActivity
 import com.ixvoro.free.vpn.proxy.util.CommonUtil
 import com.ixvoro.free.vpn.proxy.util.InternetSpeedUtils
@@ -41,6 +44,29 @@ class MainViewModel : ViewModel(), LifecycleObserver {
 
     fun onCreate(activity: MainActivity) {
         mActivity = activity
+    }
+
+    /**
+     * The region and server the main screen shows and connects to, as ServersRepository keeps
+     * them.
+     */
+    var currentRegion: RegionBean?
+        get() = ServersRepository.currentRegion
+        set(value) {
+            ServersRepository.currentRegion = value
+        }
+
+    var currentServer: ServerBean?
+        get() = ServersRepository.currentServer.takeIf { it.ip.isNotEmpty() }
+        set(value) {
+            value?.let { ServersRepository.currentServer = it }
+        }
+
+    /**
+     * Loads the server list of the saved protocol: the cache while it is fresh, unless isForce.
+     */
+    fun updateServerConfig(context: Context, isForce: Boolean) {
+        ServersRepository.loadAndRefreshServerConfig(context, SPUtil.getInstance(context).protocol, isForce)
     }
 
     /**
@@ -94,6 +120,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
     private fun doConnect() {
         if (!NetworkUtil.isNetworkAvailable(application) || !NetworkUtil.isNetworkConnect(application)) {
             mVpnState.value = ConnectEvent(3L).apply { errorCode = NETWORK_ERROR }
+            return
         }
 
         if (isCnAndNotAllowed()) {
@@ -144,8 +171,8 @@ class MainViewModel : ViewModel(), LifecycleObserver {
         dialog.setView(dialogView)
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        val cancelBtn = dialogView.findViewById<Button>(R.id.action_cancel_btn)
-        val okBtn = dialogView.findViewById<Button>(R.id.action_ok_btn)
+        val cancelBtn = dialogView.findViewById<Button>(R.id.action_cancel_btn)!!
+        val okBtn = dialogView.findViewById<Button>(R.id.action_ok_btn)!!
 
         cancelBtn.setOnClickListener { dialog.dismiss() }
         okBtn.setOnClickListener {
@@ -165,7 +192,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
 
         startDisconnectingTimer {
             ConnectManager.disconnect()
-            InternetSpeedUtils.getInstance().setTotalBytes(0f)//速度归零
+            InternetSpeedUtils.getInstance().totalBytes = 0f//速度归零
             adState.value = SHOW_DISCONNECT_AD
         }
     }
@@ -174,7 +201,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
         // Only one timer runs at a time. A new confirm cancels the one in progress.
         disconnectingTimer?.cancel()
 
-        val seconds = CloudRepository.configs.adc?.adWaitSec ?: 6
+        val seconds = CloudRepository.configs.adc?.connWait ?: 6
         val maxTime = seconds * 1000L//默认6秒(超时后弹出广告或主界面)
         val interval = 1000L//每1s执行一次
         val condition1 = 1000L//判定广告是否加载出来
@@ -227,7 +254,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
         dialog.setView(dialogView)
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        val okBtn = dialogView.findViewById<TextView>(R.id.action_ok_btn)
+        val okBtn = dialogView.findViewById<TextView>(R.id.action_ok_btn)!!
 
         okBtn.setOnClickListener {
             dialog.dismiss()

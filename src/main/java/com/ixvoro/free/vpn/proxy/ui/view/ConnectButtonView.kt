@@ -23,7 +23,7 @@ class ConnectButtonView @JvmOverloads constructor(
 
     fun setStatus(status: Long) {
         // The binding is rebuilt from the inflated child on every call rather than stored.
-        val binding = LayoutConnectButtonBinding.bind(findViewById(R.id.btn_connect))
+        val binding = LayoutConnectButtonBinding.bind(findViewById<View>(R.id.btn_connect)!!)
         // Statuses 4 and 3 share the disconnected look and stop the connecting animation.
         if (status == 4L || status == 3L) {
             binding.tvConnectStatus.text = String.format(
@@ -59,7 +59,7 @@ class ConnectButtonView @JvmOverloads constructor(
             binding.lottieAnimationView.visibility = View.VISIBLE
             binding.lottieAnimationView.playAnimation()
         } else if (status == 1L) {
-            startTime = SPUtil.getInstance(context).getStartConnectTime()
+            startTime = SPUtil.getInstance(context).startConnectTime
             // Zero means no stored start time. A value later than elapsedRealtime cannot come from
             // this boot, because that clock restarts at boot, so timing restarts from now.
             if (startTime == 0L || startTime > SystemClock.elapsedRealtime()) {
@@ -67,7 +67,7 @@ class ConnectButtonView @JvmOverloads constructor(
             }
             // Persisting the start time lets later calls and recreated views show the same running
             // total instead of restarting at zero.
-            SPUtil.getInstance(context).setStartConnectTime(startTime)
+            SPUtil.getInstance(context).startConnectTime = startTime
             formatConnectTime(SystemClock.elapsedRealtime() - startTime)
             binding.tvConnectStatus.text = String.format(
                 resources.getString(R.string.status_format),
@@ -102,7 +102,7 @@ class ConnectButtonView @JvmOverloads constructor(
             sec % 3600 / 60,
             sec % 60
         )
-        val binding = LayoutConnectButtonBinding.bind(findViewById(R.id.btn_connect))
+        val binding = LayoutConnectButtonBinding.bind(findViewById<View>(R.id.btn_connect)!!)
         binding.smallTimeView.text = timeStr
         // Refresh the elapsed time once per second while still connected
         postDelayed({

@@ -41,7 +41,7 @@ abstract class FullScreenNativeAd : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         binding = FragmentFullScreenNativeAdBinding.inflate(layoutInflater, container, false)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -50,15 +50,15 @@ abstract class FullScreenNativeAd : Fragment() {
         val adEntity = model.getFullScreenAd(position, true)
         if (adEntity is AdmobNativeInfo) {
             val adLayout = adEntity.mNativeAd.inflate(requireContext(), FullScreenNativeStyle01())
-            val skipView = adLayout.findViewById<AdSkipView>(R.id.skipView)
+            val skipView = adLayout.findViewById<AdSkipView>(R.id.skipView)!!
             // conWaitTime is multiplied by 1000, so a value of 5 starts a 5000 countdown. The
             // finish callback does nothing.
             skipView.startCountDown(1000L * SPUtil.getInstance(requireContext()).conWaitTime) { }
             // Cleared first so the container holds only this ad view.
-            binding.adContainer.removeAllViews()
-            binding.adContainer.addView(adLayout)
+            binding.fullAdContainer.removeAllViews()
+            binding.fullAdContainer.addView(adLayout)
             // DISMISSED is recorded before the fragment removes itself.
-            adLayout.findViewById<AdSkipView>(R.id.skipView).setEnableClickListener {
+            adLayout.findViewById<AdSkipView>(R.id.skipView)!!.setEnableClickListener {
                 model.updateAdState(position, AdShowState.DISMISSED)
                 parentFragmentManager.beginTransaction().remove(this).commit()
             }

@@ -3,7 +3,7 @@ package com.ixvoro.free.vpn.proxy.admob.native_ad.full_screen_native
 import android.os.Bundle
 import androidx.fragment.app.activityViewModels
 import com.ixvoro.free.vpn.proxy.ui.model.FullAdViewModel
-import com.ixvoro.free.vpn.proxy.ui.model.factory.getInjector
+import com.ixvoro.free.vpn.proxy.ui.model.factory.injector
 import com.ixvoro.free.vpn.proxy.util.logI
 
 /**
@@ -31,7 +31,7 @@ class SplashFullScreenNativeAd(adKey: Int = 10) : FullScreenNativeAd() {
      * Shared with the host activity and created on first access.
      */
     override val model: FullAdViewModel by activityViewModels {
-        getInjector().provideSplashViewModelFactory(requireActivity(), adKey)
+        injector.provideSplashViewModelFactory(requireActivity(), adKey)
     }
 
 }

@@ -10,7 +10,12 @@ import com.ixvoro.free.vpn.proxy.ui.activity.SplashViewModelFactory
 import kotlinx.coroutines.Dispatchers
 
 /**
- * Private object, so it is reachable only from this file.
+ * The view model factories the ad screens use.
+ */
+val injector: ViewModelFactoryProvider get() = DefaultViewModelProvider
+
+/**
+ * Private object, so it is reachable only from this file; other files go through injector.
  */
 private object DefaultViewModelProvider : ViewModelFactoryProvider {
 
@@ -23,7 +28,7 @@ private object DefaultViewModelProvider : ViewModelFactoryProvider {
     ): AdmobRepository {
         return AdmobRepository(
             AdmobDataSource(context),
-            AdmobCacheDataSource.getIns(),
+            AdmobCacheDataSource.ins,
             Dispatchers.Main
         )
     }

@@ -6,11 +6,15 @@ import kotlin.jvm.internal.Ref
 /**
  * 进程环境变量配置器
  */
-internal class ProcessEnvironmentConfigurer(
+internal class StartProcessResult1(
     private val applibPath: Ref.ObjectRef<String>,
     private val is16KBDevice: Boolean,
     private val openvpnFile: Ref.ObjectRef<File>
 ) : Function1<ProcessBuilder, Unit> {
+
+    constructor(ldPath: String, is16KBDevice: Boolean, binary: File) : this(
+        Ref.ObjectRef<String>().apply { element = ldPath }, is16KBDevice,
+        Ref.ObjectRef<File>().apply { element = binary })
 
     override fun invoke(processBuilder: ProcessBuilder) {
         // Changes to this map affect only processes this builder starts, not the current process.

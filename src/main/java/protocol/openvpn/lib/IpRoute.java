@@ -1,10 +1,10 @@
 package protocol.openvpn.lib;
 
-public class IpAddress {
+public class IpRoute {
     public String mIp;
     public int len;
 
-    public IpAddress(String ip, String netmask) {
+    public IpRoute(String ip, String netmask) {
 
         mIp = ip;
 
@@ -59,5 +59,21 @@ public class IpAddress {
 
     public long getInt() {
         return getInt(mIp);
+    }
+
+    public String getAddress() {
+        return mIp;
+    }
+
+    public int getPrefix() {
+        return len;
+    }
+
+    public void setPrefix(int prefix) {
+        len = prefix;
+    }
+
+    public static long addressToLong(String ip) {
+        return getInt(ip);
     }
 }

@@ -1,14 +1,16 @@
-package app.vpn.diag;
+package com.ixvoro.free.vpn.proxy.connect;
 
 public final class ConnectEvent {
 
     // The label is not stored; only the argument is checked.
     public static void setLabel(String label) {
-        t8.j.e("<set-?>", label);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(label, "<set-?>");
     }
 
     public final long state;
     public int errorCode;
+    /** The engine's failure text, set with state 3. */
+    public String errorMsg;
 
     public ConnectEvent(long state) {
         this.state = state;

@@ -1,0 +1,7 @@
+package protocol.openvpn.lib
+
+interface OpenVpnCallback {
+    fun onSuccess()
+
+    fun onFailed(errorCode: OVErrorCode)
+}
