@@ -2,6 +2,7 @@ package launcher;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +26,45 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
+import com.ixvoro.free.vpn.proxy.connect.VpnControlService;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of a start (README: the start command): Robolectric creates the application from
  * the manifest, this starts the launcher activity, runs the main looper, follows the activities that
  * get started, and prints each screen reached with its visible texts, saving a PNG of it under
- * target/screens/. It presses nothing.
+ * target/screens/. It presses nothing. The local backend stand-in serves the app first. With
+ * -Dagreed=true the privacy choice stands as an earlier run left it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartLauncher {
     private static final int MAX_SCREENS = 8;
 
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.startAndUse();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("agreed")) {
+            app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                    .putBoolean("agree_privacy_state", true).commit();
+        }
         System.out.println("== application started: " + app.getClass().getName());
+        // Robolectric binds no service by itself: the app's VPN service answers its binds.
+        VpnControlService service = Robolectric.setupService(VpnControlService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnControlService.class),
+                service.onBind(new Intent(app, VpnControlService.class)));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) {
@@ -55,6 +80,7 @@ public class StartLauncher {
             next = null;
             // Run the main looper for up to ten seconds of app time, until an activity is started.
             for (int step = 0; step < 40 && next == null; step++) {
+                Thread.sleep(50); // lets network and worker threads post their results
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
                 next = nextStarted(started);
             }

@@ -8,7 +8,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,7 +90,7 @@ public class ShadowVpnServiceBuilder {
         }
     }
 
-    @Resetter
+    /** Clears the record; tests call it before they start an engine. */
     public static void reset() {
         addresses.clear();
         routes.clear();

@@ -56,6 +56,8 @@ object AdKey {
     }
 
     fun getIds(pageType: Int): MutableList<AdIdBean>? {
+        // No ad is requested in the grace period after install or before consent started the SDK.
+        if (!application.canShowAds()) return null
         var adIdList: List<AdIdBean>? = null
         var jsonString: String = SPUtil.getInstance(application).configAdId
         // A stored ad config always wins. The built-in default is used only when nothing is

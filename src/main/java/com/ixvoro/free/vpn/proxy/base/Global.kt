@@ -26,14 +26,14 @@ val mainHandler: Handler by lazy {
 }
 
 fun View.startPlaceHolderView() {
-    val animView = findViewById<ImageView>(R.id.iv_splash)!!
+    val animView = findViewById<ImageView>(R.id.iv_splash)
     val loadAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_big_splash)
     animView.startAnimation(loadAnimation)
 }
 
 fun View.hideAdPlaceHolderView(delayTime: Long = 1000) {
 
-    val animView = findViewById<ImageView>(R.id.iv_splash)!!
+    val animView = findViewById<ImageView>(R.id.iv_splash)
     // Posted to this view's queue, so the image stops animating and the view is hidden after
     // delayTime ms (default 1000).
     this.postDelayed({

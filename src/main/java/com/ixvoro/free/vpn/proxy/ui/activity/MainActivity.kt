@@ -180,7 +180,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
         // This flag stops overlapping loads. Both callbacks clear it.
         if (loadingMainAd) return
 
-        val adPlaceHolderView = findViewById<View>(R.id.placeholder_view)!!
+        val adPlaceHolderView = findViewById<View>(R.id.placeholder_view)
         //检查广告是否打开
         if (!AdHelper.adIdsEnabled(7)) {
             showingMainAd = false

@@ -171,8 +171,8 @@ class MainViewModel : ViewModel(), LifecycleObserver {
         dialog.setView(dialogView)
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        val cancelBtn = dialogView.findViewById<Button>(R.id.action_cancel_btn)!!
-        val okBtn = dialogView.findViewById<Button>(R.id.action_ok_btn)!!
+        val cancelBtn = dialogView.findViewById<Button>(R.id.action_cancel_btn)
+        val okBtn = dialogView.findViewById<Button>(R.id.action_ok_btn)
 
         cancelBtn.setOnClickListener { dialog.dismiss() }
         okBtn.setOnClickListener {
@@ -254,7 +254,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
         dialog.setView(dialogView)
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        val okBtn = dialogView.findViewById<TextView>(R.id.action_ok_btn)!!
+        val okBtn = dialogView.findViewById<TextView>(R.id.action_ok_btn)
 
         okBtn.setOnClickListener {
             dialog.dismiss()

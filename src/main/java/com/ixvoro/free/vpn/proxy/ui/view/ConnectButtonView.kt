@@ -23,7 +23,7 @@ class ConnectButtonView @JvmOverloads constructor(
 
     fun setStatus(status: Long) {
         // The binding is rebuilt from the inflated child on every call rather than stored.
-        val binding = LayoutConnectButtonBinding.bind(findViewById<View>(R.id.btn_connect)!!)
+        val binding = LayoutConnectButtonBinding.bind(findViewById(R.id.btn_connect))
         // Statuses 4 and 3 share the disconnected look and stop the connecting animation.
         if (status == 4L || status == 3L) {
             binding.tvConnectStatus.text = String.format(
@@ -102,7 +102,7 @@ class ConnectButtonView @JvmOverloads constructor(
             sec % 3600 / 60,
             sec % 60
         )
-        val binding = LayoutConnectButtonBinding.bind(findViewById<View>(R.id.btn_connect)!!)
+        val binding = LayoutConnectButtonBinding.bind(findViewById(R.id.btn_connect))
         binding.smallTimeView.text = timeStr
         // Refresh the elapsed time once per second while still connected
         postDelayed({
