@@ -49,10 +49,7 @@ class OpenVpnTunnel(private val vpnService: VpnControlService, private val confi
 			val pfd = openTun() ?: return false
 			val fdint = pfd.fd
 			try {
-				val c = FileDescriptor::class.java
-				val setInt = c.getDeclaredMethod("setInt$", Int::class.javaPrimitiveType)
-				val fdtosend = FileDescriptor()
-				setInt.invoke(fdtosend, fdint)
+				val fdtosend = pfd.fileDescriptor
 				
 				// The tun descriptor is attached so it travels with the needok reply that follows.
 				clientSocket?.setFileDescriptorsForSend(arrayOf<FileDescriptor?>(fdtosend))

@@ -1,6 +1,7 @@
 /* Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdLoader: loads a plain test native
  * ad (headline, body, call to action, no icon) for any non-empty ad unit id, and fails with a
- * LoadAdError for an empty one; the result is delivered later on the main looper, as in life. */
+ * LoadAdError for an empty one; the result is delivered later on the main looper, as in life.
+ * It keeps the ad unit ids it was asked for, in order. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,10 +10,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public class AdLoader {
+
+    /** The ad unit ids of the native requests made so far, in order (a test may clear it). */
+    private static final List<String> requestedIds = Collections.synchronizedList(new ArrayList<>());
 
     private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener nativeAdListener;
@@ -30,7 +38,12 @@ public class AdLoader {
         return loading;
     }
 
+    public static List<String> requestedIds() {
+        return requestedIds;
+    }
+
     public void loadAd(AdRequest request) {
+        requestedIds.add(adUnitId);
         loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             loading = false;

@@ -11,7 +11,7 @@ import initstatus.InitListener;
 import initstatus.InitStatus;
 
 public final class MobileAds {
-    private static int initCount;
+    private static volatile int initCount;
 
     private MobileAds() {
     }

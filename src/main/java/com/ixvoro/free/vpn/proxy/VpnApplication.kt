@@ -89,6 +89,12 @@ class VpnApplication : Application() {
         return connectedCount
     }
 
+    /** Records a connection that came up; after one, isGracePeriodOver no longer waits. */
+    fun addConnectedCount() {
+        connectedCount += 1
+        PrefsStore.getInstance(this).putLong("app_connected_count", connectedCount)
+    }
+
     fun currentProcessName(): String {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {

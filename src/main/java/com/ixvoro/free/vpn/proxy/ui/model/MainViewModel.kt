@@ -280,6 +280,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
         }
         if (event.state == 1L) {
             Report.reportConnected(true)
+            application.addConnectedCount()
         } else if (event.state == 3L) {
             Report.reportConnected(false)
         }

@@ -1,0 +1,108 @@
+package com.ixvoro.free.vpn.proxy.ui.model;
+
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.ixvoro.free.vpn.proxy.R;
+import com.ixvoro.free.vpn.proxy.Singletons;
+import com.ixvoro.free.vpn.proxy.ad.AdTestKit;
+import com.ixvoro.free.vpn.proxy.admob.AdShowState;
+import com.ixvoro.free.vpn.proxy.ui.model.factory.DefaultViewModelProviderKt;
+import com.ixvoro.free.vpn.proxy.util.SPUtil;
+import com.ui.AdSkipView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Full-screen ads of the splash slot (Splash2) through FullAdViewModel on the ad stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenAdTest {
+    private static final String ADC = "{\"conWait\":1,\"adDelayMinutes\":0}";
+
+    private final List<AdShowState> states = new ArrayList<>();
+    private FragmentActivity activity;
+    private FullAdViewModel model;
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.startAndUse();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @After
+    public void reset() throws ReflectiveOperationException {
+        Singletons.resetPrefs();
+    }
+
+    @Test
+    public void interstitialStatesReachDismissedAfterShow() {
+        // The first id by priority fails on the stand-in (empty unit id); the next one is tried and loads.
+        load("{\"pri\":2,\"type\":\"inter\",\"id\":\"\"},{\"pri\":1,\"type\":\"inter\",\"id\":\"splash2-inter\"}");
+        assertEquals("splash2-inter", model.getFullScreenAd(10, false).getId());
+        model.showFullScreenAd(activity, -1);
+        AdTestKit.waitUntil(() -> last() == AdShowState.DISMISSED);
+        assertFalse(model.isAdReady());
+        assertTrue(SPUtil.Companion.getInstance(activity).getLastFullAdDismissed() > 0);
+    }
+
+    @Test
+    public void nativeShownWithSkipCountdownThenDismissed() {
+        load("{\"pri\":1,\"type\":\"native\",\"id\":\"splash2-native\"}");
+        model.showFullScreenAd(activity, R.id.ad_container);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdShowState.SHOWED, last());
+        assertEquals("Test Ad", ((TextView) activity.findViewById(R.id.native_ad_title)).getText().toString());
+        AdSkipView skip = activity.findViewById(R.id.skipView);
+        assertFalse(skip.getCanSkip());
+        // conWait 1 s: then the skip button takes clicks.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(skip.getCanSkip());
+        assertTrue(skip.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdShowState.DISMISSED, last());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.ad_container));
+    }
+
+    private void load(String ids) {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(R.id.ad_container);
+        activity.setContentView(container);
+        AdTestKit.allow(activity, AdTestKit.config(ADC,
+                "{\"Splash2\":[" + ids + "]}"));
+        model = new ViewModelProvider(activity, DefaultViewModelProviderKt.getInjector()
+                .provideSplashViewModelFactory(activity, 10)).get(FullAdViewModel.class);
+        model.loadFullScreenAd().observe(activity, states::add);
+        AdTestKit.waitUntil(() -> last() == AdShowState.LOADED);
+        assertTrue(model.isAdReady());
+    }
+
+    private AdShowState last() {
+        return states.isEmpty() ? null : states.get(states.size() - 1);
+    }
+}
