@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -86,6 +87,23 @@ public class ConnReportTest {
         // A fixed value: no timer runs.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("00:01:05", text(screen, R.id.tv_connect_time));
+    }
+
+    @Test
+    public void rateCardRoutesByStarsAndShareOpensChooser() {
+        ConnReportActivity screen = open(ConnReportActivity.TYPE_CONNECT_SUCCESS, "Germany", "Frankfurt 1", "DE", "203.0.113.9");
+        RatingBar stars = screen.findViewById(R.id.rate_bar);
+
+        stars.setRating(3f);
+        Intent mail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("contact@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        stars.setRating(5f);
+        assertEquals(String.format(app.getString(R.string.google_play_detail), app.getPackageName()),
+                shadowOf(screen).getNextStartedActivity().getDataString());
+
+        screen.findViewById(R.id.btnShare).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     private ConnReportActivity open(int type, String region, String server, String country, String ip) {

@@ -37,7 +37,6 @@ import com.ixvoro.free.vpn.proxy.connect.ConnectManager;
 import com.ixvoro.free.vpn.proxy.connect.ConnectStatus;
 import com.ixvoro.free.vpn.proxy.connect.ServersRepository;
 import com.ixvoro.free.vpn.proxy.connect.VpnControlService;
-import com.ixvoro.free.vpn.proxy.connect.bean.RegionBean;
 import com.ixvoro.free.vpn.proxy.connect.bean.ServerBean;
 import com.ixvoro.free.vpn.proxy.connect.bean.ServerDataBean;
 import com.ixvoro.free.vpn.proxy.util.SPUtil;
