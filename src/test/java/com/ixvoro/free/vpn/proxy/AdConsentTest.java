@@ -8,16 +8,12 @@ import com.ixvoro.free.vpn.proxy.ad.AdHelper;
 import com.ixvoro.free.vpn.proxy.ad.AdKey;
 import com.ixvoro.free.vpn.proxy.ad.AdTestKit;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import backend.BackendServer;
 import kotlin.Unit;
 
 import static org.junit.Assert.assertEquals;
@@ -27,23 +23,8 @@ import static org.junit.Assert.assertTrue;
 
 /** The application's ad gates: consent, the grace period after install, and the background flag. */
 @RunWith(RobolectricTestRunner.class)
-public class AdConsentTest {
+public class AdConsentTest extends WithBackend {
     private static final String IDS = "{\"Mainpage\":[{\"pri\":1,\"id\":\"main-1\"}]}";
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.startAndUse();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @After
-    public void reset() throws ReflectiveOperationException {
-        Singletons.resetPrefs();
-    }
 
     @Test
     public void consentGateStartsSdkOnceAndGoesOn() {

@@ -1,5 +1,6 @@
 package com.ixvoro.free.vpn.proxy.ad;
 
+import com.ixvoro.free.vpn.proxy.WithBackend;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -7,12 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.ixvoro.free.vpn.proxy.Singletons;
 import com.ixvoro.free.vpn.proxy.util.SPUtil;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,33 +20,17 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Daily show and click caps of native ads (config maxShow / maxClick), counted in SPUtil. */
 @RunWith(RobolectricTestRunner.class)
-public class AdCapTest {
+public class AdCapTest extends WithBackend {
     private static final String IDS = "{\"Mainpage\":[{\"pri\":1,\"id\":\"main-1\"}]}";
 
     private final List<String> events = new ArrayList<>();
     private FragmentActivity activity;
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.startAndUse();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @After
-    public void reset() throws ReflectiveOperationException {
-        Singletons.resetPrefs();
-    }
 
     @Test
     public void pastShowCapNoAdIsRequested() {

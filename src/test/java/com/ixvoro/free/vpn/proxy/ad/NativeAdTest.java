@@ -1,5 +1,6 @@
 package com.ixvoro.free.vpn.proxy.ad;
 
+import com.ixvoro.free.vpn.proxy.WithBackend;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -9,12 +10,8 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ixvoro.free.vpn.proxy.R;
-import com.ixvoro.free.vpn.proxy.Singletons;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +22,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Native ads per page through AdHelper on the ad stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class NativeAdTest {
+public class NativeAdTest extends WithBackend {
     private static final String CONFIG = AdTestKit.config("{\"maxClick\":-1,\"maxShow\":-1,\"adDelayMinutes\":0}",
             "{\"DidconFull\":[{\"pri\":1,\"id\":\"full-low\"},{\"pri\":5,\"id\":\"\"},{\"pri\":3,\"id\":\"full-high\"}],"
                     + "\"Location\":[]}");
@@ -40,26 +36,11 @@ public class NativeAdTest {
     private FragmentActivity activity;
     private final List<String> events = new ArrayList<>();
 
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.startAndUse();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
     @Before
     public void allowAds() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AdTestKit.allow(activity, CONFIG);
         AdLoader.requestedIds().clear();
-    }
-
-    @After
-    public void reset() throws ReflectiveOperationException {
-        Singletons.resetPrefs();
     }
 
     @Test

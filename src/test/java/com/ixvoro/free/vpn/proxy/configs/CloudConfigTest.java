@@ -1,5 +1,6 @@
 package com.ixvoro.free.vpn.proxy.configs;
 
+import com.ixvoro.free.vpn.proxy.WithBackend;
 import android.app.Application;
 import android.os.Looper;
 
@@ -17,7 +18,6 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
-import com.ixvoro.free.vpn.proxy.Singletons;
 import com.ixvoro.free.vpn.proxy.http.OutsideCallGuard;
 import com.ixvoro.free.vpn.proxy.util.SPUtil;
 
@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Remote config: fetched from the backend stand-in, stored in SPUtil, kept for its interval. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudConfigTest {
+public class CloudConfigTest extends WithBackend {
     private static final String GET = "GET /v/aos_config.json";
     private static final String POST = "POST /a/rc";
 
@@ -36,15 +36,13 @@ public class CloudConfigTest {
     private SPUtil sp;
 
     @BeforeClass
-    public static void startBackend() {
-        BackendServer.startAndUse();
+    public static void installGuard() {
         OutsideCallGuard.install();
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void uninstallGuard() {
         OutsideCallGuard.uninstall();
-        BackendServer.stop();
     }
 
     @Before
@@ -56,7 +54,6 @@ public class CloudConfigTest {
 
     @After
     public void tearDown() throws Exception {
-        Singletons.resetPrefs();
         assertEquals(Collections.emptyList(), OutsideCallGuard.outsideCalls());
     }
 

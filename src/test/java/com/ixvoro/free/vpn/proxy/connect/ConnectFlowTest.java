@@ -1,9 +1,9 @@
 package com.ixvoro.free.vpn.proxy.connect;
 
+import com.ixvoro.free.vpn.proxy.WithBackend;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -11,9 +11,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +29,6 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import com.ixvoro.free.vpn.proxy.R;
-import com.ixvoro.free.vpn.proxy.Singletons;
 import com.ixvoro.free.vpn.proxy.configs.CloudDataBean;
 import com.ixvoro.free.vpn.proxy.configs.CloudRepository;
 import com.ixvoro.free.vpn.proxy.ui.activity.MainActivity;
@@ -50,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectFlowTest {
+public class ConnectFlowTest extends WithBackend {
     /** A server list whose only VMess server has no usable port: the engine refuses it. */
     private static final String UNRUNNABLE_VMESS = "{\"code\":0,\"data\":{\"age\":60,\"ver\":1,\"rv\":[],\"r\":[{"
             + "\"cc\":\"US\",\"n\":\"United States\",\"ws\":false,\"latency\":\"80\",\"usage\":20,\"isVipRegion\":false,"
@@ -63,24 +60,12 @@ public class ConnectFlowTest {
     private MainActivity activity;
     private final List<Intent> started = new ArrayList<>();
 
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.startAndUse();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowVpnService.setPrepareResult(null);
         ShadowVpnServiceBuilder.reset();
-        VpnControlService service = Robolectric.setupService(VpnControlService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnControlService.class),
-                service.onBind(new Intent(app, VpnControlService.class)));
+        bindVpnService(app);
     }
 
     @After
@@ -93,7 +78,6 @@ public class ConnectFlowTest {
         ConnectStatus.Companion.setStatus(ConnectStatus.STATE_GETTING_SERVER);
         CloudRepository.config = new CloudDataBean();
         BackendServer.reset();
-        Singletons.resetPrefs();
     }
 
     @Test

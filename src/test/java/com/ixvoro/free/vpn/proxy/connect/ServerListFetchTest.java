@@ -1,5 +1,6 @@
 package com.ixvoro.free.vpn.proxy.connect;
 
+import com.ixvoro.free.vpn.proxy.WithBackend;
 import android.app.Application;
 import android.os.Looper;
 
@@ -20,7 +21,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
-import com.ixvoro.free.vpn.proxy.Singletons;
 import com.ixvoro.free.vpn.proxy.configs.GetConfigListener;
 import com.ixvoro.free.vpn.proxy.connect.bean.RegionBean;
 import com.ixvoro.free.vpn.proxy.connect.bean.ServerBean;
@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * cached per protocol, listeners told.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServerListFetchTest {
+public class ServerListFetchTest extends WithBackend {
     private static final int IKEV2 = 1;
     private static final String GET = "GET /v/aos_servers.json";
     private static final String POST = "POST /a/s";
@@ -61,15 +61,13 @@ public class ServerListFetchTest {
     };
 
     @BeforeClass
-    public static void startBackend() {
-        BackendServer.startAndUse();
+    public static void installGuard() {
         OutsideCallGuard.install();
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void uninstallGuard() {
         OutsideCallGuard.uninstall();
-        BackendServer.stop();
     }
 
     @Before
@@ -82,7 +80,6 @@ public class ServerListFetchTest {
     @After
     public void tearDown() throws Exception {
         ServersRepository.INSTANCE.unregister(listener);
-        Singletons.resetPrefs();
         assertEquals(Collections.emptyList(), OutsideCallGuard.outsideCalls());
     }
 

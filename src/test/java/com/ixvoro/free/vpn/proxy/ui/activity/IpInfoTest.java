@@ -1,5 +1,6 @@
 package com.ixvoro.free.vpn.proxy.ui.activity;
 
+import com.ixvoro.free.vpn.proxy.WithBackend;
 import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -7,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 import com.ixvoro.free.vpn.proxy.R;
-import com.ixvoro.free.vpn.proxy.Singletons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,19 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
  * by the backend stand-in, each tried only when the one before fails.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IpInfoTest {
+public class IpInfoTest extends WithBackend {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<IpInfoActivity> controller;
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.startAndUse();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -52,7 +40,6 @@ public class IpInfoTest {
             controller.pause().stop().destroy();
         }
         BackendServer.reset();
-        Singletons.resetPrefs();
     }
 
     @Test

@@ -1,16 +1,13 @@
 package com.ixvoro.free.vpn.proxy.ui.activity;
 
+import com.ixvoro.free.vpn.proxy.WithBackend;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import backend.BackendServer;
 import com.ixvoro.free.vpn.proxy.R;
-import com.ixvoro.free.vpn.proxy.Singletons;
 import com.ixvoro.free.vpn.proxy.configs.bean.UpdateInfoBean;
 import com.ixvoro.free.vpn.proxy.connect.ServersRepository;
-import com.ixvoro.free.vpn.proxy.connect.VpnControlService;
 import com.ixvoro.free.vpn.proxy.util.SPUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -37,29 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3 and 4 of the start: the main screen, its update dialog, and the return from background. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.startAndUse();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @After
-    public void reset() throws ReflectiveOperationException {
-        Singletons.resetPrefs();
-    }
+public class MainScreenTest extends WithBackend {
 
     /** MainActivity with its VPN service bound. */
     private static ActivityController<MainActivity> startMain() {
         Application app = RuntimeEnvironment.getApplication();
-        VpnControlService service = Robolectric.setupService(VpnControlService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnControlService.class),
-                service.onBind(new Intent(app, VpnControlService.class)));
+        bindVpnService(app);
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 

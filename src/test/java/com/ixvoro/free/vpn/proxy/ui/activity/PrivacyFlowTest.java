@@ -1,5 +1,6 @@
 package com.ixvoro.free.vpn.proxy.ui.activity;
 
+import com.ixvoro.free.vpn.proxy.WithBackend;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -7,9 +8,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +18,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.time.Duration;
 import java.util.List;
 
-import backend.BackendServer;
 import com.ixvoro.free.vpn.proxy.R;
-import com.ixvoro.free.vpn.proxy.Singletons;
 import com.ixvoro.free.vpn.proxy.util.SPUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -33,22 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1 of the start: launcher -> splash -> privacy on a first run; agree, disagree; later runs. */
 @RunWith(RobolectricTestRunner.class)
-public class PrivacyFlowTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.startAndUse();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @After
-    public void reset() throws ReflectiveOperationException {
-        Singletons.resetPrefs();
-    }
+public class PrivacyFlowTest extends WithBackend {
 
     /** The manifest's launcher activity, as the system would start it. */
     private static Intent launcherIntent(Application app) {

@@ -1,7 +1,7 @@
 package com.ixvoro.free.vpn.proxy.ui.activity;
 
+import com.ixvoro.free.vpn.proxy.WithBackend;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,9 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,10 +41,8 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import com.ixvoro.free.vpn.proxy.R;
-import com.ixvoro.free.vpn.proxy.Singletons;
 import com.ixvoro.free.vpn.proxy.connect.ConnectManager;
 import com.ixvoro.free.vpn.proxy.connect.ConnectStatus;
-import com.ixvoro.free.vpn.proxy.connect.VpnControlService;
 import com.ixvoro.free.vpn.proxy.util.SPUtil;
 import standin.ShadowVpnServiceBuilder;
 
@@ -60,22 +56,12 @@ import static org.robolectric.Shadows.shadowOf;
  * apps, the choice saved to SPUtil.proxyIgnore, and that list left out of the tunnel at connect.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProxyAppsTest {
+public class ProxyAppsTest extends WithBackend {
     private static final String NOTES = "com.example.notes";
     private static final String MAPS = "com.example.maps";
 
     private Application app;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.startAndUse();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
 
     @Before
     public void setUp() {
@@ -95,7 +81,6 @@ public class ProxyAppsTest {
         }
         ConnectStatus.Companion.setStatus(ConnectStatus.STATE_GETTING_SERVER);
         BackendServer.reset();
-        Singletons.resetPrefs();
     }
 
     @Test
@@ -119,9 +104,7 @@ public class ProxyAppsTest {
         sp.setProtocol(1);
         ShadowVpnService.setPrepareResult(null);
         ShadowVpnServiceBuilder.reset();
-        VpnControlService service = Robolectric.setupService(VpnControlService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnControlService.class),
-                service.onBind(new Intent(app, VpnControlService.class)));
+        bindVpnService(app);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         controllers.add(main);
         assertTrue("servers loaded", waitFor(() -> ConnectStatus.Companion.getStatus() == ConnectStatus.STATE_DISCONNECT));

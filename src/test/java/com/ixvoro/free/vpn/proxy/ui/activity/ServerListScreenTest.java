@@ -1,8 +1,8 @@
 package com.ixvoro.free.vpn.proxy.ui.activity;
 
+import com.ixvoro.free.vpn.proxy.WithBackend;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,9 +13,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +30,9 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import com.ixvoro.free.vpn.proxy.R;
-import com.ixvoro.free.vpn.proxy.Singletons;
 import com.ixvoro.free.vpn.proxy.connect.ConnectManager;
 import com.ixvoro.free.vpn.proxy.connect.ConnectStatus;
 import com.ixvoro.free.vpn.proxy.connect.ServersRepository;
-import com.ixvoro.free.vpn.proxy.connect.VpnControlService;
 import com.ixvoro.free.vpn.proxy.connect.bean.ServerBean;
 import com.ixvoro.free.vpn.proxy.connect.bean.ServerDataBean;
 import com.ixvoro.free.vpn.proxy.util.SPUtil;
@@ -53,21 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
  * connects to.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServerListScreenTest {
+public class ServerListScreenTest extends WithBackend {
     private static final int IKEV2 = 1;
 
     private Application app;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.startAndUse();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
 
     @Before
     public void setUp() {
@@ -86,7 +72,6 @@ public class ServerListScreenTest {
         }
         ConnectStatus.Companion.setStatus(ConnectStatus.STATE_GETTING_SERVER);
         BackendServer.reset();
-        Singletons.resetPrefs();
     }
 
     @Test
@@ -142,9 +127,7 @@ public class ServerListScreenTest {
     @Test
     public void selectedServerIsSavedScreenClosesAndMainConnectsToIt() throws Exception {
         ShadowVpnService.setPrepareResult(null);
-        VpnControlService service = Robolectric.setupService(VpnControlService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnControlService.class),
-                service.onBind(new Intent(app, VpnControlService.class)));
+        bindVpnService(app);
         MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
         assertTrue("servers loaded", waitFor(() -> ConnectStatus.Companion.getStatus() == ConnectStatus.STATE_DISCONNECT));
 

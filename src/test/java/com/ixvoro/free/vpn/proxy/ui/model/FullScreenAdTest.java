@@ -1,5 +1,6 @@
 package com.ixvoro.free.vpn.proxy.ui.model;
 
+import com.ixvoro.free.vpn.proxy.WithBackend;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -8,16 +9,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.ixvoro.free.vpn.proxy.R;
-import com.ixvoro.free.vpn.proxy.Singletons;
 import com.ixvoro.free.vpn.proxy.ad.AdTestKit;
 import com.ixvoro.free.vpn.proxy.admob.AdShowState;
 import com.ixvoro.free.vpn.proxy.ui.model.factory.DefaultViewModelProviderKt;
 import com.ixvoro.free.vpn.proxy.util.SPUtil;
 import com.ui.AdSkipView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +24,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,27 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Full-screen ads of the splash slot (Splash2) through FullAdViewModel on the ad stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FullScreenAdTest {
+public class FullScreenAdTest extends WithBackend {
     private static final String ADC = "{\"conWait\":1,\"adDelayMinutes\":0}";
 
     private final List<AdShowState> states = new ArrayList<>();
     private FragmentActivity activity;
     private FullAdViewModel model;
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.startAndUse();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
-
-    @After
-    public void reset() throws ReflectiveOperationException {
-        Singletons.resetPrefs();
-    }
 
     @Test
     public void interstitialStatesReachDismissedAfterShow() {

@@ -1,0 +1,45 @@
+package com.ixvoro.free.vpn.proxy;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.ixvoro.free.vpn.proxy.connect.VpnControlService;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that run against the local backend stand-in: it serves the class's tests, and
+ * the app's preference singletons are reset after each test.
+ */
+public abstract class WithBackend {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.startAndUse();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @After
+    public void resetPrefsAfterTest() throws ReflectiveOperationException {
+        Singletons.resetPrefs();
+    }
+
+    /** Robolectric binds no service by itself: the app's VPN service answers MainActivity's binds. */
+    protected static void bindVpnService(Application app) {
+        VpnControlService service = Robolectric.setupService(VpnControlService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnControlService.class),
+                service.onBind(new Intent(app, VpnControlService.class)));
+    }
+}
