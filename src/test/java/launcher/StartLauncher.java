@@ -2,7 +2,6 @@ package launcher;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +23,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-import com.ixvoro.free.vpn.proxy.connect.VpnControlService;
+import com.ixvoro.free.vpn.proxy.WithBackend;
+
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,18 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartLauncher {
+public class StartLauncher extends WithBackend {
     private static final int MAX_SCREENS = 8;
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.startAndUse();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
 
     @Test
     public void start() throws Exception {
@@ -61,10 +48,7 @@ public class StartLauncher {
                     .putBoolean("agree_privacy_state", true).commit();
         }
         System.out.println("== application started: " + app.getClass().getName());
-        // Robolectric binds no service by itself: the app's VPN service answers its binds.
-        VpnControlService service = Robolectric.setupService(VpnControlService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnControlService.class),
-                service.onBind(new Intent(app, VpnControlService.class)));
+        WithBackend.bindVpnService(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) {

@@ -37,7 +37,7 @@ public abstract class WithBackend {
     }
 
     /** Robolectric binds no service by itself: the app's VPN service answers MainActivity's binds. */
-    protected static void bindVpnService(Application app) {
+    public static void bindVpnService(Application app) {
         VpnControlService service = Robolectric.setupService(VpnControlService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnControlService.class),
                 service.onBind(new Intent(app, VpnControlService.class)));
