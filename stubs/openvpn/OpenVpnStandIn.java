@@ -4,8 +4,8 @@
  * client expects: HOLD, the PASSWORD request, STATE lines, NEED-OK for the pushed DNS, routes and
  * address and for OPENTUN, STATE CONNECTED, then BYTECOUNT every few seconds. It ends on
  * "signal SIGINT" (or on SIGINT/SIGTERM itself). It contacts no server. Plain JDK only, so it runs
- * outside the app: install(cacheDir) writes the launcher script where the client looks for the
- * executable (<cacheDir>/extracted_libs/libvpn5.so). */
+ * outside the app: install(libDir) writes the launcher script where the client looks for the
+ * executable, the app's native library dir (<libDir>/libvpn5.so), as the APK's install puts it. */
 package openvpn;
 
 import java.io.BufferedReader;
@@ -19,6 +19,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -45,18 +46,58 @@ public final class OpenVpnStandIn {
     }
 
     /**
-     * Writes the script that runs this class as the executable into the place the client looks
-     * for it, and returns it.
+     * Writes the script that runs this class as the executable into the native library dir, where
+     * the client looks for it, and returns it.
      */
-    public static File install(File cacheDir) throws IOException {
-        File dir = new File(cacheDir, "extracted_libs");
-        dir.mkdirs();
-        File script = new File(dir, "libvpn5.so");
+    public static File install(File libDir) throws IOException {
+        libDir.mkdirs();
+        File script = new File(libDir, "libvpn5.so");
         String java = new File(System.getProperty("java.home"), "bin/java").getAbsolutePath();
         Files.writeString(script.toPath(), "#!/bin/sh\nexec '" + java + "' -cp '"
                 + System.getProperty("java.class.path") + "' " + OpenVpnStandIn.class.getName() + " \"$@\"\n");
         script.setExecutable(true, false);
         return script;
+    }
+
+    /**
+     * The Unix-domain address of path. A path longer than a socket address holds (107 bytes) is
+     * reached through a short link to its directory.
+     */
+    public static UnixDomainSocketAddress address(String path) throws IOException {
+        if (path.getBytes(StandardCharsets.UTF_8).length < 100) {
+            return UnixDomainSocketAddress.of(path);
+        }
+        Path file = Path.of(path).toAbsolutePath();
+        Path link = Files.createTempFile("sock", "");
+        Files.delete(link);
+        Files.createSymbolicLink(link, file.getParent());
+        link.toFile().deleteOnExit();
+        return UnixDomainSocketAddress.of(link.resolve(file.getFileName()));
+    }
+
+    /**
+     * A stream that reads straight from the channel: Channels' stream adapters lock the channel
+     * while a read blocks, which would hold up what other threads write to it. Closing it closes
+     * the channel.
+     */
+    public static InputStream input(SocketChannel channel) {
+        return new InputStream() {
+            @Override
+            public int read() throws IOException {
+                byte[] b = new byte[1];
+                return read(b, 0, 1) == -1 ? -1 : b[0] & 0xff;
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return channel.read(ByteBuffer.wrap(b, off, len));
+            }
+
+            @Override
+            public void close() throws IOException {
+                channel.close();
+            }
+        };
     }
 
     private int run(File configFile) throws IOException {
@@ -87,21 +128,8 @@ public final class OpenVpnStandIn {
         needs.add(new String[]{"OPENTUN", "tun"});
 
         channel = SocketChannel.open(StandardProtocolFamily.UNIX);
-        channel.connect(UnixDomainSocketAddress.of(management));
-        // Read straight from the channel: Channels' stream adapters lock the channel while a read
-        // blocks, which would hold up the byte counts written from the other thread.
-        BufferedReader in = new BufferedReader(new InputStreamReader(new InputStream() {
-            @Override
-            public int read() throws IOException {
-                byte[] b = new byte[1];
-                return read(b, 0, 1) == -1 ? -1 : b[0] & 0xff;
-            }
-
-            @Override
-            public int read(byte[] b, int off, int len) throws IOException {
-                return channel.read(ByteBuffer.wrap(b, off, len));
-            }
-        }, StandardCharsets.UTF_8));
+        channel.connect(address(management));
+        BufferedReader in = new BufferedReader(new InputStreamReader(input(channel), StandardCharsets.UTF_8));
         send(">INFO:OpenVPN Management Interface Version 3 -- type 'help' for more info");
         send(">HOLD:Waiting for hold release:0");
         String line;

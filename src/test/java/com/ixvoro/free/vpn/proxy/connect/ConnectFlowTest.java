@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,18 +86,27 @@ public class ConnectFlowTest extends WithBackend {
     @Test
     public void ikev2ConnectAsksConsentReachesConnectedAndOpensReport() throws Exception {
         startMain(1);
-        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
-        activity.findViewById(R.id.connect_button).performClick();
-        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("VPN consent asked", consent);
-        assertEquals(1001, consent.requestCode);
-
-        ShadowVpnService.setPrepareResult(null);
-        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null);
+        connectWithConsent();
 
         assertTrue("connected", waitFor(() -> ConnectStatus.Companion.isConnected(), 10_000));
         assertTrue("IKEv2 tunnel built", ShadowVpnServiceBuilder.addresses.contains("10.10.10.2/32"));
         assertReport(0);
+    }
+
+    @Test
+    public void openVpnConnectRunsTheExecutableToConnectedAndDisconnectEndsIt() throws Exception {
+        startMain(3);
+        connectWithConsent();
+
+        assertTrue("connected", waitFor(() -> ConnectStatus.Companion.isConnected(), 20_000));
+        assertEquals("pushed address", List.of("10.8.0.6/24"), ShadowVpnServiceBuilder.addresses);
+        assertEquals(1, openVpnProcesses());
+        assertReport(0);
+
+        activity.findViewById(R.id.connect_button).performClick();
+        shownDialogWith(R.id.action_cancel_btn).findViewById(R.id.action_ok_btn).performClick();
+        assertTrue("disconnected", waitFor(() -> ConnectStatus.Companion.getStatus() == ConnectStatus.STATE_DISCONNECT, 10_000));
+        assertTrue("process ended", waitFor(() -> openVpnProcesses() == 0, 5_000));
     }
 
     @Test
@@ -192,6 +204,29 @@ public class ConnectFlowTest extends WithBackend {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         assertTrue("servers loaded", waitFor(() -> ConnectStatus.Companion.getStatus() == ConnectStatus.STATE_DISCONNECT, 10_000));
+    }
+
+    /** Presses Connect, as a first connect is asked for the VPN consent, and allows it. */
+    private void connectWithConsent() {
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+        activity.findViewById(R.id.connect_button).performClick();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("VPN consent asked", consent);
+        assertEquals(1001, consent.requestCode);
+
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null);
+    }
+
+    /** The OpenVPN executables (stand-ins) this test JVM has running, by their whole command line. */
+    private static long openVpnProcesses() {
+        return ProcessHandle.current().descendants().filter(p -> {
+            try {
+                return Files.readString(Path.of("/proc", String.valueOf(p.pid()), "cmdline")).contains("OpenVpnStandIn");
+            } catch (IOException e) {
+                return false;
+            }
+        }).count();
     }
 
     private void assertReport(int type) throws InterruptedException {
