@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,9 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import com.ixvoro.free.vpn.proxy.R;
+import com.ixvoro.free.vpn.proxy.ad.AdHelper;
+import com.ixvoro.free.vpn.proxy.ad.AdKey;
+import com.ixvoro.free.vpn.proxy.ad.AdTestKit;
 import com.ixvoro.free.vpn.proxy.configs.CloudDataBean;
 import com.ixvoro.free.vpn.proxy.configs.CloudRepository;
 import com.ixvoro.free.vpn.proxy.ui.activity.MainActivity;
@@ -41,6 +47,7 @@ import standin.ShadowVpnServiceBuilder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +140,43 @@ public class ConnectFlowTest extends WithBackend {
 
         assertTrue("disconnected", waitFor(() -> ConnectStatus.Companion.getStatus() == ConnectStatus.STATE_DISCONNECT, 10_000));
         assertReport(1);
+    }
+
+    @Test
+    public void connectAdShowsOverMainAndItsCloseOpensTheReportOnce() throws Exception {
+        AdTestKit.allow(Robolectric.buildActivity(FragmentActivity.class).setup().get(), AdTestKit.config(
+                "{\"maxClick\":-1,\"maxShow\":-1,\"adDelayMinutes\":0}", "{\"DidconFull\":[{\"pri\":1,\"id\":\"connect-ad\"}]}"));
+        startMain(2);
+        assertTrue("connect ad preloaded", waitFor(() -> AdHelper.INSTANCE.isReady(AdKey.PAGE_CONNECTED_FULL), 10_000));
+        activity.findViewById(R.id.connect_button).performClick();
+        assertTrue("connected", waitFor(() -> ConnectStatus.Companion.isConnected(), 10_000));
+
+        View container = activity.findViewById(R.id.full_ad_container);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertNull("report waits for the ad", startedOf("ConnReportActivity"));
+        container.findViewById(R.id.ad_native_close).performClick();
+        assertReport(0);
+        assertEquals(1, started.stream().filter(i -> i.getComponent().getClassName().endsWith(".ConnReportActivity")).count());
+    }
+
+    @Test
+    public void disconnectShowsTheFullScreenAdAndItsDismissalOpensTheReportOnce() throws Exception {
+        AdTestKit.allow(Robolectric.buildActivity(FragmentActivity.class).setup().get(), AdTestKit.config(
+                "{\"conWait\":3,\"maxClick\":-1,\"maxShow\":-1,\"adDelayMinutes\":0}",
+                "{\"Anyfull\":[{\"pri\":1,\"type\":\"inter\",\"id\":\"any-inter\"}]}"));
+        startMain(2);
+        activity.findViewById(R.id.connect_button).performClick();
+        assertReport(0);
+        SPUtil sp = SPUtil.Companion.getInstance(app);
+        sp.setLastFullAdDismissed(0);
+        started.clear();
+
+        activity.findViewById(R.id.connect_button).performClick();
+        shownDialogWith(R.id.action_cancel_btn).findViewById(R.id.action_ok_btn).performClick();
+        assertReport(1);
+        assertTrue("full-screen ad shown and dismissed", sp.getLastFullAdDismissed() > 0);
+        waitFor(() -> false, 500);
+        assertEquals(1, started.size());
     }
 
     @Test

@@ -93,8 +93,12 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
                 }
             } else if (it == 102) {
                 // For 102, a missing ad still opens the report. For 101, nothing happens here when
-                // the ad is not ready.
-                if (AdHelper.isReady(3)) {
+                // the ad is not ready. The full-screen ad the disconnect waited for comes first,
+                // once, and the report opens on its dismissal.
+                if (fullAdReady()) {
+                    showFullAdOnce = false
+                    checkAndShowFullAd { jumpToConnectReportActivity(1) }
+                } else if (AdHelper.isReady(3)) {
                     val container = mDataBinding.fullAdContainer
                     AdHelper.showNativeAd(container, 3, object : AdInteractionListener {
                         override fun onShow() {}

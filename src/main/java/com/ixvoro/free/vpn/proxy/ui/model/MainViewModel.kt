@@ -271,11 +271,13 @@ class MainViewModel : ViewModel(), LifecycleObserver {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventVpnStateChanged(event: ConnectEvent) {
         // Keeps ConnectStatus in step with the last event. LiveData is set only when the event
-        // differs, so observers are not notified twice for the same event.
+        // differs, so observers are not notified twice for the same event. The connect ad is put
+        // up before the connected state reaches the observers.
         if (ConnectStatus.getStatus() != event.state) {
             ConnectStatus.setStatus(event.state)
         }
         if (mVpnState.value != event) {
+            if (event.state == 1L) adState.value = SHOW_CONNECT_AD
             mVpnState.value = event
         }
         if (event.state == 1L) {
@@ -305,6 +307,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
     companion object {
         const val TAG = "MainViewModel"
 
+        const val SHOW_CONNECT_AD = 101
         const val SHOW_DISCONNECT_AD = 102
 
         const val NETWORK_ERROR = 0 //无网络
