@@ -6,7 +6,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import com.ixvoro.free.vpn.proxy.R;
+import com.ixvoro.free.vpn.proxy.ad.AdTestKit;
 import com.ixvoro.free.vpn.proxy.configs.bean.UpdateInfoBean;
 import com.ixvoro.free.vpn.proxy.connect.ServersRepository;
 import com.ixvoro.free.vpn.proxy.util.SPUtil;
@@ -72,6 +76,24 @@ public class MainScreenTest extends WithBackend {
 
         main.findViewById(R.id.btnMenu).performClick();
         assertEquals(MenuActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainAdShowsAsACardInItsSlot() {
+        AdTestKit.allow(Robolectric.buildActivity(FragmentActivity.class).setup().get(), AdTestKit.config(
+                "{\"maxClick\":-1,\"maxShow\":-1,\"adDelayMinutes\":0}", "{\"Mainpage\":[{\"pri\":1,\"id\":\"main-ad\"}]}"));
+        MainActivity main = startMain().get();
+        ViewGroup slot = main.findViewById(R.id.native_ad_layout);
+        AdTestKit.waitUntil(() -> slot.getChildCount() > 0);
+
+        assertEquals("Test Ad", ((TextView) slot.findViewById(R.id.ad_native_title)).getText().toString());
+        // The slot wraps its ad: below the card the screen stays as it was.
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        assertTrue(slot.getHeight() + " of " + ((View) slot.getParent()).getHeight(),
+                slot.getHeight() < ((View) slot.getParent()).getHeight());
     }
 
     @Test

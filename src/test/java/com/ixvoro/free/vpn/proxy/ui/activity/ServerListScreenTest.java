@@ -85,6 +85,10 @@ public class ServerListScreenTest extends WithBackend {
         assertEquals(4, adapter.getGroupCount());
         View us = adapter.getGroupView(0, false, null, list);
         assertEquals("United States (2)", text(us, R.id.item_group_name));
+        // With its radio button gone, the row still lays the name out between flag and arrow.
+        us.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        us.layout(0, 0, us.getMeasuredWidth(), us.getMeasuredHeight());
+        assertTrue(us.findViewById(R.id.item_group_name).getWidth() > 0);
         assertEquals("United Kingdom (1)", text(adapter.getGroupView(3, false, null, list), R.id.item_group_name));
 
         // Germany (Frankfurt) is the fastest: with nothing saved it is chosen, saved, opened and marked.
