@@ -34,6 +34,7 @@ public final class OpenVpnStandIn {
     private String remote = "";
     private boolean authUserPass;
     private boolean stateOn;
+    private boolean holdReleased;
     private long inBytes;
     private long outBytes;
 
@@ -147,15 +148,13 @@ public final class OpenVpnStandIn {
     private Integer command(String cmd) throws IOException {
         if (cmd.equals("hold release")) {
             send("SUCCESS: hold release succeeded");
-            state("WAIT", "");
-            if (authUserPass) {
-                send(">PASSWORD:Need 'Auth' username/password");
-            } else {
-                pushConfig();
-            }
+            holdReleased = true;
+            if (stateOn) leaveHold();
         } else if (cmd.equals("state on")) {
+            boolean wasOn = stateOn;
             stateOn = true;
             send("SUCCESS: real-time state notification set to ON");
+            if (holdReleased && !wasOn) leaveHold();
         } else if (cmd.startsWith("bytecount ")) {
             int seconds = Integer.parseInt(cmd.substring(10).trim());
             send("SUCCESS: bytecount interval changed");
@@ -192,6 +191,19 @@ public final class OpenVpnStandIn {
             send("ERROR: unknown command, enter 'help' for more options");
         }
         return null;
+    }
+
+    /**
+     * Leaves the hold once it has both the hold release and "state on", which the client sends
+     * together, as the executable reads the waiting commands before its connection moves on.
+     */
+    private void leaveHold() throws IOException {
+        state("WAIT", "");
+        if (authUserPass) {
+            send(">PASSWORD:Need 'Auth' username/password");
+        } else {
+            pushConfig();
+        }
     }
 
     private void pushConfig() throws IOException {

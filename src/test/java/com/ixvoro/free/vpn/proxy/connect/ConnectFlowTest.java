@@ -103,9 +103,12 @@ public class ConnectFlowTest extends WithBackend {
     @Test
     public void openVpnConnectRunsTheExecutableToConnectedAndDisconnectEndsIt() throws Exception {
         startMain(3);
+        List<Long> states = new ArrayList<>();
+        activity.getMViewModel().getMVpnState().observeForever(event -> states.add(event.state));
         connectWithConsent();
 
         assertTrue("connected", waitFor(() -> ConnectStatus.Companion.isConnected(), 20_000));
+        assertTrue("connecting shown on the way: " + states, states.indexOf(2L) >= 0 && states.indexOf(2L) < states.indexOf(1L));
         assertEquals("pushed address", List.of("10.8.0.6/24"), ShadowVpnServiceBuilder.addresses);
         assertEquals(1, openVpnProcesses());
         assertReport(0);
