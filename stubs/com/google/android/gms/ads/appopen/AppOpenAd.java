@@ -6,8 +6,6 @@ package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -28,14 +26,8 @@ public class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation,
             AppOpenAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
-                loadCallback.onAdFailedToLoad(
-                        new LoadAdError(1, "Invalid ad unit id", "com.google.android.gms.ads"));
-            } else {
-                loadCallback.onAdLoaded(new AppOpenAd(adUnitId));
-            }
-        });
+        FullScreenShow.load(adUnitId, () -> loadCallback.onAdLoaded(new AppOpenAd(adUnitId)),
+                loadCallback::onAdFailedToLoad);
     }
 
     public String getAdUnitId() {

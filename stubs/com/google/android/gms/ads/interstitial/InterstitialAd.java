@@ -6,13 +6,10 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.FullScreenShow;
-import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
 
@@ -26,14 +23,8 @@ public class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
             InterstitialAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
-                loadCallback.onAdFailedToLoad(
-                        new LoadAdError(1, "Invalid ad unit id", "com.google.android.gms.ads"));
-            } else {
-                loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
-            }
-        });
+        FullScreenShow.load(adUnitId, () -> loadCallback.onAdLoaded(new InterstitialAd(adUnitId)),
+                loadCallback::onAdFailedToLoad);
     }
 
     public String getAdUnitId() {
