@@ -99,9 +99,10 @@ class PingUtil {
      * PING_TIMEOUT_MS when the list gave none. Runs blocking: call it off the main thread.
      */
     fun test(isVip: Boolean, regions: ArrayList<RegionBean>): ArrayList<RegionBean> {
-        val servers = regions.flatMap { region ->
-            region.servers + region.ikev2Servers + region.openVpnServers + region.vmessServers + region.wsVmessServers
+        val regionServers = regions.map { region ->
+            region to (region.servers + region.ikev2Servers + region.openVpnServers + region.vmessServers + region.wsVmessServers)
         }
+        val servers = regionServers.flatMap { it.second }
         val ips = servers.map { it.ip }.filter { it.isNotEmpty() }.distinct()
         val result = HashMap<String, Int>()
         runBlocking {
@@ -115,8 +116,7 @@ class PingUtil {
             server.serverLatency = latency.toString()
             PingManager.latencyMap[server.ip] = latency
         }
-        regions.forEach { region ->
-            val all = region.servers + region.ikev2Servers + region.openVpnServers + region.vmessServers + region.wsVmessServers
+        regionServers.forEach { (region, all) ->
             val fastest = all.minOfOrNull { it.serverLatency.toInt() }
                 ?: region.latency.toIntOrNull()
                 ?: PING_TIMEOUT_MS.toInt()
