@@ -67,6 +67,11 @@ public final class Tun2socks {
         }
     }
 
+    /** Bytes of the packets fed in since the last start. */
+    public static long bytesIn() {
+        return bytesIn.get();
+    }
+
     public static void setLocalDNS(String dns) {
         localDns = dns;
     }

@@ -32,6 +32,8 @@ public class ShadowVpnServiceBuilder {
     public static final List<String> disallowedApplications = Collections.synchronizedList(new ArrayList<>());
     /** How many descriptors establish() has handed out. */
     public static volatile int established;
+    /** The file behind the last descriptor establish() handed out. */
+    public static volatile File tun;
 
     @RealObject
     private VpnService.Builder realBuilder;
@@ -81,7 +83,7 @@ public class ShadowVpnServiceBuilder {
     @Implementation
     protected ParcelFileDescriptor establish() {
         try {
-            File tun = File.createTempFile("tun", null, RuntimeEnvironment.getApplication().getCacheDir());
+            tun = File.createTempFile("tun", null, RuntimeEnvironment.getApplication().getCacheDir());
             tun.deleteOnExit();
             established++;
             return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);

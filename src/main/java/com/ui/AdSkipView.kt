@@ -35,6 +35,7 @@ class AdSkipView :AppCompatTextView{
         interval: Long = 1000,
         finishAction: (() -> Unit)? = null
     ) {
+        countDownTimer?.cancel()
         countDownTimer = object:CountDownTimer(duration, interval) {
             override fun onTick(l: Long) {
                 // Integer division rounds down, so a tick with 5999 ms left shows 5, not 6.

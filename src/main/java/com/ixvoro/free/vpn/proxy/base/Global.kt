@@ -43,8 +43,8 @@ fun View.hideAdPlaceHolderView(delayTime: Long = 1000) {
 }
 
 fun loadCondition(context: Context, pageType: Int, block: (Boolean) -> Unit) {
-    val adActiveClickCount = SPUtil.getInstance(context).adActiveClickCount
-    val adActiveShowCount = SPUtil.getInstance(context).adActiveShowCount
+    var adActiveClickCount = SPUtil.getInstance(context).adActiveClickCount
+    var adActiveShowCount = SPUtil.getInstance(context).adActiveShowCount
     val adConfigClickCount = SPUtil.getInstance(context).adConfigClickCount
     val adConfigShowCount = SPUtil.getInstance(context).adConfigShowCount
     logD("AdHelper", "${AdKey.pageName(pageType)} 云控广告点击次数: $adConfigClickCount --实际广告点击次数: $adActiveClickCount -- 云控广告展示次数: $adConfigShowCount -- 实际广告展示次数: $adActiveShowCount")
@@ -68,6 +68,8 @@ fun loadCondition(context: Context, pageType: Int, block: (Boolean) -> Unit) {
 
         SPUtil.getInstance(context).adActiveClickCount = 0
         SPUtil.getInstance(context).adActiveShowCount = 0
+        adActiveClickCount = 0
+        adActiveShowCount = 0
     }
     // True only while both actual counts are below their limits. For example, limits 3 clicks and
     // 10 shows with actual 3 and 2 gives false.

@@ -77,7 +77,7 @@ object ConnectManager {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        observable.subscribe{ config ->
+        observable.subscribe({ config ->
 
             if (mVpnControlService == null) {
                 // When no service is bound yet, only the bind happens. This config is not started;
@@ -86,7 +86,7 @@ object ConnectManager {
             } else {
                 mVpnControlService?.start(config as ProfileConfig<*>?)
             }
-        }
+        }, { e -> logE(TAG, "connect failed--> ${e.message}") })
     }
     /**
      * bind VpnControlService
@@ -99,6 +99,11 @@ object ConnectManager {
                 VpnControlService::class.java
             ), conn, 1
         )
+    }
+
+    fun unbindService(context: Activity) {
+        context.unbindService(conn)
+        mVpnControlService = null
     }
 
     private fun initConfig(server: ServerBean, proxySelf: Boolean): ProfileConfig<*>? {

@@ -52,6 +52,7 @@ class VpnControlService : VpnService() {
     override fun onDestroy() {
         super.onDestroy()
         tearDownActiveConnection()
+        stopV2ray()
         EventBus.getDefault().post(ConnectEvent(4L))
         try {
             unregisterReceiver(v2rayBroadcastReceiver)
@@ -231,7 +232,7 @@ class VpnControlService : VpnService() {
                     if (bytesRead > 0) {
                         buffer.limit(bytesRead)
                         // 处理数据包的逻辑
-                        Tun2socks.inputPacket(buffer.array())
+                        Tun2socks.inputPacket(buffer.array().copyOf(bytesRead))
                         buffer.clear()
                     }
                 } else {

@@ -17,10 +17,13 @@ import com.ixvoro.free.vpn.proxy.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * View references for layout_connect_button. Once bind returns, all thirteen fields are non-null,
+ * View references for layout_connect_button. Once bind returns, all fourteen fields are non-null,
  * because any absent ID throws first.
  */
 public final class LayoutConnectButtonBinding {
+
+  @NonNull
+  public final RelativeLayout rootView;
 
   @NonNull
   public final ImageView connectRing;
@@ -61,17 +64,14 @@ public final class LayoutConnectButtonBinding {
   @NonNull
   public final TextView tvConnectText;
 
-  /**
-   * No root view is passed in, so this binding does not expose the root. The thirteen views are
-   * stored as given.
-   */
-  public LayoutConnectButtonBinding(@NonNull ImageView connectRing,
+  public LayoutConnectButtonBinding(@NonNull RelativeLayout rootView, @NonNull ImageView connectRing,
       @NonNull LinearLayout connectTimeLayout, @NonNull ImageView ivConnect,
       @NonNull ImageView ivConnectSuccess, @NonNull LottieAnimationView lottieAnimationView,
       @NonNull ProgressBar progressBar, @NonNull ProgressBar progressBarReverse,
       @NonNull TextView smallTimeView, @NonNull ImageView testFail, @NonNull ImageView testOk,
       @NonNull ProgressBar testing, @NonNull TextView tvConnectStatus,
       @NonNull TextView tvConnectText) {
+    this.rootView = rootView;
     this.connectRing = connectRing;
     this.connectTimeLayout = connectTimeLayout;
     this.ivConnect = ivConnect;
@@ -204,7 +204,7 @@ public final class LayoutConnectButtonBinding {
       // The order must match the constructor's parameters. Several neighbours share a type
       // (ImageView, ProgressBar, TextView), so a swap would still compile and silently mix up the
       // fields.
-      return new LayoutConnectButtonBinding(connectRing, connectTimeLayout, ivConnect,
+      return new LayoutConnectButtonBinding(rootLayout, connectRing, connectTimeLayout, ivConnect,
           ivConnectSuccess, lottieAnimationView, progressBar, progressBarReverse, smallTimeView,
           testFail, testOk, testing, tvConnectStatus, tvConnectText);
     }

@@ -149,8 +149,7 @@ object CommonUtil {
             return null
         }
         for (i in src.indices) {
-            // the byte is sign-extended, so negative bytes give eight hex digits
-            val v = src[i].toInt()
+            val v = src[i].toInt() and 0xFF
             val hv = Integer.toHexString(v)
             if (hv.length < 2) {
                 stringBuilder.append(0)
@@ -260,6 +259,6 @@ object CommonUtil {
         // Both ends are cut back to local midnight first, so only the calendar day counts: 23:59
         // on day 1 to 00:01 on day 2 gives 1, and any two times on the same day give 0. An end
         // before the start gives a negative count.
-        return ((arr[1] - arr[0]) / ONE_DAY_MS).toInt()
+        return Math.round((arr[1] - arr[0]).toDouble() / ONE_DAY_MS).toInt()
     }
 }

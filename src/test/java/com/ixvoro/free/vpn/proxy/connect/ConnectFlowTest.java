@@ -28,12 +28,16 @@ import org.robolectric.shadows.ShadowVpnService;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.ixvoro.free.vpn.proxy.connect.bean.ServerBean;
+import io.reactivex.plugins.RxJavaPlugins;
+import tun2socks.Tun2socks;
 import com.ixvoro.free.vpn.proxy.R;
 import com.ixvoro.free.vpn.proxy.ad.AdHelper;
 import com.ixvoro.free.vpn.proxy.ad.AdKey;
@@ -127,6 +131,41 @@ public class ConnectFlowTest extends WithBackend {
         assertTrue("connected", waitFor(() -> ConnectStatus.Companion.isConnected(), 10_000));
         assertTrue("V2Ray tunnel built", ShadowVpnServiceBuilder.addresses.contains("10.233.233.233/30"));
         assertReport(0);
+    }
+
+    @Test
+    public void vmessTunPacketsReachTheEngineAtTheirLength() throws Exception {
+        startMain(2);
+        activity.findViewById(R.id.connect_button).performClick();
+        assertTrue("connected", waitFor(() -> ConnectStatus.Companion.isConnected(), 10_000));
+
+        Files.write(ShadowVpnServiceBuilder.tun.toPath(), new byte[20], StandardOpenOption.APPEND);
+        assertTrue("packet read", waitFor(() -> Tun2socks.bytesIn() > 0, 5_000));
+        assertEquals(20, Tun2socks.bytesIn());
+    }
+
+    @Test
+    public void unknownProtocolStartsNothingAndRaisesNoError() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            startMain(2);
+            ConnectManager.INSTANCE.connect2(activity, new ServerBean(), 5);
+            waitFor(() -> false, 500);
+            assertEquals(List.of(), errors);
+            assertEquals(0, ShadowVpnServiceBuilder.established);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void mainScreenDestroyUnbindsTheService() throws Exception {
+        startMain(2);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(List.of(), shadowOf(app).getBoundServiceConnections());
     }
 
     @Test

@@ -658,6 +658,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
     override fun onDestroy() {
         super.onDestroy()
         ServersRepository.unregister(getServerConfigListener)
+        ConnectManager.unbindService(this)
     }
 
     override fun getLayoutId(): Int {

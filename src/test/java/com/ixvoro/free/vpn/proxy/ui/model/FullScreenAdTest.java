@@ -1,6 +1,7 @@
 package com.ixvoro.free.vpn.proxy.ui.model;
 
 import com.ixvoro.free.vpn.proxy.WithBackend;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ public class FullScreenAdTest extends WithBackend {
     private static final String ADC = "{\"conWait\":1,\"adDelayMinutes\":0}";
 
     private final List<AdShowState> states = new ArrayList<>();
+    private ActivityController<Host> controller;
     private FragmentActivity activity;
     private FullAdViewModel model;
 
@@ -69,16 +72,39 @@ public class FullScreenAdTest extends WithBackend {
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.ad_container));
     }
 
+    @Test
+    public void nativeStaysShownAndSkippableWhenTheScreenIsRecreated() {
+        load("{\"pri\":1,\"type\":\"native\",\"id\":\"splash2-native\"}");
+        model.showFullScreenAd(activity, R.id.ad_container);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Test Ad", ((TextView) activity.findViewById(R.id.native_ad_title)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(activity.findViewById(R.id.skipView).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdShowState.DISMISSED, last());
+    }
+
+    /** A host whose ad container is there again when it is recreated, as the splash screen's is. */
+    public static class Host extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(R.id.ad_container);
+            setContentView(container);
+        }
+    }
+
     private void load(String ids) {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(R.id.ad_container);
-        activity.setContentView(container);
+        controller = Robolectric.buildActivity(Host.class).setup();
+        activity = controller.get();
         AdTestKit.allow(activity, AdTestKit.config(ADC,
                 "{\"Splash2\":[" + ids + "]}"));
         model = new ViewModelProvider(activity, DefaultViewModelProviderKt.getInjector()
                 .provideSplashViewModelFactory(activity, 10)).get(FullAdViewModel.class);
-        model.loadFullScreenAd().observe(activity, states::add);
+        model.loadFullScreenAd().observeForever(states::add);
         AdTestKit.waitUntil(() -> last() == AdShowState.LOADED);
         assertTrue(model.isAdReady());
     }

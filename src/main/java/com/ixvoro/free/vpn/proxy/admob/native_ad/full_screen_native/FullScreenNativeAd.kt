@@ -47,7 +47,7 @@ abstract class FullScreenNativeAd : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs after onCreateView, so binding is already set.
-        val adEntity = model.getFullScreenAd(position, true)
+        val adEntity = model.getFullScreenAd(position)
         if (adEntity is AdmobNativeInfo) {
             val adLayout = adEntity.mNativeAd.inflate(requireContext(), FullScreenNativeStyle01())
             val skipView = adLayout.findViewById<AdSkipView>(R.id.skipView)!!
@@ -59,6 +59,7 @@ abstract class FullScreenNativeAd : Fragment() {
             binding.fullAdContainer.addView(adLayout)
             // DISMISSED is recorded before the fragment removes itself.
             adLayout.findViewById<AdSkipView>(R.id.skipView)!!.setEnableClickListener {
+                model.getFullScreenAd(position, true)?.destroyAd()
                 model.updateAdState(position, AdShowState.DISMISSED)
                 parentFragmentManager.beginTransaction().remove(this).commit()
             }
