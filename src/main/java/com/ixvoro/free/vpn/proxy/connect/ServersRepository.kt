@@ -888,8 +888,8 @@ object ServersRepository {
      */
     fun selectFastestServer() {
         val region = data.normalRegionData.filter { it.servers.isNotEmpty() }
-            .minByOrNull { it.latency.toIntOrNull() ?: Int.MAX_VALUE } ?: return
-        val server = region.servers.minByOrNull { it.serverLatency.toIntOrNull() ?: Int.MAX_VALUE } ?: return
+            .minByOrNull { it.latency.toIntOrNull()?.takeIf { l -> l >= 1 } ?: Int.MAX_VALUE } ?: return
+        val server = region.servers.minByOrNull { it.serverLatency.toIntOrNull()?.takeIf { l -> l >= 1 } ?: Int.MAX_VALUE } ?: return
         sp().setCurrentRegion(region)
         sp().setCurrentServer(server)
     }

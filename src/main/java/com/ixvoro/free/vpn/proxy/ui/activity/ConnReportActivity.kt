@@ -39,6 +39,7 @@ class ConnReportActivity : BaseActivity<ViewModel, ActivityConnReportBinding>() 
         val placeholderView = findViewById<View>(R.id.placeholder_view)!!
         if (!AdHelper.adIdsEnabled(AdKey.PAGE_CONNECTED_RESULT)) {
             placeholderView.hideAdPlaceHolderView(0L)
+            return
         }
         placeholderView.startPlaceHolderView()
         AdHelper.loadNativeAd(
@@ -117,8 +118,8 @@ class ConnReportActivity : BaseActivity<ViewModel, ActivityConnReportBinding>() 
         mDataBinding.tvConnectTime.text = time
         val intent = intent
         // The timer re-posts itself every second, and only for connect-success reports. It stops
-        // once the activity is finishing. Disconnect reports show one fixed value.
-        if (intent != null && intent.getIntExtra(KEY_REPORT_TYPE, TYPE_CONNECT_SUCCESS) == TYPE_CONNECT_SUCCESS && !isFinishing) {
+        // once the activity is finishing or destroyed. Disconnect reports show one fixed value.
+        if (intent != null && intent.getIntExtra(KEY_REPORT_TYPE, TYPE_CONNECT_SUCCESS) == TYPE_CONNECT_SUCCESS && !isFinishing && !isDestroyed) {
             mainHandler.postDelayed({ initDuration() }, 1000)
         }
     }

@@ -148,15 +148,15 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
 
     /**
      * With no regions, or no servers in the fastest region, nothing is picked. The region with the
-     * lowest latency is picked first, then its lowest-latency server; an unknown latency counts as
-     * slowest. Both are persisted as current.
+     * lowest latency is picked first, then its lowest-latency server; an unknown or failed (below 1)
+     * latency counts as slowest. Both are persisted as current.
      */
     private fun selectFastestServer() {
-        val regionBeanFastest = mData.minByOrNull { it.latency.toIntOrNull() ?: Int.MAX_VALUE } ?: return
+        val regionBeanFastest = mData.minByOrNull { it.latency.toIntOrNull()?.takeIf { l -> l >= 1 } ?: Int.MAX_VALUE } ?: return
         regionBeanFastest.isSelected = true
         SPUtil.getInstance(this).setCurrentRegion(regionBeanFastest)
 
-        val curregerFastest = regionBeanFastest.servers.minByOrNull { it.serverLatency.toIntOrNull() ?: Int.MAX_VALUE } ?: return
+        val curregerFastest = regionBeanFastest.servers.minByOrNull { it.serverLatency.toIntOrNull()?.takeIf { l -> l >= 1 } ?: Int.MAX_VALUE } ?: return
         curregerFastest.isSelected = true
         SPUtil.getInstance(this).setCurrentServer(curregerFastest)
     }

@@ -216,6 +216,8 @@ class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
 
     override fun onDestroy() {
         logD("VPNKT_ADMOB", "Splash onDestroy")
+        mainHandler.removeCallbacks(toMainCallback)
+        mAnimator?.cancel()
         super.onDestroy()
     }
 

@@ -60,6 +60,7 @@ open class FullAdViewModel(
     ): LiveData<AdShowState> {
         val resultLiveData = MutableStateFlow<AdShowState>(AdShowState.DEFAULT)
         adStateMap[adKey] = resultLiveData
+        startTime = SystemClock.elapsedRealtime()
         // An exception thrown while loading is only logged, so a failed load cannot crash the app.
         val errorHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
             CoroutineExceptionHandler {

@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.UserManager
 import android.text.TextUtils
 
+import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
@@ -61,8 +62,8 @@ class ProxyAppsViewModel : ViewModel() {
         val proxyIgnore = SPUtil.getInstance(cx).proxyIgnore
 
         for (profile in profiles) {
-            // There is one entry per launcher activity, so a package with two launcher activities
-            // is added twice.
+            // There is one entry per launcher activity; a package with two launcher activities is
+            // listed once.
             var activityList = launcherApps.getActivityList(null, profile)
             if (activityList.isNullOrEmpty()) continue
             activityList.forEach { app ->
@@ -75,19 +76,18 @@ class ProxyAppsViewModel : ViewModel() {
                 }
 
                 // The app's own package is left out, and so is any package whose ApplicationInfo
-                // lookup threw.
-                if (componentName.packageName != cx.packageName && applicationInfo != null) {
+                // lookup threw or that is already listed.
+                if (componentName.packageName != cx.packageName && applicationInfo != null
+                    && list.none { it.packageName == componentName.packageName }) {
                     var appName = try {
-                        // The cast throws when the label is a non-String CharSequence. That
-                        // exception yields an empty name, and the app is skipped.
-                        pm.getApplicationLabel(applicationInfo) as String
+                        pm.getApplicationLabel(applicationInfo).toString()
                     } catch (e: Exception) {
                         e.printStackTrace()
                         ""
                     }
                     if (!TextUtils.isEmpty(appName)) {
-                        // true when the app is neither a system app nor an updated system app
-                        val systemApp = ((applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0
+                        // true when the app is a system app or an updated system app
+                        val systemApp = !((applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0
                                 && (applicationInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0)
                         val info = AppInfoBean(componentName.packageName
                                 , appName
@@ -118,7 +118,7 @@ class ProxyAppsViewModel : ViewModel() {
                 )).toString()
                 val packageName = (pkgList[i]).packageName
                 val icon =
-                    (pkgList[i].applicationInfo.loadIcon(packageManager) as BitmapDrawable).bitmap
+                    pkgList[i].applicationInfo.loadIcon(packageManager).toBitmap()
                 val systemApp = (pkgList[i].applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0
                 val info = AppInfoBean(packageName, appName,
                     BitmapDrawable(icon),
@@ -144,8 +144,8 @@ class ProxyAppsViewModel : ViewModel() {
                         return compareByLetter(info0.appName[0], info1.appName[0])
                     }
 
-                    // If either name is empty, the first argument always sorts before the second.
-                    return -1
+                    // An empty name sorts before a non-empty one.
+                    return info0.appName.length.compareTo(info1.appName.length)
                 }
 
                 private fun compareByLetter(c1: Char, c2: Char): Int {

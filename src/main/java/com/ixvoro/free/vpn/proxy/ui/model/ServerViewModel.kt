@@ -49,11 +49,9 @@ class ServerViewModel : ViewModel() {
             return
         }
 
-        // The dialog is built from the first context passed and then reused. Later calls use their
-        // context only to inflate new content, and the listeners are bound again each time.
-        if (mTipDialog == null) {
-            mTipDialog = AlertDialog.Builder(context).create()
-        }
+        // A new dialog is built on each call's context, so it belongs to the current activity and
+        // shows this call's content and listeners.
+        mTipDialog = AlertDialog.Builder(context).create()
 
         val contentView = LayoutInflater.from(context)
             .inflate(R.layout.dialog_layout_disconnect_refresh, null)

@@ -59,6 +59,14 @@ public class ConnReportTest {
         screen.findViewById(R.id.ipInfoLayout).performClick();
         assertEquals(IpInfoActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // Destroyed without finishing, as when recreated: the timer stops.
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String stopped = text(screen, R.id.tv_connect_time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(stopped, text(screen, R.id.tv_connect_time));
     }
 
     @Test

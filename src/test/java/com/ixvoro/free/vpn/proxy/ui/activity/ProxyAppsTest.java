@@ -85,6 +85,8 @@ public class ProxyAppsTest extends WithBackend {
 
     @Test
     public void untickedAppIsSavedOnLeavingAndLeftOutOfTheTunnel() throws Exception {
+        // A second launcher activity of Notes: the app is still listed once.
+        addLauncherActivity(app.getPackageManager().getApplicationInfo(NOTES, 0), NOTES + ".Widgets");
         ProxyAppsActivity screen = startProxyApps();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());

@@ -34,11 +34,13 @@ import com.ixvoro.free.vpn.proxy.connect.ConnectManager;
 import com.ixvoro.free.vpn.proxy.connect.ConnectStatus;
 import com.ixvoro.free.vpn.proxy.connect.ServersRepository;
 import com.ixvoro.free.vpn.proxy.connect.bean.ServerBean;
+import com.ixvoro.free.vpn.proxy.connect.bean.RegionBean;
 import com.ixvoro.free.vpn.proxy.connect.bean.ServerDataBean;
 import com.ixvoro.free.vpn.proxy.util.SPUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +107,19 @@ public class ServerListScreenTest extends WithBackend {
     }
 
     @Test
+    public void failedLatencyIsNotPickedAsFastest() throws Exception {
+        ServerDataBean data = loadServers();
+        RegionBean germany = data.getNormalRegionData().get(1);
+        germany.setLatency("0");
+        germany.getServers().forEach(server -> server.setServerLatency("0"));
+        SPUtil.Companion.getInstance(app).setServerConfig(data);
+        start(ServerActivity.class, new Intent(app, ServerActivity.class));
+
+        assertNotEquals("Germany", SPUtil.Companion.getInstance(app).getCurrentRegion().getRegion_name());
+        assertNotEquals("127.0.0.4", SPUtil.Companion.getInstance(app).getCurrentServer().getIp());
+    }
+
+    @Test
     public void refreshWhileConnectedAsksFirstAndCancelStopsSpinner() throws Exception {
         loadServers();
         ServerActivity screen = start(ServerActivity.class, new Intent(app, ServerActivity.class));
@@ -126,6 +141,15 @@ public class ServerListScreenTest extends WithBackend {
         assertFalse(swipe.isRefreshing());
         assertTrue(ConnectStatus.Companion.isConnected());
         assertTrue("nothing reloaded", BackendServer.requests().isEmpty());
+
+        // Asked again on the recreated screen, the answer reaches that screen.
+        screen = (ServerActivity) controllers.get(controllers.size() - 1).recreate().get();
+        swipe = screen.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        shadowOf(screen).clickMenuItem(R.id.refresh);
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

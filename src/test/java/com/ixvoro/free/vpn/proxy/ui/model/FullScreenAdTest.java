@@ -55,6 +55,21 @@ public class FullScreenAdTest extends WithBackend {
     }
 
     @Test
+    public void adWaitsForTheMinimumTimeSinceItsLoadBegan() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        load("{\"pri\":1,\"type\":\"inter\",\"id\":\"splash2-inter\"}");
+        List<String> shown = new ArrayList<>();
+        model.checkStateBeforeShowAd(() -> {
+            shown.add("ad");
+            return kotlin.Unit.INSTANCE;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not before 3 s", shown.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(List.of("ad"), shown);
+    }
+
+    @Test
     public void nativeShownWithSkipCountdownThenDismissed() {
         load("{\"pri\":1,\"type\":\"native\",\"id\":\"splash2-native\"}");
         model.showFullScreenAd(activity, R.id.ad_container);
