@@ -26,6 +26,7 @@ public class IKEv2JavaImplementation {
 
     private ConnectionState currentState = ConnectionState.DISCONNECTED;
     private String serverAddress;
+    private String identity;
     private int serverPort;
     private DatagramSocket ikeSocket;
     private byte[] spi_i = new byte[8];
@@ -47,6 +48,7 @@ public class IKEv2JavaImplementation {
             Log.i(TAG, "\u521d\u59cb\u5316IKEv2 Java\u5b9e\u73b0");
 
             this.serverAddress = serverAddress;
+            this.identity = identity;
             this.serverPort = IKE_PORT;
 
             // Generate initiator SPI
@@ -186,11 +188,11 @@ public class IKEv2JavaImplementation {
         // IKE message header
         request.put(spi_i);                    // Initiator SPI
         request.put(spi_r);                    // Responder SPI
-        request.put((byte) 0x27);               // Next Payload: IDi (39)
+        request.put((byte) 0x23);               // Next Payload: IDi (35)
         request.put((byte) 0x20);              // Version: 2.0
         request.put(IKE_AUTH);                 // Exchange Type: IKE_AUTH (35)
         request.put((byte) 0x08);              // Flags: Initiator
-        request.putInt(messageId++);           // Message ID
+        request.putInt(++messageId);           // Message ID
         request.putInt(0);                     // Length (set below)
 
         // Add payloads
@@ -335,7 +337,7 @@ public class IKEv2JavaImplementation {
         // NAT detection Notify payload
         buffer.put((byte) 0x29);              // Next Payload: Notify (41)
         buffer.put((byte) 0x00);              // Critical
-        buffer.putShort((short) 24);          // Length
+        buffer.putShort((short) 32);          // Length
 
         // Notify data (NAT detection source IP)
         buffer.put((byte) 0x01);              // Protocol ID: IKE
@@ -354,7 +356,7 @@ public class IKEv2JavaImplementation {
         // Second NAT detection payload
         buffer.put((byte) 0x00);              // Next Payload: None
         buffer.put((byte) 0x00);              // Critical
-        buffer.putShort((short) 24);          // Length
+        buffer.putShort((short) 32);          // Length
 
         // Notify data (NAT detection destination IP)
         buffer.put((byte) 0x01);              // Protocol ID: IKE
@@ -374,14 +376,13 @@ public class IKEv2JavaImplementation {
      * Add Identity payload
      */
     private void addIdentityPayload(ByteBuffer buffer) {
-        String identity = "ikev2-java-client";
         byte[] identityBytes = identity.getBytes();
 
         buffer.put((byte) 0x27);              // Next Payload: AUTH (39)
         buffer.put((byte) 0x00);              // Critical
         buffer.putShort((short) (8 + identityBytes.length)); // Length
 
-        buffer.put((byte) 0x01);              // Identity Type: 1
+        buffer.put((byte) (identity.contains("@") ? 0x03 : 0x02)); // Identity Type: RFC822_ADDR (3) or FQDN (2)
         buffer.put((byte) 0x00);              // Reserved
         buffer.putShort((short) 0);           // Reserved
         buffer.put(identityBytes);
@@ -393,7 +394,7 @@ public class IKEv2JavaImplementation {
     private void addAuthPayload(ByteBuffer buffer) {
         buffer.put((byte) 0x21);              // Next Payload: SA (33)
         buffer.put((byte) 0x00);              // Critical
-        buffer.putShort((short) 36);           // Length
+        buffer.putShort((short) 40);           // Length
 
         buffer.put((byte) 0x01);              // Auth Method: 1
         buffer.put((byte) 0x00);
@@ -412,20 +413,22 @@ public class IKEv2JavaImplementation {
     private void addChildSaPayload(ByteBuffer buffer) {
         buffer.put((byte) 0x00);              // Next Payload: None
         buffer.put((byte) 0x00);              // Critical
-        buffer.putShort((short) 28);          // Length
+        buffer.putShort((short) 32);          // Length
 
         // ESP Proposal
-        buffer.putInt(1);                     // Proposal number
+        buffer.put((byte) 0x00);              // Last substruct
+        buffer.put((byte) 0x00);              // Reserved
+        buffer.putShort((short) 28);          // Proposal length
+        buffer.put((byte) 0x01);              // Proposal number
         buffer.put((byte) 0x03);              // Protocol ID: ESP
         buffer.put((byte) 0x04);              // SPI Size
         buffer.put((byte) 0x02);              // Number of transforms: 2
-        buffer.put((byte) 0x00);              // Reserved
 
         // ESP SPI (4 bytes)
         buffer.putInt(0x12345678);
 
         // Encryption Transform
-        buffer.put((byte) 0x00);              // Last substruct
+        buffer.put((byte) 0x03);              // More transforms follow
         buffer.put((byte) 0x00);              // Reserved
         buffer.putShort((short) 8);           // Substruct length
 

@@ -1,6 +1,8 @@
 package org.strongswan.android.logic;
 
 import android.os.Build;
+import android.system.Os;
+import android.system.OsConstants;
 import android.util.Log;
 
 /**
@@ -78,8 +80,8 @@ public class StrongswanSignalHandler {
      */
     private static String getSystemPageSize() {
         try {
-            // 尝试通过系统属性获取页面大小
-            String pageSize = System.getProperty("ro.kernel.pagesize");
+            // The kernel's page size, as this process sees it
+            String pageSize = String.valueOf(Os.sysconf(OsConstants._SC_PAGESIZE));
             if (pageSize != null && !pageSize.isEmpty()) {
                 return pageSize.trim();
             }
