@@ -30,10 +30,11 @@ public class ShadowVpnServiceBuilder {
     public static final List<String> routes = Collections.synchronizedList(new ArrayList<>());
     public static final List<String> dnsServers = Collections.synchronizedList(new ArrayList<>());
     public static final List<String> disallowedApplications = Collections.synchronizedList(new ArrayList<>());
-    /** How many descriptors establish() has handed out. */
+    /** How many descriptors establish() has handed out, and the last one. */
     public static volatile int established;
     /** The file behind the last descriptor establish() handed out. */
     public static volatile File tun;
+    public static volatile ParcelFileDescriptor lastEstablished;
 
     @RealObject
     private VpnService.Builder realBuilder;
@@ -86,7 +87,7 @@ public class ShadowVpnServiceBuilder {
             tun = File.createTempFile("tun", null, RuntimeEnvironment.getApplication().getCacheDir());
             tun.deleteOnExit();
             established++;
-            return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
+            return lastEstablished = ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
         } catch (IOException e) {
             return null;
         }

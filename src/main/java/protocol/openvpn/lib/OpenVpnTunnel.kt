@@ -67,6 +67,7 @@ class OpenVpnTunnel(private val vpnService: VpnControlService, private val confi
 				pfd.close()
 			} catch (e: Exception) {
 				e.message
+				pfd.close()
 				return false
 			}
 			

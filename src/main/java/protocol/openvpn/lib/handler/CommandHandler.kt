@@ -69,9 +69,9 @@ class CommandHandler(private val vpnService: VpnControlService, private val work
                 if (pwname == "Auth") {
                     //获取用户名密码
                     val userPwd = UserAuth.getInstance()
-                    val cmd = String.format("username '%s' %s\n", pwname, userPwd.account)
+                    val cmd = String.format("username '%s' %s\n", pwname, escape(userPwd.account))
                     commandSender.sendCommand(cmd)
-                    val cmdPwd = String.format("password '%s' %s\n", pwname, userPwd?.password)
+                    val cmdPwd = String.format("password '%s' %s\n", pwname, escape(userPwd?.password))
                     commandSender.sendCommand(cmdPwd)
                 } else {
                     logW("OpenVpn",
@@ -83,6 +83,16 @@ class CommandHandler(private val vpnService: VpnControlService, private val work
             logW("OpenVpn", "Could not parse management Password command: $argument")
         }
 
+    }
+
+    /**
+     * Gives a credential as one argument: one with a space, quote, backslash, comment sign or line
+     * break is put in double quotes, its backslashes and double quotes escaped and its line breaks
+     * written as \n and \r.
+     */
+    private fun escape(value: String?): String? {
+        if (value == null || value.none { it in " \t\"'\\\n\r#;" }) return value
+        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") + "\""
     }
 
     private fun handleHold() {

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
@@ -22,10 +23,14 @@ import com.ixvoro.free.vpn.proxy.connect.OVProfileConfig;
 import com.ixvoro.free.vpn.proxy.connect.OpenVpnConfigHelper;
 import com.ixvoro.free.vpn.proxy.connect.VpnControlService;
 import com.ixvoro.free.vpn.proxy.connect.bean.ServerBean;
+import com.ixvoro.free.vpn.proxy.util.SPUtil;
 import protocol.openvpn.lib.ManageWorker;
+import protocol.openvpn.lib.OpenVpnTunnel;
+import standin.ShadowVpnServiceBuilder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The OpenVPN client's management handling on an error path that the whole connect
@@ -36,11 +41,13 @@ import static org.junit.Assert.assertFalse;
 public class OpenVpnManagementTest {
     private final List<String> sent = Collections.synchronizedList(new ArrayList<>());
     private final List<Long> states = Collections.synchronizedList(new ArrayList<>());
+    private VpnControlService service;
+    private OVProfileConfig config;
     private CommandHandler handler;
 
     @Before
     public void setUp() {
-        VpnControlService service = Robolectric.setupService(VpnControlService.class);
+        service = Robolectric.setupService(VpnControlService.class);
         ServerBean server = new ServerBean();
         server.setIp("127.0.0.2");
         server.setPortString("1194");
@@ -48,7 +55,7 @@ public class OpenVpnManagementTest {
         server.setPasswordOrPath("stand-in-pass");
         server.setProtocolType(3);
         String file = new OpenVpnConfigHelper().generateConfig(server);
-        OVProfileConfig config = new OVProfileConfig(new ArrayList<>(), file, true);
+        config = new OVProfileConfig(new ArrayList<>(), file, true);
         ManageWorker worker = new ManageWorker(service, config, Shadow.newInstanceOf(LocalServerSocket.class));
         CommandSender sender = new CommandSender(null) {
             @Override
@@ -79,6 +86,29 @@ public class OpenVpnManagementTest {
 
         assertFalse(sent.toString(), sent.stream().anyMatch(c -> c.startsWith("password")));
         assertEquals(List.of(3L), states);
+    }
+
+    @Test
+    public void passwordWithASpaceGoesAsOneArgument() {
+        SPUtil.Companion.getInstance(RuntimeEnvironment.getApplication()).setOpenVpnPwd("stand in pass");
+
+        feed(">PASSWORD:Need 'Auth' username/password");
+
+        assertTrue(sent.toString(), sent.contains("password 'Auth' \"stand in pass\"\n"));
+    }
+
+    @Test
+    public void tunDescriptorIsClosedWhenItsNeedokCannotBeSent() {
+        OpenVpnTunnel tunnel = new OpenVpnTunnel(service, config, null, new CommandSender(null) {
+            @Override
+            public void sendCommand(String cmd) {
+                throw new IllegalStateException("socket closed");
+            }
+        });
+        tunnel.setLocalIP("10.8.0.6", "255.255.255.0", 1500, "subnet");
+
+        assertFalse(tunnel.openTun("OPENTUN", "tun"));
+        assertFalse(ShadowVpnServiceBuilder.lastEstablished.getFileDescriptor().valid());
     }
 
     private void feed(String... lines) {
