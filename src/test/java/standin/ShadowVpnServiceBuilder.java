@@ -32,9 +32,9 @@ public class ShadowVpnServiceBuilder {
     public static final List<String> disallowedApplications = Collections.synchronizedList(new ArrayList<>());
     /** How many descriptors establish() has handed out, and the last one. */
     public static volatile int established;
+    public static volatile ParcelFileDescriptor lastEstablished;
     /** The file behind the last descriptor establish() handed out. */
     public static volatile File tun;
-    public static volatile ParcelFileDescriptor lastEstablished;
 
     @RealObject
     private VpnService.Builder realBuilder;

@@ -91,6 +91,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
         } catch (e: IOException) {
             e.printStackTrace()
             e.toString()
+            sock.close()
             return null
         }
     }
@@ -162,6 +163,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                 TunnelLog.d(TAG, "✅ 使用已提取的库文件: ${extractedKl.absolutePath}")
             } else {
                 var extractionSuccess = true
+                var zipFile: ZipFile? = null
                 try {
                     val apkFile = File(context.applicationInfo.sourceDir)
 
@@ -170,7 +172,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                         extractionSuccess = false
                     } else {
                         TunnelLog.d(TAG, "打开APK文件: ${apkFile.absolutePath}")
-                        val zipFile = ZipFile(apkFile)
+                        zipFile = ZipFile(apkFile)
                         var extracted = false
                         val supportedAbis = Build.SUPPORTED_ABIS
 
@@ -249,6 +251,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                     }
                 } catch (e: Exception) {
                     e.message
+                    zipFile?.close()
                     TunnelLog.e(TAG)
                     TunnelLog.e(TAG)
                     e.printStackTrace()

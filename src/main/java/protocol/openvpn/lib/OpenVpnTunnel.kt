@@ -21,6 +21,7 @@ class OpenVpnTunnel(private val vpnService: VpnControlService, private val confi
 	private var mMtu: Int = 0
 	
 	private fun clearConfig() {
+		mDnslist.clear()
 		mRoutes.clear()
 		mRoutesv6.clear()
 		mLocalIP = null
@@ -181,7 +182,7 @@ class OpenVpnTunnel(private val vpnService: VpnControlService, private val confi
 		}
 		
 		builder.setSession(sess)
-		// Addresses, routes and domain reset for the next push; DNS servers and MTU are kept.
+		// Addresses, routes, DNS servers and domain reset for the next push; the MTU is kept.
 		clearConfig()
 		
 		try {

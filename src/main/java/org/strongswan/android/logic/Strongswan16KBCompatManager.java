@@ -174,6 +174,7 @@ public class Strongswan16KBCompatManager {
             System.gc();
 
         } catch (Exception e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             Log.w(TAG, "操作前内存管理失败: " + e.getMessage());
         }
     }

@@ -162,6 +162,10 @@ public class StrongswanSafetyWrapper {
                 return fallbackResult;
             } catch (Exception e) {
                 Log.e(TAG, "沙盒执行异常: " + operationName, e);
+                if (e instanceof InterruptedException) {
+                    future.cancel(true);
+                    Thread.currentThread().interrupt();
+                }
                 return fallbackResult;
             }
 
