@@ -68,8 +68,8 @@ object NativeAdHelper {
             }
 
             // The shown ad's AdStore entry is dropped, but an unshown ad in nativeAds is kept for
-            // the next request.
-            AdStore.loadedAds.remove(scene.toString())
+            // the next request, with the AdStore entry showNativeAd fills its views from.
+            if (nativeAds[scene.toString()] == null) AdStore.loadedAds.remove(scene.toString())
 
             if (nativeAds[scene.toString()] != null) {
                 AppLog.log("VPNKT_ADMOBAdHelper", "保留 $sceneName 未展示的缓存广告以供复用")
