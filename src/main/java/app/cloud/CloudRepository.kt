@@ -36,7 +36,7 @@ object CloudRepository {
         if (cloudData.isNotEmpty()) {
             try {
                 config = y0(1).d(CloudDataBean::class.java, cloudData)!!
-            } catch (_: Error) {
+            } catch (_: Exception) {
             }
         }
     }
