@@ -24,6 +24,7 @@ import com.gameanalytics.sdk.utilities.TaskRunner;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -180,6 +181,7 @@ public final class ActivityTaskRunnable implements Runnable {
                PackageManager packageManager = context.getPackageManager();
                ArrayList list = new ArrayList<>();
                ArrayList bypassed = storeProvider.of(context).getBypassedPackages();
+               HashSet<String> added = new HashSet<>();
                Intent intent = new Intent("android.intent.action.MAIN");
                intent.addCategory("android.intent.category.LAUNCHER");
                PackageManager.ResolveInfoFlags flags = PackageFlags.resolveInfoFlags();
@@ -189,9 +191,10 @@ public final class ActivityTaskRunnable implements Runnable {
                for (ResolveInfo info : infos) {
                   ApplicationInfo applicationInfo = info.activityInfo.applicationInfo;
                   // Leaves out this app itself, and leaves out system apps unless the view model
-                  // asks for them.
+                  // asks for them. An app with several launcher activities is listed once.
                   if (!Intrinsics.areEqual(applicationInfo.packageName, context.getPackageName())
-                        && (viewModel.showSystemApps || !AppListViewModel.isSystemApp(applicationInfo))) {
+                        && (viewModel.showSystemApps || !AppListViewModel.isSystemApp(applicationInfo))
+                        && added.add(applicationInfo.packageName)) {
                      String label = applicationInfo.loadLabel(packageManager).toString();
                      // Apps with an empty label are dropped.
                      if (!TextUtils.isEmpty(label)) {
