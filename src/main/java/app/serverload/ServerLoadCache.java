@@ -209,10 +209,11 @@ public abstract class ServerLoadCache {
         Long updatedMs = null;
         if (updatedEl != null && !(updatedEl instanceof g_2)) {
             String us = asString(updatedEl);
-            // Text is tried first; the numeric branch runs only when asString gives null.
+            // Text is tried first as a date; the numeric branch runs when that gives no time.
             if (us != null) {
                 updatedMs = parseDate(us);
-            } else {
+            }
+            if (updatedMs == null) {
                 Long num = asLong(updatedEl);
                 if (num != null) {
                     long u = num;
