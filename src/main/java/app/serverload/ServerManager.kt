@@ -293,7 +293,7 @@ object ServerManager {
     ): ArrayList<ProtocolChooser> {
         val options = ArrayList<ChipOption>()
         for (loadResult in serverCache.b) {
-            if (loadResult.success || includeDisabled) {
+            if (!loadResult.success || includeDisabled) {
                 // Ordinary groups always pass; reward-only groups pass only with includeDisabled
                 // and while reward_city_until is still ahead, a stored value of 0 meaning never.
                 if (!loadResult.success || System.currentTimeMillis() < (PrefsStore.lock.d(
