@@ -543,6 +543,9 @@ class MainViewModel : ViewModel(), LifecycleObserver {
     fun disconnect() {
         cancelPendingTask()
         cancelRetryTask()
+        // A legacy connect still waiting for its ping round is dropped too.
+        pendingConnect = false
+        PingManager.removeListener(listener)
         ConnectionTester.reset()
         val s = ConnectSession
         val cur = s.uiState.value
