@@ -377,9 +377,8 @@ public final class BackgroundTask implements Runnable {
                 if (set != null && !set.isEmpty()) {
                     synchronized (((ConnectionManager) this.target).observerMap) {
                         MapIterator observers = (MapIterator) ((ConnectionManager) this.target).observerMap.iterator();
-                        if (observers.hasNext()) {
-                            ((ObserverWrapper) ((Map.Entry) observers.next()).getValue()).getClass();
-                            throw null;
+                        while (observers.hasNext()) {
+                            ((ObserverWrapper) ((Map.Entry) observers.next()).getValue()).notifyByTableInvalidStatus(set);
                         }
                         return;
                     }
