@@ -156,9 +156,10 @@ public final class MainActivityObserver implements Observer {
          if (apps != null && apps.size() > 0) {
             ArrayList bypassedPackages = activity.bypassedPackages;
             ArrayList allApps = activity.apps;
-            // The activity's own list is refilled in place rather than replaced.
+            // The activity's own lists are refilled in place rather than replaced.
             allApps.clear();
             allApps.addAll(apps);
+            bypassedPackages.clear();
 
             for (AppInfoBean bean : (ArrayList<AppInfoBean>) apps) {
                // Every unproxied package is added to the activity's bypass list.

@@ -259,14 +259,14 @@ public final class ServerListAdapter extends BaseExpandableListAdapter {
             if (view9 != null) view9.setVisibility(8);
 
             int color;
-            // A missing result becomes -1 and is gray. The bands are 1-299 green, 301-699 yellow
-            // and 701-10000 red; everything else is gray.
+            // A missing result becomes -1 and is gray. The bands are 1-299 green, 300-699 yellow
+            // and 700-10000 red; everything else is gray.
             int checkDelay = delay != null ? delay : -1;
             if (1 <= checkDelay && checkDelay < 300) {
                 color = Color.parseColor("#1ECB7C");
-            } else if (301 <= checkDelay && checkDelay < 700) {
+            } else if (300 <= checkDelay && checkDelay < 700) {
                 color = Color.parseColor("#FFE033");
-            } else if (701 <= checkDelay && checkDelay < 10001) {
+            } else if (700 <= checkDelay && checkDelay < 10001) {
                 color = -65536; // Red
             } else {
                 color = -12303292; // DKGRAY

@@ -222,6 +222,7 @@ class VpnHelper(
                 // Otherwise it is extracted again over the old file.
                 if (!extractedLib.exists() || !extractedLib.canExecute()) {
                     // 从APK中提取库文件
+                    var zipFile: java.util.zip.ZipFile? = null
                     try {
                         // APK文件需要作为ZIP打开
                         val apkFile = File(appInfo.sourceDir)
@@ -230,7 +231,7 @@ class VpnHelper(
                         }
 
                         AppLog.log("OpenVpn", "打开APK文件: ${apkFile.absolutePath}")
-                        val zipFile = java.util.zip.ZipFile(apkFile)
+                        zipFile = java.util.zip.ZipFile(apkFile)
 
                         // 获取设备支持的ABI列表（按优先级）
                         val supportedAbis = Build.SUPPORTED_ABIS
@@ -308,6 +309,7 @@ class VpnHelper(
                     } catch (e: Exception) {
                         e.message
                         e.printStackTrace()
+                        zipFile?.close()
                         return false
                     }
                 } else {
