@@ -93,7 +93,7 @@ public final class StrokeContent extends StrokeBase {
 
             this.colorFilterAnimation = new ValueCallbackKeyframeAnimation(callback, null);
             this.colorFilterAnimation.addUpdateListener(this);
-            this.layer.addAnimation(colorAnimation);
+            this.layer.addAnimation(colorFilterAnimation);
         }
     }
 
