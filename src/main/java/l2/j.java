@@ -160,6 +160,10 @@ public class j
                     : child.getWidth());
             // Alpha 0 hides the child at its new offset.
             child.setAlpha(0.0f);
+            // The dismiss listener is told, as after a swipe, so the owner removes the child.
+            if (behavior.b != null) {
+                behavior.b.a(child);
+            }
             return true;
         }
         return false;
