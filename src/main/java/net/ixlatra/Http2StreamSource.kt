@@ -58,7 +58,7 @@ class Http2StreamSource(
 
                     val availableBytes = receiveBuffer.size
                     if (availableBytes > 0L) {
-                        returnedBytes = receiveBuffer.read(sink, minOf(8192L, availableBytes))
+                        returnedBytes = receiveBuffer.read(sink, minOf(byteCount, availableBytes))
                         stream.readBytesTotal += returnedBytes
 
                         // Acknowledge in batches. With an initial window of 65535, a WINDOW_UPDATE
