@@ -377,8 +377,9 @@ class SuspendBlock : SuspendingLambda, Callable2 {
                     val stream = captured as Stream
                     val emitter = ScopeEmitter(1, liveScope)
                     label = 1
-                    stream.collect(emitter, this)
-                    done = suspended
+                    if (stream.collect(emitter, this) === suspended) {
+                        done = suspended
+                    }
                 }
                 return done
             }
@@ -394,8 +395,7 @@ class SuspendBlock : SuspendingLambda, Callable2 {
                     ResultChecks.throwOnFailure(result)
                     val target = liveScope.a
                     label = 1
-                    target.k(this)
-                    if (done === suspended) {
+                    if (target.k(this) === suspended) {
                         return suspended
                     }
                 }
