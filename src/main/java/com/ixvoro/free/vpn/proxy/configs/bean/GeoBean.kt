@@ -1,6 +1,6 @@
 package com.ixvoro.free.vpn.proxy.configs.bean
 
-import h7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Geo information of a location: city, country, region and postal.
@@ -9,21 +9,21 @@ data class GeoBean(
     /**
      * City, like Washington
      */
-    @b_2("city")
+    @SerializedName("city")
     val cityName: String,
     /**
      * Country code, like CH
      */
-    @b_2("country")
+    @SerializedName("country")
     val countryCode: String,
     /**
      * Country region code, like DC
      */
-    @b_2("region")
+    @SerializedName("region")
     val region: String,
     /**
      * Country postal, like 98503
      */
-    @b_2("postal")
+    @SerializedName("postal")
     val postal: String
 )

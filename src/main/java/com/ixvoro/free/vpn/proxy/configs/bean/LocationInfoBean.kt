@@ -1,15 +1,15 @@
 package com.ixvoro.free.vpn.proxy.configs.bean
 
-import h7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * geoBean may be null, and ll is an array, so equals compares it by reference.
  */
 data class LocationInfoBean(
-    @b_2("ip")
+    @SerializedName("ip")
     val ip: String,
-    @b_2("ll")
+    @SerializedName("ll")
     val ll: FloatArray,
-    @b_2("geo")
+    @SerializedName("geo")
     val geoBean: GeoBean?
 )

@@ -1,6 +1,6 @@
 package com.ixvoro.free.vpn.proxy.configs.bean
 
-import h7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Coordinates arrive as two separate floats, lat and lon, rather than the ll array or loc string
@@ -10,37 +10,37 @@ data class LocationInfoIpApiBean(
     /**
      * State, like success
      */
-    @b_2("status")
+    @SerializedName("status")
     val status: String,
     /**
      * Ip address, like 203.0.113.17
      */
-    @b_2("query")
+    @SerializedName("query")
     val ip: String,
 
-    @b_2("lat")
+    @SerializedName("lat")
     val lat: Float,
 
-    @b_2("lon")
+    @SerializedName("lon")
     val lon: Float,
     /**
      * City, like Washington
      */
-    @b_2("city")
+    @SerializedName("city")
     val city: String,
     /**
      * Country code, like CH
      */
-    @b_2("countryCode")
+    @SerializedName("countryCode")
     val countryCode: String,
     /**
      * Country region code, like DC
      */
-    @b_2("regionName")
+    @SerializedName("regionName")
     val region: String,
     /**
      * Country postal, like 98503
      */
-    @b_2("zip")
+    @SerializedName("zip")
     val postal: String,
 )

@@ -1,6 +1,6 @@
 package com.ixvoro.free.vpn.proxy.configs.bean
 
-import h7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Coordinates come as one comma-separated string in loc, like 23.2444,33.1234, and need splitting
@@ -10,31 +10,31 @@ data class LocationInfoIpinfoBean(
     /**
      * Ip address, like 203.0.113.17
      */
-    @b_2("ip")
+    @SerializedName("ip")
     val ip: String,
     /**
      * Location info, like 23.2444,33.1234
      */
-    @b_2("loc")
+    @SerializedName("loc")
     val llString: String,
     /**
      * City, like Washington
      */
-    @b_2("city")
+    @SerializedName("city")
     val city: String,
     /**
      * Country code, like CH
      */
-    @b_2("country")
+    @SerializedName("country")
     val countryCode: String,
     /**
      * Country region code, like DC
      */
-    @b_2("region")
+    @SerializedName("region")
     val region: String,
     /**
      * Country postal, like 98503
      */
-    @b_2("postal")
+    @SerializedName("postal")
     val postal: String,
 )

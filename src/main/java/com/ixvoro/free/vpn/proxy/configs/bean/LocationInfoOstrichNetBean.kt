@@ -1,13 +1,13 @@
 package com.ixvoro.free.vpn.proxy.configs.bean
 
-import h7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike geoBean in LocationInfoBean, geo here is declared non-null.
  */
 data class LocationInfoOstrichNetBean(
-    @b_2("ip")
+    @SerializedName("ip")
     val ip: String,
-    @b_2("geo")
+    @SerializedName("geo")
     val geo:LocationInfoOstrichNetGeoBean
 )

@@ -1,6 +1,6 @@
 package com.ixvoro.free.vpn.proxy.configs.bean
 
-import h7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ll is an array, so the generated equals and hashCode compare it by reference, not contents.
@@ -9,24 +9,24 @@ data class LocationInfoOstrichNetGeoBean(
     /**
      * Country, like US
      */
-    @b_2("country")
+    @SerializedName("country")
     val country: String,
     /**
      * Country region code, like DC
      */
-    @b_2("region")
+    @SerializedName("region")
     val region: String,
     /**
      * City, like Washington
      */
-    @b_2("city")
+    @SerializedName("city")
     val city: String,
 
-    @b_2("timezone")
+    @SerializedName("timezone")
     val timezone:String,
     /**
      * Location info, like [23.2444,33.1234]
      */
-    @b_2("ll")
+    @SerializedName("ll")
     val ll: FloatArray
 )
