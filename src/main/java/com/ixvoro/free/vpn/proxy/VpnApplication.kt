@@ -19,6 +19,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.ixvoro.free.vpn.proxy.configs.CloudRepository
 import com.ixvoro.free.vpn.proxy.ui.activity.MainActivity
+import com.ixvoro.free.vpn.proxy.util.SPUtil
 import com.google.android.gms.internal.consent_sdk.w2_2
 import app.garvatix.CompatBootstrap
 import app.garvatix.CrashGuardHandler
@@ -39,7 +40,8 @@ class VpnApplication : Application() {
      * Both are assigned in onCreate; reading either before that throws IllegalStateException.
      */
     private var firstLaunchTime by Delegates.notNull<Long>()
-    private var connectedCount by Delegates.notNull<Long>()
+    var connectedCount by Delegates.notNull<Long>()
+        private set
     @JvmField var lastUpdateTime: Long = 0L
     @JvmField var counter = 0
 
@@ -56,8 +58,8 @@ class VpnApplication : Application() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Set before onCreate, so code that runs during startup can already reach the application.
-        AppGlobals.application = this@VpnApplication
-        com.ixvoro.free.vpn.proxy.base.application = this@VpnApplication
+        AppGlobals.application = this
+        com.ixvoro.free.vpn.proxy.base.application = this
     }
 
     fun canShowAds(): Boolean {
@@ -75,18 +77,13 @@ class VpnApplication : Application() {
 
     fun isGracePeriodOver(): Boolean {
         // Any recorded connection skips the delay entirely.
-        val isvip = getConnectedCount2() > 0
-        if (isvip) return true
+        if (connectedCount > 0) return true
 
         val now = System.currentTimeMillis()
         // 未配置时默认 5 分钟
-        val searchss = now <= firstLaunchTime +
+        val inGracePeriod = now <= firstLaunchTime +
             (CloudRepository.config.adConfig()?.adDelayMinutes ?: 5) * 60000
-        return !searchss
-    }
-
-    fun getConnectedCount2(): Long {
-        return connectedCount
+        return !inGracePeriod
     }
 
     /** Records a connection that came up; after one, isGracePeriodOver no longer waits. */
@@ -163,11 +160,9 @@ class VpnApplication : Application() {
         }
 
         try {
-            val processName: String = currentProcessName()
-            val packageName: String = packageName
             // The main process has the package name as its process name; other processes skip
             // this.
-            if (packageName == processName) {
+            if (packageName == currentProcessName()) {
                 // 主进程禁用 WebView 远程调试（Android 9.0+）
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WebView.setWebContentsDebuggingEnabled(false)
@@ -177,13 +172,13 @@ class VpnApplication : Application() {
             e.message
         }
 
-        firstLaunchTime = PrefsStore.getInstance(this).prefs.getLong("app_installed_time", 0L)
+        firstLaunchTime = PrefsStore.getInstance(this).prefs.getLong(SPUtil.KEY_APP_INSTALLED_TIME, 0L)
 
         // Zero means no install time is stored yet, so the first launch records the current time.
         if (firstLaunchTime == 0L) {
             firstLaunchTime = System.currentTimeMillis()
             PrefsStore.getInstance(this)
-                .putLong("app_installed_time", System.currentTimeMillis())
+                .putLong(SPUtil.KEY_APP_INSTALLED_TIME, System.currentTimeMillis())
         }
 
         connectedCount = PrefsStore.getInstance(this).prefs.getLong("app_connected_count", 0L)
@@ -196,9 +191,8 @@ class VpnApplication : Application() {
         }
         // Android 14+ 记录 FOREGROUND_SERVICE_SPECIAL_USE 权限状态
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            val hasSpecialUseForegroundService = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            val hasSpecialUseForegroundService =
                 ContextCompat.checkSelfPermission(this, Manifest.permission.FOREGROUND_SERVICE_SPECIAL_USE) == PackageManager.PERMISSION_GRANTED
-            } else true
             AppLog.log("BOOT", "Foreground service special use permission status: $hasSpecialUseForegroundService")
         }
 
@@ -216,11 +210,8 @@ class VpnApplication : Application() {
                 val maxAdContentRatingRaw = config?.maxAdContent
 
                 val maxAdContentRating = normalizeMaxAdContentRating(maxAdContentRatingRaw)
-                val testDeviceIds = ArrayList<String>()
                 // These IDs are applied as test devices on every configuration built here.
-                val ids = listOf("515A79446AE3C84ECD3B47D9F6F8E7C4", "116590962080F84FD4287D6CBC3B98D6")
-                testDeviceIds.clear()
-                testDeviceIds.addAll(ids)
+                val testDeviceIds = arrayListOf("515A79446AE3C84ECD3B47D9F6F8E7C4", "116590962080F84FD4287D6CBC3B98D6")
 
                 // An empty rating leaves the platform default in place.
                 val contentRating = if ("" != maxAdContentRating) {
@@ -236,17 +227,16 @@ class VpnApplication : Application() {
                     null
                 }
 
-                val requestConfigBuilder = RequestConfig(1, contentRating, testDeviceIds)
+                val requestConfig = RequestConfig(1, contentRating, testDeviceIds)
 
                 // Update global MobileAds request config (applies to all subsequently built AdRequests)
                 val mobileAds = MobileAdsState.getInstance()
                 // Written under the MobileAdsState lock. It affects only ad requests built after
                 // this point.
                 synchronized(mobileAds.lock) {
-                    mobileAds.requestConfiguration = requestConfigBuilder
+                    mobileAds.requestConfiguration = requestConfig
                 }
-                val logCfg = CloudRepository.config.adConfig()
-                AppLog.log("VPNKT_ADMOB", "RequestConfiguration maxAdRating=$maxAdContentRating (raw=${logCfg?.maxAdContent})")
+                AppLog.log("VPNKT_ADMOB", "RequestConfiguration maxAdRating=$maxAdContentRating (raw=$maxAdContentRatingRaw)")
             } catch (e: Exception) {
                 e.message
             }

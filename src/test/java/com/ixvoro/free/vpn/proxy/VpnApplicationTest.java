@@ -22,7 +22,7 @@ public class VpnApplicationTest {
         long installed = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
                 .getLong("app_installed_time", 0L);
         assertTrue(installed > 0L);
-        assertEquals(0L, app.getConnectedCount2());
+        assertEquals(0L, app.getConnectedCount());
         // A first run with no connection is inside the grace period.
         assertFalse(app.isGracePeriodOver());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashGuardHandler);
