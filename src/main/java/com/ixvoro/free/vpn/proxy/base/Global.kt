@@ -58,13 +58,13 @@ fun loadCondition(context: Context, pageType: Int, block: (Boolean) -> Unit) {
 
     // The counters are reset when the last native ad load fell on a different calendar day (in the
     // default time zone) from today.
-    val data = Date(SPUtil.getInstance(context).lastNativeAdLoadTime)
+    val lastLoadDate = Date(SPUtil.getInstance(context).lastNativeAdLoadTime)
     val format = SimpleDateFormat("yyy-MM-dd")
-    val dataStr = format.format(data)
-    val currentDataStr = format.format(Date())
+    val lastLoadDay = format.format(lastLoadDate)
+    val today = format.format(Date())
 
-    logD("AdHelper", "是否是当天: ${dataStr == currentDataStr}")
-    if (dataStr != currentDataStr || adConfigClickCount < 0 || adConfigShowCount < 0) {
+    logD("AdHelper", "是否是当天: ${lastLoadDay == today}")
+    if (lastLoadDay != today || adConfigClickCount < 0 || adConfigShowCount < 0) {
 
         SPUtil.getInstance(context).adActiveClickCount = 0
         SPUtil.getInstance(context).adActiveShowCount = 0

@@ -29,12 +29,12 @@ class NotificationManager {
             try {
                 // Any failure, including a null notification, is dropped silently and nothing is
                 // shown.
-                val noti = createNotification(context, info) ?: return
+                val notification = createNotification(context, info) ?: return
                 // Replaces the flags the builder set instead of adding to them.
-                noti.flags = info.flag
+                notification.flags = info.flag
                 // Skipped while the manager is null, and posting with the same id replaces the
                 // earlier notification.
-                mNotificationManager?.notify(info.id, noti)
+                mNotificationManager?.notify(info.id, notification)
             } catch (e: Exception) {
             }
         }

@@ -73,7 +73,7 @@ class NotificationService : Service() {
                 getString(R.string.app_name)
             ),
             getString(R.string.notification_disconnect_content),
-            2
+            Notification.FLAG_ONGOING_EVENT
         )
         val notification = NotificationManager.createNotification(this, notificationInfo)
             ?: Notification()
@@ -115,7 +115,7 @@ class NotificationService : Service() {
     ) {
         val title: String
         val content: String
-        val importance: Int
+        val flag: Int
         if (messageType == NotificationIntent.CONNECTED) {
             val speeds = InternetSpeedUtils.getInstance().getNetSpeed()
             val bytes =  InternetSpeedUtils.getInstance().getTotalBytes(this)
@@ -127,14 +127,14 @@ class NotificationService : Service() {
             val formatDuration = formatConnectTime(SystemClock.elapsedRealtime() - connectTime)
             title = String.format(getString(R.string.notification_connect_title), city, formatDuration)
             content = String.format(getString(R.string.notification_connect_content), speeds[1], bytes[1], speeds[0], bytes[0])
-            importance = 2
+            flag = Notification.FLAG_ONGOING_EVENT
         } else {
             title = String.format(getString(R.string.notification_disconnect_title), getString(R.string.app_name))
             content = getString(R.string.notification_disconnect_content)
-            importance = 2
+            flag = Notification.FLAG_ONGOING_EVENT
         }
         // Every notification uses the same id, so each refresh replaces the previous one.
-        block.invoke(NotificationInfoBean(ID_VPN_NOTIFICATION, title, content, importance))
+        block.invoke(NotificationInfoBean(ID_VPN_NOTIFICATION, title, content, flag))
     }
 
     /**

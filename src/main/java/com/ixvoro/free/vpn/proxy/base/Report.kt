@@ -15,10 +15,10 @@ object Report{
         FlurryAgent.logEvent(eventName)
     }
 
-    fun reportView(classNmae: String){
+    fun reportView(className: String){
 
         report(VIEW_INIT, Builder()
-            .addParams(PARAM_VIEW, classNmae)
+            .addParams(PARAM_VIEW, className)
             .addParams(PARAM_VER, "1.7.0(188)")
             .build())
     }
