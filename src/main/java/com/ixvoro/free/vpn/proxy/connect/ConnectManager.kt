@@ -3,6 +3,7 @@ package com.ixvoro.free.vpn.proxy.connect
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.net.VpnService
@@ -42,7 +43,7 @@ object ConnectManager {
      * Connects to server by protocol (1 IKEv2, 2 VMess, 3 OpenVPN, 4 WS), which the main screen
      * has already resolved from the saved choice or the auto protocol.
      */
-    fun connect2(context: Activity, server: ServerBean, protocol: Int) {
+    fun connect(context: Activity, server: ServerBean, protocol: Int) {
         connect(context, server.copy(protocolType = protocol))
     }
 
@@ -92,12 +93,12 @@ object ConnectManager {
      * bind VpnControlService
      */
     fun bindService(context: Activity) {
-        // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
+        // BIND_AUTO_CREATE creates the service if it is not running.
         context.bindService(
             Intent(
                 context,
                 VpnControlService::class.java
-            ), conn, 1
+            ), conn, Context.BIND_AUTO_CREATE
         )
     }
 
@@ -128,12 +129,12 @@ object ConnectManager {
             }
 
             3 -> {
-                // The return value is not used. OVProfileConfig reads filePath_conf, so the file
+                // The return value is not used. OVProfileConfig reads configFilePath, so the file
                 // must be generated first.
                 OpenVpnConfigHelper().generateConfig(server)
                 val ovConfig = OVProfileConfig(
                     bypassList,
-                    OpenVpnConfigHelper.filePath_conf,
+                    OpenVpnConfigHelper.configFilePath,
                     proxySelf
                 )
                 return OVStartConfig(ovConfig)

@@ -9,6 +9,3 @@ import com.ixvoro.free.vpn.proxy.connect.bean.ServerBean
 data class OnItemClickEvent(val clickedRegion:RegionBean, val clickedServer:ServerBean) {
     val server: ServerBean? get() = clickedServer
 }
-
-/** The name MainViewModel subscribes by: the same event ServerActivity posts. */
-typealias OnItemClickEvent2 = OnItemClickEvent

@@ -13,7 +13,7 @@ import java.util.Locale
 class OpenVpnConfigHelper {
 
     /**
-     * Writes the config for server to filePath_conf and stores its account for the PASSWORD
+     * Writes the config for server to configFilePath and stores its account for the PASSWORD
      * request. Returns the file path.
      */
     fun generateConfig(server: ServerBean): String {
@@ -36,14 +36,14 @@ class OpenVpnConfigHelper {
             "management-query-passwords",
             "management-hold"
         ).joinToString("\n")
-        File(filePath_conf).writeText(buildConfig(base) + "\n" + management + "\n")
+        File(configFilePath).writeText(buildConfig(base) + "\n" + management + "\n")
         SPUtil.getInstance(application).setOpenVpnAccount(server.userName)
         SPUtil.getInstance(application).setOpenVpnPwd(server.passwordOrPath)
-        return filePath_conf
+        return configFilePath
     }
 
     fun clearConfigFiles() {
-        File(filePath_conf).delete()
+        File(configFilePath).delete()
     }
 
     /**
@@ -84,7 +84,7 @@ class OpenVpnConfigHelper {
             "cipher", "data-ciphers", "data-ciphers-fallback", "ncp-disable", "ncp-ciphers", "auth"
         )
 
-        val filePath_conf: String
+        val configFilePath: String
             get() = application.cacheDir.absolutePath + "/tmp_ov1000.conf"
     }
 }

@@ -53,7 +53,7 @@ class VpnControlService : VpnService() {
         super.onDestroy()
         tearDownActiveConnection()
         stopV2ray()
-        EventBus.getDefault().post(ConnectEvent(4L))
+        EventBus.getDefault().post(ConnectEvent(ConnectStatus.STATE_DISCONNECT))
         try {
             unregisterReceiver(v2rayBroadcastReceiver)
         } catch (ex: Exception) {
@@ -88,20 +88,20 @@ class VpnControlService : VpnService() {
     }
 
     private val v2rayBroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(contxt: Context?, intent: Intent?) {
+        override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action) {
                 "stop_v2ray" -> {
                     stopV2ray()
-                    EventBus.getDefault().post(ConnectEvent(4L))
+                    EventBus.getDefault().post(ConnectEvent(ConnectStatus.STATE_DISCONNECT))
                 }
 
                 "v2ray_start_err_config", "v2ray_start_err" -> {
-                    EventBus.getDefault().post(ConnectEvent(3L))
+                    EventBus.getDefault().post(ConnectEvent(ConnectStatus.STATE_CONNECT_ERROR))
                     stopV2ray()
                 }
 
                 "v2ray_started" -> {
-                    EventBus.getDefault().post(ConnectEvent(1L))
+                    EventBus.getDefault().post(ConnectEvent(ConnectStatus.STATE_CONNECTED))
                 }
             }
         }
@@ -110,7 +110,7 @@ class VpnControlService : VpnService() {
     override fun onRevoke() {
         super.onRevoke()
         tearDownActiveConnection()
-        EventBus.getDefault().post(ConnectEvent(4L))
+        EventBus.getDefault().post(ConnectEvent(ConnectStatus.STATE_DISCONNECT))
     }
 
     fun start(config: ProfileConfig<*>?) {
@@ -135,13 +135,13 @@ class VpnControlService : VpnService() {
         openVpnClient?.start(config, object : OpenVpnCallback {
             override fun onSuccess() {
                 OpenVpnConfigHelper().clearConfigFiles()
-                EventBus.getDefault().post(ConnectEvent(1L))
+                EventBus.getDefault().post(ConnectEvent(ConnectStatus.STATE_CONNECTED))
             }
 
             override fun onFailed(errorCode: OVErrorCode) {
                 OpenVpnConfigHelper().clearConfigFiles()
                 tearDownActiveConnection()
-                EventBus.getDefault().post(ConnectEvent(3L)
+                EventBus.getDefault().post(ConnectEvent(ConnectStatus.STATE_CONNECT_ERROR)
                     .apply { this.errorMsg = errorCode.toString() })
             }
         })
@@ -153,19 +153,19 @@ class VpnControlService : VpnService() {
         ignoreApp: MutableList<String>
     ) {
         logD(TAG, "ikev2 开始连接")
-        EventBus.getDefault().post(ConnectEvent(2L))
+        EventBus.getDefault().post(ConnectEvent(ConnectStatus.STATE_CONNECTING))
         if (ikev2Service == null) {
             ikev2Service = CharonVpnService(this)
         }
         ikev2Service?.start(profile, proxySelf, ignoreApp, object : Ikev2Callback {
             override fun onSuccess() {
                 logD(TAG, "ikev2 连接成功")
-                EventBus.getDefault().post(ConnectEvent(1L))
+                EventBus.getDefault().post(ConnectEvent(ConnectStatus.STATE_CONNECTED))
             }
 
             override fun onFailed(state: VpnStateService.ErrorState?) {
                 logD(TAG, "ikev2 连接失败：--》 $state")
-                EventBus.getDefault().post(ConnectEvent(3L).apply {
+                EventBus.getDefault().post(ConnectEvent(ConnectStatus.STATE_CONNECT_ERROR).apply {
                     this.errorMsg = state.toString()
                 })
             }
@@ -174,7 +174,7 @@ class VpnControlService : VpnService() {
 
     fun stopConnection() {
         tearDownActiveConnection()
-        EventBus.getDefault().post(ConnectEvent(4L))
+        EventBus.getDefault().post(ConnectEvent(ConnectStatus.STATE_DISCONNECT))
     }
 
     private fun tearDownActiveConnection() {
@@ -194,7 +194,7 @@ class VpnControlService : VpnService() {
     }
 
     private fun connectV2rayVpn(config: V2rayProfileConfig) {
-        EventBus.getDefault().post(ConnectEvent(2L))
+        EventBus.getDefault().post(ConnectEvent(ConnectStatus.STATE_CONNECTING))
         startV2ray(config.vmessConfig, config.ignoreApp, config.proxySelf)
     }
 
@@ -324,7 +324,7 @@ class VpnControlService : VpnService() {
             inputStream = FileInputStream(pfd?.getFileDescriptor())
             outputStream = FileOutputStream(pfd?.getFileDescriptor())
 
-            val flow = Flow(outputStream!!);
+            val flow = Flow(outputStream!!)
             val protector = Service(this)
 
             Tun2socks.setLocalDNS("8.8.8.8:53")

@@ -150,7 +150,7 @@ public class ConnectFlowTest extends WithBackend {
         RxJavaPlugins.setErrorHandler(errors::add);
         try {
             startMain(2);
-            ConnectManager.INSTANCE.connect2(activity, new ServerBean(), 5);
+            ConnectManager.INSTANCE.connect(activity, new ServerBean(), 5);
             waitFor(() -> false, 500);
             assertEquals(List.of(), errors);
             assertEquals(0, ShadowVpnServiceBuilder.established);

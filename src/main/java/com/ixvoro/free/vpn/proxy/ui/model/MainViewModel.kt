@@ -19,7 +19,7 @@ import com.ixvoro.free.vpn.proxy.configs.CloudRepository
 import com.ixvoro.free.vpn.proxy.connect.ConnectEvent
 import com.ixvoro.free.vpn.proxy.connect.ConnectManager
 import com.ixvoro.free.vpn.proxy.connect.ConnectStatus
-import com.ixvoro.free.vpn.proxy.connect.OnItemClickEvent2
+import com.ixvoro.free.vpn.proxy.connect.OnItemClickEvent
 import com.ixvoro.free.vpn.proxy.connect.ServersRepository
 import com.ixvoro.free.vpn.proxy.connect.bean.RegionBean
 import com.ixvoro.free.vpn.proxy.connect.bean.ServerBean
@@ -155,7 +155,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
         // Cleared before each connect attempt.
         SPUtil.getInstance(mActivity!!).startConnectTime = 0
 
-        ConnectManager.connect2(mActivity!!, bean, protocol)
+        ConnectManager.connect(mActivity!!, bean, protocol)
     }
 
     private fun cancelConnect() {
@@ -289,7 +289,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventOnItemClick2(event: OnItemClickEvent2) {
+    fun onEventOnItemClick2(event: OnItemClickEvent) {
         // Disconnects, switches to the clicked server if one is given, and keeps its protocol only
         // if supported. startConnect then runs 400 ms later on the main handler.
         ConnectManager.disconnect()
