@@ -48,7 +48,7 @@ object ServersRepository {
         // after the last fetch. A missing timestamp reads as 0, which makes any cached config
         // stale.
         if (config != null && System.currentTimeMillis() - SPUtil.getInstance(context)
-                .getLong("server_last_update_time", 0L) < config.age * 60 * 1000
+                .getLong(SPUtil.KEY_SERVERS_LASTUPDATE, 0L) < config.age * 60 * 1000
         ) {
             return true
         }
@@ -69,7 +69,7 @@ object ServersRepository {
         // isForce skips the freshness check, so a fetch happens even when the cache is fresh.
         if (config != null && !isForce) {
             if (System.currentTimeMillis() - SPUtil.getInstance(context)
-                    .getLong("server_last_update_time", 0L) < config.age * 60 * 1000
+                    .getLong(SPUtil.KEY_SERVERS_LASTUPDATE, 0L) < config.age * 60 * 1000
             ) {
                 logD(TAG, "server list cache is valid (<${config.age}min)")
                 for (listener in listeners) {
@@ -153,11 +153,11 @@ object ServersRepository {
                 // The timestamp and version are stored as soon as a response arrives, before any
                 // per-protocol config is built. The freshness checks in loadServerConfig and
                 // loadAndRefreshServerConfig measure age from this moment.
-                SPUtil.getInstance(context).putLong("server_last_update_time", System.currentTimeMillis())
-                SPUtil.getInstance(context).putLong("servers_ver", ret.ver)
+                SPUtil.getInstance(context).putLong(SPUtil.KEY_SERVERS_LASTUPDATE, System.currentTimeMillis())
+                SPUtil.getInstance(context).putLong(SPUtil.KEY_SERVERS_VER, ret.ver)
                 // Only the normal regions go through PingUtil. VIP regions keep the latency values
                 // from the response.
-                ret.normalRegionData = PingUtil().test(false, ret.normalRegionData)
+                ret.normalRegionData = PingUtil().pingRegions(false, ret.normalRegionData)
                 response
             }?.map { response ->
                 response.result?.let { ret ->
@@ -171,17 +171,15 @@ object ServersRepository {
                     // stdlib on the JVM. The cast at the end of this chain relies on that.
                     val normalData = ret.normalRegionData.map { data ->
                         val servers = data.ikev2Servers
-                        val useServers: ArrayList<ServerBean> = servers
                         // A region with no servers for this protocol is dropped, so the list can
                         // be shorter than normalRegionData or empty.
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer, data.isVipRegion
                             ).also {
                                 it.protocolType = 1
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     // The region with the lowest latency after toInt() is marked selected, and
@@ -198,15 +196,13 @@ object ServersRepository {
                     list.addAll(normalData)
                     val vipData = ret.vipRegionData.map { data ->
                         val servers = data.ikev2Servers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer, data.isVipRegion
                             ).also {
                                 it.protocolType = 1
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     // VIP regions get their own selection, so a saved config can hold one selected
@@ -236,15 +232,13 @@ object ServersRepository {
                     val vipList = arrayListOf<RegionBean>()
                     val normalData = ret.normalRegionData.map { data ->
                         val servers = data.openVpnServers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer, data.isVipRegion
                             ).also {
                                 it.protocolType = 3
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val fastRegion = normalData.minByOrNull { it.latency.toInt() }
@@ -258,15 +252,13 @@ object ServersRepository {
                     list.addAll(normalData)
                     val vipData = ret.vipRegionData.map { data ->
                         val servers = data.openVpnServers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer, data.isVipRegion
                             ).also {
                                 it.protocolType = 3
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val vipFastRegion = vipData.minByOrNull { it.latency.toInt() }
@@ -290,15 +282,13 @@ object ServersRepository {
                     val vipList = arrayListOf<RegionBean>()
                     val normalData = ret.normalRegionData.map { data ->
                         val servers = data.vmessServers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer, data.isVipRegion
                             ).also {
                                 it.protocolType = 2
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val fastRegion = normalData.minByOrNull { it.latency.toInt() }
@@ -312,15 +302,13 @@ object ServersRepository {
                     list.addAll(normalData)
                     val vipData = ret.vipRegionData.map { data ->
                         val servers = data.vmessServers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer, data.isVipRegion
                             ).also {
                                 it.protocolType = 2
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val vipFastRegion = vipData.minByOrNull { it.latency.toInt() }
@@ -344,15 +332,13 @@ object ServersRepository {
                     val vipList = arrayListOf<RegionBean>()
                     val normalData = ret.normalRegionData.map { data ->
                         val servers = data.wsVmessServers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer, data.isVipRegion
                             ).also {
                                 it.protocolType = 4
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val fastRegion = normalData.minByOrNull { it.latency.toInt() }
@@ -366,15 +352,13 @@ object ServersRepository {
                     list.addAll(normalData)
                     val vipData = ret.vipRegionData.map { data ->
                         val servers = data.wsVmessServers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer, data.isVipRegion
                             ).also {
                                 it.protocolType = 4
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val vipFastRegion = vipData.minByOrNull { it.latency.toInt() }
@@ -433,9 +417,9 @@ object ServersRepository {
                 val ret = response.result
                 // As in the API fetch, freshness is measured from here, before the per-protocol
                 // configs are built.
-                SPUtil.getInstance(context).putLong("server_last_update_time", System.currentTimeMillis())
-                SPUtil.getInstance(context).putLong("servers_ver", ret.ver)
-                ret.normalRegionData = PingUtil().test(false, ret.normalRegionData)
+                SPUtil.getInstance(context).putLong(SPUtil.KEY_SERVERS_LASTUPDATE, System.currentTimeMillis())
+                SPUtil.getInstance(context).putLong(SPUtil.KEY_SERVERS_VER, ret.ver)
+                ret.normalRegionData = PingUtil().pingRegions(false, ret.normalRegionData)
                 response
             }?.map { response ->
                 response.result?.let { ret ->
@@ -443,16 +427,14 @@ object ServersRepository {
                     val vipList = arrayListOf<RegionBean>()
                     val normalData = ret.normalRegionData.map { data ->
                         val servers = data.ikev2Servers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer,
                                 data.isVipRegion
                             ).also {
                                 it.protocolType = 1
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val fastRegion = normalData.minByOrNull { it.latency.toInt() }
@@ -466,16 +448,14 @@ object ServersRepository {
                     list.addAll(normalData)
                     val vipData = ret.vipRegionData.map { data ->
                         val servers = data.ikev2Servers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer,
                                 data.isVipRegion
                             ).also {
                                 it.protocolType = 1
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val vipFastRegion = vipData.minByOrNull { it.latency.toInt() }
@@ -498,16 +478,14 @@ object ServersRepository {
                     val vipList = arrayListOf<RegionBean>()
                     val normalData = ret.normalRegionData.map { data ->
                         val servers = data.openVpnServers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer,
                                 data.isVipRegion
                             ).also {
                                 it.protocolType = 3
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val fastRegion = normalData.minByOrNull { it.latency.toInt() }
@@ -521,16 +499,14 @@ object ServersRepository {
                     list.addAll(normalData)
                     val vipData = ret.vipRegionData.map { data ->
                         val servers = data.openVpnServers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer,
                                 data.isVipRegion
                             ).also {
                                 it.protocolType = 3
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val vipFastRegion = vipData.minByOrNull { it.latency.toInt() }
@@ -553,16 +529,14 @@ object ServersRepository {
                     val vipList = arrayListOf<RegionBean>()
                     val normalData = ret.normalRegionData.map { data ->
                         val servers = data.vmessServers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer,
                                 data.isVipRegion
                             ).also {
                                 it.protocolType = 2
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val fastRegion = normalData.minByOrNull { it.latency.toInt() }
@@ -576,16 +550,14 @@ object ServersRepository {
                     list.addAll(normalData)
                     val vipData = ret.vipRegionData.map { data ->
                         val servers = data.vmessServers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer,
                                 data.isVipRegion
                             ).also {
                                 it.protocolType = 2
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val vipFastRegion = vipData.minByOrNull { it.latency.toInt() }
@@ -608,16 +580,14 @@ object ServersRepository {
                     val vipList = arrayListOf<RegionBean>()
                     val normalData = ret.normalRegionData.map { data ->
                         val servers = data.wsVmessServers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer,
                                 data.isVipRegion
                             ).also {
                                 it.protocolType = 4
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val fastRegion = normalData.minByOrNull { it.latency.toInt() }
@@ -631,16 +601,14 @@ object ServersRepository {
                     list.addAll(normalData)
                     val vipData = ret.vipRegionData.map { data ->
                         val servers = data.wsVmessServers
-                        val useServers: ArrayList<ServerBean> = servers
-                        if (useServers.isNotEmpty()) {
-                            val bean = RegionBean(
-                                data.country, data.region_name, data.isWebsocket, useServers,
+                        if (servers.isNotEmpty()) {
+                            RegionBean(
+                                data.country, data.region_name, data.isWebsocket, servers,
                                 data.latency, data.usage, data.isSelected, data.isFastServer,
                                 data.isVipRegion
                             ).also {
                                 it.protocolType = 4
                             }
-                            bean
                         } else null
                     }.filterNotNull().toMutableList() as ArrayList<RegionBean>
                     val vipFastRegion = vipData.minByOrNull { it.latency.toInt() }
@@ -710,20 +678,18 @@ object ServersRepository {
                     }
 
                     3 -> {
-                        data.openVpnServers;
+                        data.openVpnServers
                     }
 
                     else -> ArrayList<ServerBean>()
                 }
-                val useServers: ArrayList<ServerBean> = servers
-                if (useServers.isNotEmpty()) {
-                    val bean = RegionBean(
-                        data.country, data.region_name, data.isWebsocket, useServers,
+                if (servers.isNotEmpty()) {
+                    RegionBean(
+                        data.country, data.region_name, data.isWebsocket, servers,
                         data.latency, data.usage, data.isSelected, data.isFastServer, data.isVipRegion
                     ).also {
                         it.protocolType = type
                     }
-                    bean
                 } else null
             }.filterNotNull().toMutableList() as ArrayList<RegionBean>
             val fastRegion = normalData.minByOrNull { it.latency.toInt() }
@@ -750,20 +716,18 @@ object ServersRepository {
                     }
 
                     3 -> {
-                        data.openVpnServers;
+                        data.openVpnServers
                     }
 
                     else -> ArrayList<ServerBean>()
                 }
-                val useServers: ArrayList<ServerBean> = servers
-                if (useServers.isNotEmpty()) {
-                    val bean = RegionBean(
-                        data.country, data.region_name, data.isWebsocket, useServers,
+                if (servers.isNotEmpty()) {
+                    RegionBean(
+                        data.country, data.region_name, data.isWebsocket, servers,
                         data.latency, data.usage, data.isSelected, data.isFastServer, data.isVipRegion
                     ).also {
                         it.protocolType = type
                     }
-                    bean
                 } else null
             }.filterNotNull().toMutableList() as ArrayList<RegionBean>
             val vipFastRegion = vipData.minByOrNull { r -> r.latency.toInt() }
@@ -806,20 +770,18 @@ object ServersRepository {
                 }
 
                 3 -> {
-                    regionData.openVpnServers;
+                    regionData.openVpnServers
                 }
 
                 else -> ArrayList<ServerBean>()
             }
-            val useServers: ArrayList<ServerBean> = servers
-            if (useServers.isNotEmpty()) {
-                val bean = RegionBean(
-                    regionData.country, regionData.region_name, regionData.isWebsocket, useServers,
+            if (servers.isNotEmpty()) {
+                RegionBean(
+                    regionData.country, regionData.region_name, regionData.isWebsocket, servers,
                     regionData.latency, regionData.usage, regionData.isSelected, regionData.isFastServer, regionData.isVipRegion
                 ).also {
                     it.protocolType = type
                 }
-                bean
             } else null
         }.filterNotNull().toMutableList() as ArrayList<RegionBean>
         val fastRegion = normalData.minByOrNull { it.latency.toInt() }

@@ -66,7 +66,7 @@ class PingUtil {
     }
 
 
-    suspend fun test2(list: List<String>, result: MutableMap<String, Int>) {
+    suspend fun pingAll(list: List<String>, result: MutableMap<String, Int>) {
         withContext(Dispatchers.IO) {
             coroutineScope {
                 val deferreds = list.map { ip ->
@@ -98,7 +98,7 @@ class PingUtil {
      * read as whole milliseconds. A server with no reply keeps the latency the list gave it, or
      * PING_TIMEOUT_MS when the list gave none. Runs blocking: call it off the main thread.
      */
-    fun test(isVip: Boolean, regions: ArrayList<RegionBean>): ArrayList<RegionBean> {
+    fun pingRegions(isVip: Boolean, regions: ArrayList<RegionBean>): ArrayList<RegionBean> {
         val regionServers = regions.map { region ->
             region to (region.servers + region.ikev2Servers + region.openVpnServers + region.vmessServers + region.wsVmessServers)
         }
@@ -106,7 +106,7 @@ class PingUtil {
         val ips = servers.map { it.ip }.filter { it.isNotEmpty() }.distinct()
         val result = HashMap<String, Int>()
         runBlocking {
-            test2(ips, result)
+            pingAll(ips, result)
         }
         logD(TAG, "ping vip=$isVip: ${result.size} of ${ips.size} replied")
         servers.forEach { server ->
