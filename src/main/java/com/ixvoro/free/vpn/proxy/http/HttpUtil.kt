@@ -15,7 +15,7 @@ object HttpUtil {
         val httpClient = OkHttpClient.Builder()
             .addInterceptor(InterceptorUtil.logInterceptor())
             .addInterceptor(InterceptorUtil.headerInterceptor())
-            .addInterceptor(InterceptorUtil.ipConnect())
+            .addInterceptor(InterceptorUtil.backendInterceptor())
             .build();
         onCreated(httpClient)
 
@@ -26,11 +26,11 @@ object HttpUtil {
         val url = InterceptorUtil.toBackend(if (TextUtils.isEmpty(baseUrl)) "https://i.service.example/" else baseUrl)
 
         // OkHttp runs application interceptors in the order they are added, so logging wraps the
-        // header interceptor, which wraps ipConnect.
+        // header interceptor, which wraps backendInterceptor.
         val httpClient = OkHttpClient.Builder()
             .addInterceptor(InterceptorUtil.logInterceptor())
             .addInterceptor(InterceptorUtil.headerInterceptor())
-            .addInterceptor(InterceptorUtil.ipConnect())
+            .addInterceptor(InterceptorUtil.backendInterceptor())
             .build();
 
         mRetrofit = Retrofit.Builder()

@@ -74,7 +74,7 @@ object InterceptorUtil {
     /**
      * Sends the request to the configured backend address when one is set (see toBackend).
      */
-    fun ipConnect(): Interceptor {
+    fun backendInterceptor(): Interceptor {
         return Interceptor { chain ->
             val request = chain.request()
             val url = toBackend(request.url)
