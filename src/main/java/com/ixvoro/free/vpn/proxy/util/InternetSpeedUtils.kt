@@ -55,7 +55,7 @@ class InternetSpeedUtils {
 
         totalBytes += downloadByteBySeconds + uploadByteBySeconds
 
-        return arrayOf(transition(null, downloadByteBySeconds), transition(null, uploadByteBySeconds))
+        return arrayOf(formatSpeed(null, downloadByteBySeconds), formatSpeed(null, uploadByteBySeconds))
     }
 
     fun initOriginalBytes() {
@@ -125,33 +125,33 @@ class InternetSpeedUtils {
         return format
     }
 
-    fun transition(context: Context?, speeds: Float): String {
-        var a: String
+    fun formatSpeed(context: Context?, speeds: Float): String {
+        var text: String
 
         //byte转为mb、kb
         if (speeds > 1024 * 1024) {
             val speed: Float = speeds / 1024f / 1024f
 
-            a = application.getString(R.string.speed_length, speed)
+            text = application.getString(R.string.speed_length, speed)
 
             if (speed >= 10f) {
-                a = a.substring(0, 4) + " MB/s"
+                text = text.substring(0, 4) + " MB/s"
             } else {
-                a = a.substring(0, 4) + " MB/s"
+                text = text.substring(0, 4) + " MB/s"
             }
 
         } else {
             val speed: Float = speeds / 1024f
-            a = application.getString(R.string.speed_length, speed)
+            text = application.getString(R.string.speed_length, speed)
 
             if (speed < 100) {
-                a = a.substring(0, 4) + " KB/s"
+                text = text.substring(0, 4) + " KB/s"
             } else {
-                a = a.substring(0, 3) + " KB/s"
+                text = text.substring(0, 3) + " KB/s"
             }
         }
 
-        return application.getString(R.string.speed_str_length, a)
+        return application.getString(R.string.speed_str_length, text)
     }
 
     /**

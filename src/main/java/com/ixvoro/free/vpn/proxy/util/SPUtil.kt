@@ -121,7 +121,7 @@ class SPUtil(context: Context) {
             if (i == 0) {
                 builder.append(value[i])
             } else {
-                builder.append("," + value[i].toString())
+                builder.append("," + value[i])
             }
         }
         putString(KEY_PROXY_PASS, builder.toString())
@@ -170,8 +170,7 @@ class SPUtil(context: Context) {
             putString(KEY_CONFIG_AD_ID, "")
             return
         }
-        val `object` = Gson()
-        val json = `object`.toJson(value)
+        val json = Gson().toJson(value)
         putString(KEY_CONFIG_AD_ID, json)
     }
 
@@ -448,15 +447,15 @@ class SPUtil(context: Context) {
     val currentServer: ServerBean?
         get() {
             var serverBean: ServerBean? = null
-            val region = getString(KEY_CURRENT_SERVER, "")
-            if (TextUtils.isEmpty(region)) {
+            val server = getString(KEY_CURRENT_SERVER, "")
+            if (TextUtils.isEmpty(server)) {
                 return serverBean
             }
             try {
                 val type = object : TypeToken<ServerBean?>() {
                 }.type
                 val gson = Gson()
-                serverBean = gson.fromJson(region, type)
+                serverBean = gson.fromJson(server, type)
             } catch (e: Exception) {
             }
             return serverBean
