@@ -5,7 +5,7 @@ object Configs {
     val domain: String = "api.service.example"
 
     /**
-     * IsSupportTunnel resolves auto to this value; if this is auto as well, every server reports
+     * isSupportTunnel resolves auto to this value; if this is auto as well, every server reports
      * no support.
      */
     var autoTunnel: TunnelType = TunnelType.vmess

@@ -51,8 +51,8 @@ class Server {
      * A server can carry several tunnel configs at once; a null config means this server does not
      * support that tunnel.
      */
-    fun IsSupportTunnel(tunnelType: TunnelType): Boolean {
-        // With autoTunnel = vmess, IsSupportTunnel(auto) is true exactly when vmess is set.
+    fun isSupportTunnel(tunnelType: TunnelType): Boolean {
+        // With autoTunnel = vmess, isSupportTunnel(auto) is true exactly when vmess is set.
         val finalTunnelType = if (tunnelType == TunnelType.auto) {
             Configs.autoTunnel
         } else {

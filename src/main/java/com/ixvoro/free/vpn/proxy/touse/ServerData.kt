@@ -41,13 +41,13 @@ class ServerData {
             // resolve regardless of key order in the JSON.
             val cfgs = json.getJSONObject("cfgs")
 
-            val ctrkeys = cfgs.keys()
-            while (ctrkeys.hasNext()) {
-                val ctr = ctrkeys.next()
+            val tunnelKinds = cfgs.keys()
+            while (tunnelKinds.hasNext()) {
+                val tunnelKind = tunnelKinds.next()
                 // Unknown tunnel kinds are skipped without error.
-                when (ctr) {
+                when (tunnelKind) {
                     "ikev2" -> {
-                        val obj_ikev2 = cfgs.getJSONObject(ctr)
+                        val obj_ikev2 = cfgs.getJSONObject(tunnelKind)
                         val ikev2_keys = obj_ikev2.keys()
                         while (ikev2_keys.hasNext()) {
                             val cfgid = ikev2_keys.next()
@@ -61,7 +61,7 @@ class ServerData {
                     }
 
                     "vmess" -> {
-                        val obj_vmess = cfgs.getJSONObject(ctr)
+                        val obj_vmess = cfgs.getJSONObject(tunnelKind)
                         val vmess_keys = obj_vmess.keys()
                         while (vmess_keys.hasNext()) {
                             val cfgid = vmess_keys.next()
@@ -74,7 +74,7 @@ class ServerData {
                     }
 
                     "openudp" -> {
-                        val obj_openudp = cfgs.getJSONObject(ctr)
+                        val obj_openudp = cfgs.getJSONObject(tunnelKind)
                         val opnudp_keys = obj_openudp.keys()
                         while (opnudp_keys.hasNext()) {
                             val cfgid = opnudp_keys.next()
@@ -91,7 +91,7 @@ class ServerData {
                     }
 
                     "ws" -> {
-                        val obj_ws = cfgs.getJSONObject(ctr)
+                        val obj_ws = cfgs.getJSONObject(tunnelKind)
                         val ws_keys = obj_ws.keys()
                         while (ws_keys.hasNext()) {
                             val cfgid = ws_keys.next()
@@ -132,17 +132,17 @@ class ServerData {
                 val servers = group_cfg.optJSONArray("servers")
 
                 run {
-                    var i_tri = 0
+                    var serverIndex = 0
                     // A missing "servers" array gives zero iterations, so the !! below is never
                     // reached with null.
-                    val i_max = servers?.length() ?: 0
-                    while (i_tri < i_max) {
-                        val server_cfg = servers!!.getJSONObject(i_tri)
+                    val serverCount = servers?.length() ?: 0
+                    while (serverIndex < serverCount) {
+                        val server_cfg = servers!!.getJSONObject(serverIndex)
                         val mmver_srv = server_cfg.optJSONArray("mmver")
                         if (!isVerMatch(mmver_srv)) {
                             // The counter must advance before continue, or this while loop never
                             // ends.
-                            i_tri++
+                            serverIndex++
                             continue
                         }
 
@@ -170,7 +170,7 @@ class ServerData {
                             if (cfg3.isNotEmpty()) opnvnMap[cfg3] else null
 
                         group.servers.add(server)
-                        i_tri++
+                        serverIndex++
                     }
                 }
 
@@ -178,13 +178,13 @@ class ServerData {
                 val wsservers = group_cfg.optJSONArray("ws")
 
                 run {
-                    var i_tri = 0
-                    val i_max = wsservers?.length() ?: 0
-                    while (i_tri < i_max) {
-                        val server_cfg = wsservers!!.getJSONObject(i_tri)
+                    var serverIndex = 0
+                    val serverCount = wsservers?.length() ?: 0
+                    while (serverIndex < serverCount) {
+                        val server_cfg = wsservers!!.getJSONObject(serverIndex)
                         val mmver_srv = server_cfg.optJSONArray("mmver")
                         if (!isVerMatch(mmver_srv)) {
-                            i_tri++
+                            serverIndex++
                             continue
                         }
                         val server = Server()
@@ -195,7 +195,7 @@ class ServerData {
                         // Without "cfg" the id "a" is looked up; no match leaves ws null.
                         server.ws = wsMap[server_cfg.optString("cfg", "a")]
                         group.servers.add(server)
-                        i_tri++
+                        serverIndex++
                     }
                 }
 
@@ -212,11 +212,7 @@ class ServerData {
     /**
      * Returns true for every input, so no group or server is filtered out by version here.
      */
-    private fun isVerMatch(mmver_srv: JSONArray?): Boolean {
-        if (mmver_srv != null && mmver_srv.length() > 0) {
-            val min = (mmver_srv?.optString(0, "") ?: "")
-            val max = (mmver_srv?.optString(1, "") ?: "")
-        }
+    private fun isVerMatch(mmver: JSONArray?): Boolean {
         return true
     }
 }

@@ -3,33 +3,33 @@ package com.ixvoro.free.vpn.proxy.touse
 enum class TunnelType {
 
     auto {
-        override  fun toLableText(): String {
+        override  fun toLabelText(): String {
             return "Auto"
         }
     },
     ikev2 {
-        override  fun toLableText(): String {
+        override  fun toLabelText(): String {
             return "IKEv2"
         }
     },
     vmess {
-        override  fun toLableText(): String {
+        override  fun toLabelText(): String {
             return "VMess"
         }
     },
     openvpn {
-        override  fun toLableText(): String {
+        override  fun toLabelText(): String {
             return "OpenUDP"
         }
     },
     websocket {
-        override  fun toLableText(): String {
+        override  fun toLabelText(): String {
             return "WebSocket"
         }
     }
 
     ;
 
-    abstract fun toLableText(): String
+    abstract fun toLabelText(): String
 
 }
