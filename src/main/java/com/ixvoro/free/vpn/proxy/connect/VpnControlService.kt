@@ -255,7 +255,7 @@ class VpnControlService : VpnService() {
         }
     }
 
-    class Service(private val vpnService: VpnService) : tun2socks.VpnService {
+    class SocketProtector(private val vpnService: VpnService) : tun2socks.VpnService {
         override fun protect(fd: Long): Boolean {
             return vpnService.protect(fd.toInt())
         }
@@ -325,7 +325,7 @@ class VpnControlService : VpnService() {
             outputStream = FileOutputStream(pfd?.getFileDescriptor())
 
             val flow = Flow(outputStream!!)
-            val protector = Service(this)
+            val protector = SocketProtector(this)
 
             Tun2socks.setLocalDNS("8.8.8.8:53")
 
