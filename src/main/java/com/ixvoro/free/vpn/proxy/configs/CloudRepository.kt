@@ -134,7 +134,6 @@ object CloudRepository {
                     setConfigAdId(it.adId)
                     //is there an update version?
                     updateInfo = it.updateInfo
-                    policiesData = it.policies
                     // This is set only after a non-null result, so an error or null response
                     // leaves the next getConfig free to retry.
                     cloudConfigLastUpdate = System.currentTimeMillis()
@@ -173,7 +172,6 @@ object CloudRepository {
                     setConfigAdId(it.adId)
                     //is there an update version?
                     updateInfo = it.updateInfo
-                    policiesData = it.policies
                     cloudConfigLastUpdate = System.currentTimeMillis()
                 }
                 saveConfig(context, it)
