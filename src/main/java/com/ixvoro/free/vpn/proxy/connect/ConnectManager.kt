@@ -68,7 +68,7 @@ object ConnectManager {
     private fun startConnect(context: Activity, server: ServerBean) {
         // The config is built on the io thread because the OpenVPN branch generates a file. The
         // result arrives on the main thread, where the service is used.
-        val observable: Observable<*> = Observable.fromCallable {
+        val observable = Observable.fromCallable {
             initConfig(
                 server,
                 SPUtil.getInstance(context)
@@ -85,7 +85,7 @@ object ConnectManager {
                 // a later connect starts once onServiceConnected has set the service.
                 bindService(context)
             } else {
-                mVpnControlService?.start(config as ProfileConfig<*>?)
+                mVpnControlService?.start(config)
             }
         }, { e -> logE(TAG, "connect failed--> ${e.message}") })
     }
