@@ -172,7 +172,7 @@ object AdHelper {
             mNativeCache.remove(pageType.toString())
 
             // 这两个页面展示后立即预加载下一个
-            if (pageType == 0 || pageType == 8) {
+            if (pageType == AdKey.PAGE_SPLASH || pageType == AdKey.PAGE_DISCONNECT_DIALOG) {
                 loadNativeAd(adContainer.context, pageType)
             }
         }

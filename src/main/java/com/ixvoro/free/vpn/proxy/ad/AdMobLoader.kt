@@ -196,8 +196,8 @@ object AdMobLoader {
         adContainer.removeAllViews()
         adContainer.addView(adView)
 
-        // Page type 7, which uses the main layout, gets no entry animation.
-        if (pageType != 7) {
+        // The main page, which uses the main layout, gets no entry animation.
+        if (pageType != AdKey.PAGE_MAIN) {
             val animation = AnimationUtils.loadAnimation(
                 context,
                 AdMobLoader.animations[Random().nextInt(animations.size)]
@@ -216,11 +216,11 @@ object AdMobLoader {
     private fun getAdLayoutId(pageType: Int): Int {
         // Unlisted page types fall back to the full normal layout.
         return when (pageType) {
-            0, 2, 3 -> R.layout.ad_layout_admob_full_normal
+            AdKey.PAGE_SPLASH, AdKey.PAGE_CONNECTED_FULL, AdKey.PAGE_DISCONNECTED_FULL -> R.layout.ad_layout_admob_full_normal
 
-            1, 6 -> R.layout.ad_layout_admob_big
+            AdKey.PAGE_CONNECTED_RESULT, AdKey.PAGE_LOCATION_INFO -> R.layout.ad_layout_admob_big
 
-            7 -> R.layout.ad_layout_admob_main
+            AdKey.PAGE_MAIN -> R.layout.ad_layout_admob_main
 
             else -> R.layout.ad_layout_admob_full_normal
         }

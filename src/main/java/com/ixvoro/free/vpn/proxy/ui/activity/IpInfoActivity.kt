@@ -11,6 +11,7 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.ViewModel
 import com.ixvoro.free.vpn.proxy.R
 import com.ixvoro.free.vpn.proxy.ad.AdHelper
+import com.ixvoro.free.vpn.proxy.ad.AdKey
 import com.ixvoro.free.vpn.proxy.ad.AdLoadListener
 import com.ixvoro.free.vpn.proxy.base.BaseActivity
 import com.ixvoro.free.vpn.proxy.base.hideAdPlaceHolderView
@@ -56,19 +57,19 @@ class IpInfoActivity : BaseActivity<ViewModel, ActivityIpInfoBinding>(), View.On
 
     private fun loadAD() {
         val placeholderView = findViewById<View>(R.id.placeholder_view)!!
-        // When ad slot 6 is disabled, the placeholder is hidden at once and no load is started.
-        if (!AdHelper.adIdsEnabled(6)) {
+        // When the location ad slot is disabled, the placeholder is hidden at once and no load is started.
+        if (!AdHelper.adIdsEnabled(AdKey.PAGE_LOCATION_INFO)) {
             placeholderView.hideAdPlaceHolderView(0)
             return
         }
         placeholderView.startPlaceHolderView()
-        AdHelper.loadNativeAd(this@IpInfoActivity, 6, object : AdLoadListener {
+        AdHelper.loadNativeAd(this@IpInfoActivity, AdKey.PAGE_LOCATION_INFO, object : AdLoadListener {
             override fun onLoaded(ad: NativeAd) {
                 // The ad can arrive after the user has left, so a finishing activity ignores it.
                 if (isFinishing) return
                 placeholderView.hideAdPlaceHolderView(0)
                 val nativeAdLayout = mDataBinding.nativeAdLayout
-                AdHelper.showNativeAd(nativeAdLayout, 6)
+                AdHelper.showNativeAd(nativeAdLayout, AdKey.PAGE_LOCATION_INFO)
             }
 
             override fun onFailed() {

@@ -2,14 +2,15 @@ package com.ixvoro.free.vpn.proxy.admob.native_ad.full_screen_native
 
 import android.os.Bundle
 import androidx.fragment.app.activityViewModels
+import com.ixvoro.free.vpn.proxy.ad.AdKey
 import com.ixvoro.free.vpn.proxy.ui.model.FullAdViewModel
 import com.ixvoro.free.vpn.proxy.ui.model.factory.injector
 import com.ixvoro.free.vpn.proxy.util.logI
 
 /**
- * adKey defaults to 10 and is used only by the view model factory.
+ * adKey defaults to the second splash slot and is used only by the view model factory.
  */
-class SplashFullScreenNativeAd(adKey: Int = 10) : FullScreenNativeAd() {
+class SplashFullScreenNativeAd(adKey: Int = AdKey.PAGE_SPLASH2) : FullScreenNativeAd() {
 
     companion object {
 
