@@ -49,7 +49,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
     var showingMainAd: Boolean = false
 
 
-    private val fullAdModel: FullAdViewModel by viewModels { injector.provideSplashViewModelFactory(this,11 ) }
+    private val fullAdModel: FullAdViewModel by viewModels { injector.provideSplashViewModelFactory(this, AdKey.PAGE_ANY_FULL) }
 
     val fullAdViewModel: FullAdViewModel
         get() = fullAdModel
@@ -73,10 +73,10 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
         connectStateObserver()
 
          mViewModel?.adState?.observe(this) {
-            if (it == 101) {
-                if (AdHelper.isReady(2)) {
+            if (it == MainViewModel.SHOW_CONNECT_AD) {
+                if (AdHelper.isReady(AdKey.PAGE_CONNECTED_FULL)) {
                     val container = mDataBinding.fullAdContainer
-                    AdHelper.showNativeAd(container, 2, object : AdInteractionListener {
+                    AdHelper.showNativeAd(container, AdKey.PAGE_CONNECTED_FULL, object : AdInteractionListener {
                         override fun onShow() {}
 
                         override fun onClicked() {}
@@ -87,20 +87,20 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
                             // The connection may change while the ad is on screen, so the state is
                             // checked again before the report opens.
                             if (ConnectStatus.isConnected())
-                                jumpToConnectReportActivity(0)
+                                jumpToConnectReportActivity(ConnReportActivity.TYPE_CONNECT_SUCCESS)
                         }
                     })
                 }
-            } else if (it == 102) {
-                // For 102, a missing ad still opens the report. For 101, nothing happens here when
-                // the ad is not ready. The full-screen ad the disconnect waited for comes first,
+            } else if (it == MainViewModel.SHOW_DISCONNECT_AD) {
+                // For the disconnect ad, a missing ad still opens the report. For the connect ad,
+                // nothing happens here when the ad is not ready. The full-screen ad the disconnect waited for comes first,
                 // once, and the report opens on its dismissal.
                 if (fullAdReady()) {
                     showFullAdOnce = false
-                    checkAndShowFullAd { jumpToConnectReportActivity(1) }
-                } else if (AdHelper.isReady(3)) {
+                    checkAndShowFullAd { jumpToConnectReportActivity(ConnReportActivity.TYPE_DISCONNECT) }
+                } else if (AdHelper.isReady(AdKey.PAGE_DISCONNECTED_FULL)) {
                     val container = mDataBinding.fullAdContainer
-                    AdHelper.showNativeAd(container, 3, object : AdInteractionListener {
+                    AdHelper.showNativeAd(container, AdKey.PAGE_DISCONNECTED_FULL, object : AdInteractionListener {
                         override fun onShow() {}
 
                         override fun onClicked() {}
@@ -109,11 +109,11 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
                             mDataBinding.fullAdContainer.visibility = View.GONE
 
                             if (ConnectStatus.isDisconnected())
-                                jumpToConnectReportActivity(1)
+                                jumpToConnectReportActivity(ConnReportActivity.TYPE_DISCONNECT)
                         }
                     })
                 } else {
-                    jumpToConnectReportActivity(1)
+                    jumpToConnectReportActivity(ConnReportActivity.TYPE_DISCONNECT)
                 }
             }
         }
@@ -186,7 +186,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
 
         val adPlaceHolderView = findViewById<View>(R.id.placeholder_view)
         //检查广告是否打开
-        if (!AdHelper.adIdsEnabled(7)) {
+        if (!AdHelper.adIdsEnabled(AdKey.PAGE_MAIN)) {
             showingMainAd = false
             adPlaceHolderView.hideAdPlaceHolderView(0L)
             return
@@ -194,13 +194,13 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
         loadingMainAd = true
         logD("VPNKT_ADMOB", "loadMainAd ..")
         adPlaceHolderView.startPlaceHolderView()
-        AdHelper.loadNativeAd(this, 7, object : AdLoadListener {
+        AdHelper.loadNativeAd(this, AdKey.PAGE_MAIN, object : AdLoadListener {
             override fun onLoaded(ad: NativeAd) {
                 adPlaceHolderView.hideAdPlaceHolderView(0L)
                 showingMainAd = true
                 loadingMainAd = false
                 val layout = mDataBinding.nativeAdLayout
-                AdHelper.showNativeAd(layout, 7)
+                AdHelper.showNativeAd(layout, AdKey.PAGE_MAIN)
             }
 
             override fun onFailed() {
@@ -219,37 +219,37 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
             // handle.
             mDataBinding.connectButton.setStatus(it.state)
             when (it.state) {
-                0L -> {//更新中
+                ConnectStatus.STATE_GETTING_SERVER -> {//更新中
                     toast(getString(R.string.getting_server))
                 }
 
-                2L -> {
+                ConnectStatus.STATE_CONNECTING -> {
                     changeCurrentRegionItem(mViewModel?.currentRegion)
                 }
 
-                1L -> {
+                ConnectStatus.STATE_CONNECTED -> {
                     //启动服务
                     InternetSpeedUtils.getInstance().initOriginalBytes()
                     NotificationService.startService(this, "connected")
 
-                    // With 11 enabled, the report opens after the full-screen ad is dismissed, or
-                    // at once if none is ready. Otherwise it opens here only when the native
-                    // container is hidden. While that container is visible, onClosed opens the
+                    // With the any-full slot enabled, the report opens after the full-screen ad is
+                    // dismissed, or at once if none is ready. Otherwise it opens here only when the
+                    // native container is hidden. While that container is visible, onClosed opens the
                     // report instead.
-                    if (AdHelper.adIdsEnabled(11)) {
+                    if (AdHelper.adIdsEnabled(AdKey.PAGE_ANY_FULL)) {
                         checkAndShowFullAd {
-                            jumpToConnectReportActivity(0)
+                            jumpToConnectReportActivity(ConnReportActivity.TYPE_CONNECT_SUCCESS)
                         }
                     } else if (mDataBinding.fullAdContainer.visibility != View.VISIBLE) {
-                        jumpToConnectReportActivity(0)
+                        jumpToConnectReportActivity(ConnReportActivity.TYPE_CONNECT_SUCCESS)
                     }
                 }
 
-                4L -> {
+                ConnectStatus.STATE_DISCONNECT -> {
                     NotificationService.startService(this, "disconnected")
                 }
 
-                3L -> {
+                ConnectStatus.STATE_CONNECT_ERROR -> {
                     connectFailed(it)
                 }
             }
@@ -257,19 +257,20 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
     }
 
     private fun connectFailed(connectEvent: ConnectEvent) {
-        // Code 0 only shows a toast. Codes 1 and 2 always open the failure screen. This method is
-        // called only from the 3L branch, so the else branch also opens it.
+        // A network error only shows a toast. Server and status errors always open the failure
+        // screen. This method is called only from the connect-error branch, so the else branch
+        // also opens it.
         when (connectEvent.errorCode) {
-            0 -> {//无网
+            MainViewModel.NETWORK_ERROR -> {//无网
                 toast(getString(R.string.no_available_network))
             }
 
-            1, 2 -> {//连接失败
+            MainViewModel.SERVER_ERROR, MainViewModel.CONNECT_STATUS_ERROR -> {//连接失败
                 ConnectFailedActivity.launch(this)
             }
 
             else -> {//连接失败
-                if (connectEvent.state == 3L) {
+                if (connectEvent.state == ConnectStatus.STATE_CONNECT_ERROR) {
                     ConnectFailedActivity.launch(this)
                 }
             }
@@ -281,12 +282,12 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
         if (serverDataBean == null || serverDataBean.normalRegionData.isNullOrEmpty()) {
             return
         }
-        // Setting ConnectStatus before posting means observers that read it see 4. Posting the
-        // event runs the 4L branch of the state observer, which starts the notification service
+        // Setting ConnectStatus before posting means observers that read it see the disconnected
+        // state. Posting the event runs the disconnected branch of the state observer, which starts the notification service
         // with "disconnected".
         if (!ConnectStatus.isReady()) {
-            ConnectStatus.setStatus(4L)
-            mViewModel?.mVpnState?.setValue(ConnectEvent(4L))
+            ConnectStatus.setStatus(ConnectStatus.STATE_DISCONNECT)
+            mViewModel?.mVpnState?.setValue(ConnectEvent(ConnectStatus.STATE_DISCONNECT))
         }
         resetCurrentRegion(serverDataBean) {
             changeCurrentRegionItem(it)
@@ -302,10 +303,11 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
     }
 
     private fun loadAd() {
-        // The 2 and 3 native ads are preloaded only when 11 is disabled.
-        if (AdHelper.adIdsEnabled(11)) return
-        AdHelper.loadNativeAd(this, 2)
-        AdHelper.loadNativeAd(this, 3)
+        // The connected and disconnected native ads are preloaded only when the any-full slot is
+        // disabled.
+        if (AdHelper.adIdsEnabled(AdKey.PAGE_ANY_FULL)) return
+        AdHelper.loadNativeAd(this, AdKey.PAGE_CONNECTED_FULL)
+        AdHelper.loadNativeAd(this, AdKey.PAGE_DISCONNECTED_FULL)
     }
 
 
@@ -315,7 +317,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
          根据配置去加载全屏广告
         */
     fun loadFullAd() {
-        if (!AdHelper.adIdsEnabled(11)) return
+        if (!AdHelper.adIdsEnabled(AdKey.PAGE_ANY_FULL)) return
 
         val context = applicationContext
         var clickCount: Int =
@@ -329,7 +331,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
 
         val configShowCount = SPUtil.getInstance(context).adConfigShowCount //配置的显示次数
 
-        logD("AdHelper", AdKey.pageName(11)
+        logD("AdHelper", AdKey.pageName(AdKey.PAGE_ANY_FULL)
                     + " 云控广告点击次数: " + configClickCount + " --实际广告点击次数: " + clickCount
                     + " -- 云控广告展示次数: " + configShowCount + " -- 实际广告展示次数: " + activeShowCount
         )
@@ -455,7 +457,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
                 checkAndShowFullAd { }
             } else {
                 val splash = Intent(this, SplashActivity::class.java)
-                splash.putExtra("IsHotstart", true)
+                splash.putExtra(SplashActivity.EXTRA_HOTSTART, true)
                 startActivity(splash)
                 loadFullAd() //已经显示开屏了。预加载一个，下次显示
             }

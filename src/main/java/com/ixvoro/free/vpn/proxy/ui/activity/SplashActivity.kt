@@ -33,7 +33,7 @@ import java.util.Locale
 import java.util.UUID
 
 class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
-    private val model: FullAdViewModel by viewModels { injector.provideSplashViewModelFactory(this, 10) }
+    private val model: FullAdViewModel by viewModels { injector.provideSplashViewModelFactory(this, AdKey.PAGE_SPLASH2) }
     private var isHotstart = false
     private val DELAY = 6000L
     private var mAnimator: ValueAnimator? = null
@@ -65,7 +65,7 @@ class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
     }
 
     override fun initView() {
-        isHotstart = intent.getBooleanExtra(EXTRA_HOSTART, false)
+        isHotstart = intent.getBooleanExtra(EXTRA_HOTSTART, false)
         logD("VPNKT_ADMOB", "isHotstart=$isHotstart")
         if (isHotstart) {
             //热启不走once UMP
@@ -121,13 +121,13 @@ class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
     }
 
     private fun loadAd() {
-        val adIdsEnabled = AdHelper.adIdsEnabled(10)
+        val adIdsEnabled = AdHelper.adIdsEnabled(AdKey.PAGE_SPLASH2)
         if (adIdsEnabled) {
             var clickCount = SPUtil.getInstance(applicationContext).adActiveClickCount
             var showCount = SPUtil.getInstance(applicationContext).adActiveShowCount
             val adConfigClickCount = SPUtil.getInstance(applicationContext).adConfigClickCount
             val adConfigShowCount = SPUtil.getInstance(applicationContext).adConfigShowCount
-            logD("AdHelper", AdKey.pageName(10) + " 云控广告点击次数: " + adConfigClickCount
+            logD("AdHelper", AdKey.pageName(AdKey.PAGE_SPLASH2) + " 云控广告点击次数: " + adConfigClickCount
                     + " --实际广告点击次数: " + clickCount + " -- 云控广告展示次数: " + adConfigShowCount + " -- 实际广告展示次数: " + showCount)
 
             // A negative configured limit means no cap is applied and the ad still loads.
@@ -176,7 +176,7 @@ class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
             SPUtil.getInstance(applicationContext).lastNativeAdLoadTime = System.currentTimeMillis()
         } else {
             //加载原生广告
-            AdHelper.loadNativeAd(this, 0,
+            AdHelper.loadNativeAd(this, AdKey.PAGE_SPLASH,
                     object : AdLoadListener {
                         override fun onLoaded(ad: NativeAd) {
                             mainHandler.removeCallbacks(
@@ -199,7 +199,7 @@ class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
     }
 
     private fun showAd() {
-        AdHelper.showNativeAd(mDataBinding.fullAdContainer, 0, object : AdInteractionListener {
+        AdHelper.showNativeAd(mDataBinding.fullAdContainer, AdKey.PAGE_SPLASH, object : AdInteractionListener {
             override fun onShow() {
             }
 
@@ -245,7 +245,7 @@ class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
     }
 
     companion object {
-        const val EXTRA_HOSTART = "IsHotstart"
+        const val EXTRA_HOTSTART = "IsHotstart"
         const val KEY_LAST_SPLASH = "LAST_SPLASH"
 
         fun launch(context: Context) {

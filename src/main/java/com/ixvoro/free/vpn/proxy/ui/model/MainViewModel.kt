@@ -88,23 +88,23 @@ class MainViewModel : ViewModel(), LifecycleObserver {
     fun startConnect() {
         logD(TAG, "current status: ${ConnectStatus.getStatus()}")
         when (ConnectStatus.getStatus()) {
-            0L -> {
+            ConnectStatus.STATE_GETTING_SERVER -> {
                 if (ServersRepository.data.groups.isNotEmpty()) {
-                    // Status 4 is set before doConnect, so a second press while it is still 4 goes
-                    // straight back into doConnect.
-                    ConnectStatus.setStatus(4L)
+                    // The disconnected status is set before doConnect, so a second press while it
+                    // is still set goes straight back into doConnect.
+                    ConnectStatus.setStatus(ConnectStatus.STATE_DISCONNECT)
                     doConnect()
                 } else {
-                    mVpnState.value = ConnectEvent(0L)
+                    mVpnState.value = ConnectEvent(ConnectStatus.STATE_GETTING_SERVER)
                 }
             }
-            2L -> {
+            ConnectStatus.STATE_CONNECTING -> {
                 cancelConnect()
             }
-            1L -> {
+            ConnectStatus.STATE_CONNECTED -> {
                 showDisconnectDialog()
             }
-            4L -> {
+            ConnectStatus.STATE_DISCONNECT -> {
                 doConnect()
             }
 
@@ -119,7 +119,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
      */
     private fun doConnect() {
         if (!NetworkUtil.isNetworkAvailable(application) || !NetworkUtil.isNetworkConnect(application)) {
-            mVpnState.value = ConnectEvent(3L).apply { errorCode = NETWORK_ERROR }
+            mVpnState.value = ConnectEvent(ConnectStatus.STATE_CONNECT_ERROR).apply { errorCode = NETWORK_ERROR }
             return
         }
 
@@ -136,7 +136,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
         }
 
         if (!ServersRepository.isCurrentServerValid()) {
-            mVpnState.value = ConnectEvent(3L).apply { errorCode = SERVER_ERROR }
+            mVpnState.value = ConnectEvent(ConnectStatus.STATE_CONNECT_ERROR).apply { errorCode = SERVER_ERROR }
             return
         }
 
@@ -277,13 +277,13 @@ class MainViewModel : ViewModel(), LifecycleObserver {
             ConnectStatus.setStatus(event.state)
         }
         if (mVpnState.value != event) {
-            if (event.state == 1L) adState.value = SHOW_CONNECT_AD
+            if (event.state == ConnectStatus.STATE_CONNECTED) adState.value = SHOW_CONNECT_AD
             mVpnState.value = event
         }
-        if (event.state == 1L) {
+        if (event.state == ConnectStatus.STATE_CONNECTED) {
             Report.reportConnected(true)
             application.addConnectedCount()
-        } else if (event.state == 3L) {
+        } else if (event.state == ConnectStatus.STATE_CONNECT_ERROR) {
             Report.reportConnected(false)
         }
     }

@@ -24,8 +24,9 @@ class ConnectButtonView @JvmOverloads constructor(
     fun setStatus(status: Long) {
         // The binding is rebuilt from the inflated child on every call rather than stored.
         val binding = LayoutConnectButtonBinding.bind(findViewById(R.id.btn_connect))
-        // Statuses 4 and 3 share the disconnected look and stop the connecting animation.
-        if (status == 4L || status == 3L) {
+        // Disconnected and connect error share the disconnected look and stop the connecting
+        // animation.
+        if (status == ConnectStatus.STATE_DISCONNECT || status == ConnectStatus.STATE_CONNECT_ERROR) {
             binding.tvConnectStatus.text = String.format(
                 resources.getString(R.string.status_format),
                 resources.getString(R.string.status_disconnect)
@@ -41,7 +42,7 @@ class ConnectButtonView @JvmOverloads constructor(
             binding.lottieAnimationView.visibility = View.GONE
             binding.lottieAnimationView.cancelAnimation()
             binding.connectRing.setImageResource(R.drawable.icon_connect_ring_purple)
-        } else if (status == 2L) {
+        } else if (status == ConnectStatus.STATE_CONNECTING) {
             binding.tvConnectStatus.text = String.format(
                 resources.getString(R.string.status_format),
                 resources.getString(R.string.status_connecting)
@@ -58,7 +59,7 @@ class ConnectButtonView @JvmOverloads constructor(
             binding.progressBarReverse.visibility = View.VISIBLE
             binding.lottieAnimationView.visibility = View.VISIBLE
             binding.lottieAnimationView.playAnimation()
-        } else if (status == 1L) {
+        } else if (status == ConnectStatus.STATE_CONNECTED) {
             startTime = SPUtil.getInstance(context).startConnectTime
             // Zero means no stored start time. A value later than elapsedRealtime cannot come from
             // this boot, because that clock restarts at boot, so timing restarts from now.
@@ -83,7 +84,7 @@ class ConnectButtonView @JvmOverloads constructor(
             binding.lottieAnimationView.visibility = View.GONE
             binding.lottieAnimationView.cancelAnimation()
             binding.connectRing.setImageResource(R.drawable.icon_connect_ring_green)
-        } else if (status == 0L) {
+        } else if (status == ConnectStatus.STATE_GETTING_SERVER) {
             binding.tvConnectStatus.text = String.format(
                 resources.getString(R.string.status_format),
                 resources.getString(R.string.status_disconnect)

@@ -136,7 +136,7 @@ public class MainScreenTest extends WithBackend {
         Intent hot = shadowOf(main).getNextStartedActivity();
         assertNotNull(hot);
         assertEquals(SplashActivity.class.getName(), hot.getComponent().getClassName());
-        assertTrue(hot.getBooleanExtra(SplashActivity.EXTRA_HOSTART, false));
+        assertTrue(hot.getBooleanExtra(SplashActivity.EXTRA_HOTSTART, false));
 
         // The hot splash finishes back to main without opening another MainActivity.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, hot).setup().get();
