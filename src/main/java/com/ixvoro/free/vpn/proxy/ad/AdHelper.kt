@@ -61,9 +61,7 @@ object AdHelper {
      * 获取广告ID列表
      */
     private fun getIds(pageType: Int, block: (isOk: Boolean, list: List<AdIdBean>?) -> Unit) {
-        val ids = AdKey.getIds(pageType)?.let {
-            return@let it
-        }
+        val ids = AdKey.getIds(pageType)
 
         if (ids != null && ids.size > 0) {
             mCancel[pageType.toString()] = false
@@ -110,8 +108,6 @@ object AdHelper {
     }
 
     internal fun loadNativeAd(context: Context, pageType: Int, list: MutableList<AdIdBean>, listener: AdLoadListener?) {
-        val that = this
-
         // sometimes, we want to know this loaded ad from which ad platform
         var platform = ""
 
@@ -138,7 +134,7 @@ object AdHelper {
                 // becomes [B, C] and B is requested next.
                 list.removeAt(0)
 
-                that.loadNativeAd(context, pageType, list, listener)
+                loadNativeAd(context, pageType, list, listener)
             }
         }
 

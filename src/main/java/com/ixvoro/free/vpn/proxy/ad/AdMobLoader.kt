@@ -60,7 +60,7 @@ object AdMobLoader {
         listener: AdLoadListener? = null
     ) {
 
-        val nativeAd = AdLoader.Builder(context, placementId)
+        val adLoader = AdLoader.Builder(context, placementId)
             .forNativeAd {
                 logD(TAG, "admob native load success: ")
                 adCache[pageType.toString()] = it
@@ -140,7 +140,7 @@ object AdMobLoader {
             AdRequest.Builder()
         }
 
-        nativeAd.loadAd(request.build())
+        adLoader.loadAd(request.build())
         // Records the request time, not the load time. A blocked request returns early and leaves
         // the stored day unchanged.
         SPUtil.getInstance(context).lastNativeAdLoadTime = System.currentTimeMillis()

@@ -6,7 +6,7 @@ import java.util.LinkedList
 import java.util.Queue
 
 /**
- * Process-wide holder of loaded ads, reached through ins.
+ * Process-wide holder of loaded ads, reached through instance.
  */
 class AdmobCacheDataSource private constructor() {
     /**
@@ -18,7 +18,7 @@ class AdmobCacheDataSource private constructor() {
     companion object {
         private const val TAG = "VPNKT_ADMOB ADMOB CACHE"
         private var admobCacheDataSource: AdmobCacheDataSource? = null
-        val ins: AdmobCacheDataSource
+        val instance: AdmobCacheDataSource
             get() {
                 if (admobCacheDataSource == null) {
                     synchronized(this) {

@@ -24,7 +24,7 @@ import kotlin.coroutines.suspendCoroutine
 class AdmobDataSource(private val context: Context) {
     companion object {
         private const val TAG = "VPNKT_ADMOB ADMOB DATA SOURCE"
-        private const val TEST_AD_PIXEL = "E9211B97C8BFA6DFB1FBCCE4C4370D8F"
+        private const val TEST_DEVICE_ID = "E9211B97C8BFA6DFB1FBCCE4C4370D8F"
         private const val AD_UNIT_ID = "ca-app-pub-3940256099942544/3419835294"
     }
 

@@ -43,11 +43,10 @@ class ConnectFailedActivity : BaseActivity<ViewModel,ActivityConnectFailedBindin
         msg: String,
         target: String
     ) {
-        val text = msg
-        val ss = SpannableString(text)
+        val ss = SpannableString(msg)
         // target must occur in msg. Otherwise indexOf gives -1 and setSpan throws. Example: msg
         // "Check Wi-Fi", target "Wi-Fi" gives span 6..11.
-        val typeStartIndex = text.indexOf(target)
+        val typeStartIndex = msg.indexOf(target)
         val typeEndIndex = typeStartIndex + target.length
         val clickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {

@@ -399,7 +399,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(), View.On
 
             logD("VPNKT_ADMOB", "MainActivity showFullScreenAd")
             val result =
-                fullAdModel.showFullScreenAd2(this, R.id.ad_container)
+                fullAdModel.showFullScreenAdWithState(this, R.id.ad_container)
             // The observer removes itself only on DISMISSED, so block runs once per shown ad.
             // Every other state is only logged.
             result.observe(this) {

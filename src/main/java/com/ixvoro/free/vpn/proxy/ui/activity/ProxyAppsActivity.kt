@@ -58,10 +58,10 @@ class ProxyAppsActivity : BaseActivity<ProxyAppsViewModel, ActivityProxyAppsBind
         mDataBinding.recyclerView.adapter = mAdapter
         mAdapter?.setOnItemClickListener(object : ProxyAppsAdapter.OnItemClickListener {
             override fun onClick(itemView: View, itemBean: AppInfoBean, position: Int) {
-                // item is the state before the toggle. A selected app being clicked becomes
+                // wasSelected is the state before the toggle. A selected app being clicked becomes
                 // unselected, so its package is added; otherwise it is removed.
-                val item = itemBean.isSelected
-                if (item) {
+                val wasSelected = itemBean.isSelected
+                if (wasSelected) {
                     if (!mUnselected.contains(itemBean.packageName)) {
                         mUnselected.add(itemBean.packageName)
                     }
@@ -72,7 +72,7 @@ class ProxyAppsActivity : BaseActivity<ProxyAppsViewModel, ActivityProxyAppsBind
                 }
                 // "All" is checked only while no package is unselected.
                 mDataBinding.checkAllApp.isChecked = mUnselected.size <= 0
-                mAllApps[position].isSelected = !item
+                mAllApps[position].isSelected = !wasSelected
                 mAdapter?.setData(mAllApps)
             }
         })

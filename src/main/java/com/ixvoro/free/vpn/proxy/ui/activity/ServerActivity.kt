@@ -134,13 +134,13 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
         }
 
         // Only the first server matching the current IP is marked as selected
-        var tmp = false
+        var matched = false
         mData.forEachIndexed { regionIndex, regionItem ->
             regionItem.servers.forEachIndexed { serverIndex, serverItem ->
-                if (!tmp) {
-                    tmp = serverItem.ip == currentServer?.ip;
-                    serverItem.isSelected = tmp
-                    regionItem.isSelected = tmp
+                if (!matched) {
+                    matched = serverItem.ip == currentServer?.ip;
+                    serverItem.isSelected = matched
+                    regionItem.isSelected = matched
                 }
             }
         }
@@ -156,9 +156,9 @@ class ServerActivity : BaseActivity<ServerViewModel, ActivityServerBinding>() {
         regionBeanFastest.isSelected = true
         SPUtil.getInstance(this).setCurrentRegion(regionBeanFastest)
 
-        val curregerFastest = regionBeanFastest.servers.minByOrNull { it.serverLatency.toIntOrNull()?.takeIf { l -> l >= 1 } ?: Int.MAX_VALUE } ?: return
-        curregerFastest.isSelected = true
-        SPUtil.getInstance(this).setCurrentServer(curregerFastest)
+        val serverFastest = regionBeanFastest.servers.minByOrNull { it.serverLatency.toIntOrNull()?.takeIf { l -> l >= 1 } ?: Int.MAX_VALUE } ?: return
+        serverFastest.isSelected = true
+        SPUtil.getInstance(this).setCurrentServer(serverFastest)
     }
 
     private fun initListView() {

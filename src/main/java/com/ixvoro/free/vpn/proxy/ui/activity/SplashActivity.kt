@@ -91,10 +91,10 @@ class SplashActivity : BaseActivity<ViewModel, ActivitySplashBinding>() {
     }
 
     private fun reportEnter() {
-        val packageName = packageManager?.getPackageInfo(this.packageName ?: "", 0)
+        val packageInfo = packageManager?.getPackageInfo(this.packageName ?: "", 0)
         // Whole days by integer division: installed 36 hours ago gives 1. If package info is null,
         // this gives 0.
-        val installedDays = (System.currentTimeMillis() - (packageName?.firstInstallTime ?: System.currentTimeMillis())) / (1000 * 60 * 60 * 24)
+        val installedDays = (System.currentTimeMillis() - (packageInfo?.firstInstallTime ?: System.currentTimeMillis())) / (1000 * 60 * 60 * 24)
         val simCountryInfo = CommonUtil.getSimCountryInfo(application)
         val localeInfo = Locale.getDefault().country
         // 获取 SharedPreferences 实例

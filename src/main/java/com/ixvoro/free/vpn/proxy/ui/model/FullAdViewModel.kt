@@ -44,7 +44,7 @@ open class FullAdViewModel(
         showAd(adKey, activity, nativeAdContainer)
     }
 
-    fun showFullScreenAd2(
+    fun showFullScreenAdWithState(
         activity: FragmentActivity,
         nativeAdContainer: Int = -1
     ): LiveData<AdShowState> {
@@ -69,11 +69,11 @@ open class FullAdViewModel(
             }
         }
         viewModelScope.launch(errorHandler) {
-            val providerId = AdKey.getIds(adKey)
-            // If no provider ids exist for adKey, nothing is loaded and the flow keeps its DEFAULT
+            val adIds = AdKey.getIds(adKey)
+            // If no ad ids exist for adKey, nothing is loaded and the flow keeps its DEFAULT
             // state.
-            if (providerId != null) {
-                loadAdPosition(adKey, providerId)
+            if (adIds != null) {
+                loadAdPosition(adKey, adIds)
             }
         }
         return resultLiveData.asLiveData()

@@ -20,15 +20,15 @@ val injector: ViewModelFactoryProvider get() = DefaultViewModelProvider
 private object DefaultViewModelProvider : ViewModelFactoryProvider {
 
     /**
-     * Each call builds a new repository and a new AdmobDataSource. The cache comes from getIns(),
-     * and work runs on Dispatchers.Main.
+     * Each call builds a new repository and a new AdmobDataSource. The cache is the shared
+     * AdmobCacheDataSource.instance, and work runs on Dispatchers.Main.
      */
     private fun getAdmobRepository(
         context: Context
     ): AdmobRepository {
         return AdmobRepository(
             AdmobDataSource(context),
-            AdmobCacheDataSource.ins,
+            AdmobCacheDataSource.instance,
             Dispatchers.Main
         )
     }
