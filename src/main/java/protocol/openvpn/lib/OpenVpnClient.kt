@@ -10,15 +10,26 @@ import com.ixvoro.free.vpn.proxy.connect.VpnControlService
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.io.BufferedReader
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStreamReader
+import java.util.concurrent.TimeUnit
 import java.util.zip.ZipFile
+import kotlin.concurrent.thread
 
-class OpenVpnClient(val service: VpnControlService) : f_2() {
-    private var cmdManageSocketName: String = "mgmtsocket"
+/**
+ * Runs the OpenVPN executable as a child process with a management socket for it: starts it, logs
+ * its output, and stops it.
+ */
+class OpenVpnClient(val service: VpnControlService) {
+    private var managementSocketName: String = "mgmtsocket"
 
     private var manageWorker: ManageWorker? = null
+
+    @Volatile
+    private var process: Process? = null
 
     @SuppressLint("CheckResult")
     fun start(
@@ -51,7 +62,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
      */
     private fun openManagementInterface(maxTry: Int): LocalServerSocket? {
         val addr: String =
-            service.cacheDir.absolutePath + "/" + cmdManageSocketName
+            service.cacheDir.absolutePath + "/" + managementSocketName
         try {
             val sockFile = File(addr)
             // A leftover socket file from an earlier run would make the bind fail, so it is
@@ -64,7 +75,6 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                 sockFile.delete()
             }
         } catch (e: Exception) {
-            e.message
         }
         val sock = LocalSocket()
         var i = 0
@@ -78,7 +88,6 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                 )
                 sock.bind(LocalSocketAddress(addr, LocalSocketAddress.Namespace.FILESYSTEM))
             } catch (e: IOException) {
-                e.toString()
                 try {
                     Thread.sleep(50L)
                 } catch (ignored: InterruptedException) {
@@ -90,7 +99,6 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
             return LocalServerSocket(sock.getFileDescriptor())
         } catch (e: IOException) {
             e.printStackTrace()
-            e.toString()
             sock.close()
             return null
         }
@@ -99,7 +107,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
     private fun startFromConfig(serverConfig: OVProfileConfig): Boolean {
         // If the management socket cannot be opened, no worker is created, no process is launched,
         // and false is returned.
-        val si = openManagementInterface(2)
+        val si = openManagementInterface(MAX_TRY_COUNT)
         var ret = false
         if (si != null) {
             manageWorker = ManageWorker(service, serverConfig, si)
@@ -130,20 +138,20 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
 
         // The packaged native library dir is the first choice. The library path follows whichever
         // directory the binary is finally taken from.
-        var binaryPath = File(nativeLibDir, LIB2).absolutePath
-        var binkl = File(binaryPath)
+        var binaryPath = File(nativeLibDir, OPENVPN_BINARY).absolutePath
+        var binaryFile = File(binaryPath)
         var finalLdLib: String = nativeLibDir
         TunnelLog.d(TAG, "=== OpenVPN库文件查找 ===")
         TunnelLog.d(TAG, "nativeLibraryDir: $nativeLibDir")
         TunnelLog.d(TAG, "初始路径: $binaryPath")
-        TunnelLog.d(TAG, "文件存在: ${binkl.exists()}")
+        TunnelLog.d(TAG, "文件存在: ${binaryFile.exists()}")
         TunnelLog.d(
             TAG,
-            "文件可读: ${if (binkl.exists()) binkl.canRead() else "N/A"}"
+            "文件可读: ${if (binaryFile.exists()) binaryFile.canRead() else "N/A"}"
         )
 
         // Fall back to a copy of the binary extracted from the APK into the cache dir
-        if (!binkl.exists() || !binkl.canRead()) {
+        if (!binaryFile.exists() || !binaryFile.canRead()) {
             TunnelLog.d(TAG, "sourceDir: ${context.applicationInfo.sourceDir}")
 
             val extractDir = File(context.cacheDir, "extracted_libs")
@@ -152,15 +160,15 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                 TunnelLog.d(TAG, "创建提取目录: ${extractDir.absolutePath}, 成功: $created")
             }
 
-            val extractedKl = File(extractDir, LIB2)
+            val extractedBinary = File(extractDir, OPENVPN_BINARY)
 
             // A previously extracted copy is reused only if it is already executable. Otherwise it
             // is extracted again and overwritten.
-            if (extractedKl.exists() && extractedKl.canExecute()) {
-                binaryPath = extractedKl.absolutePath
-                binkl = extractedKl
+            if (extractedBinary.exists() && extractedBinary.canExecute()) {
+                binaryPath = extractedBinary.absolutePath
+                binaryFile = extractedBinary
                 finalLdLib = extractDir.absolutePath
-                TunnelLog.d(TAG, "✅ 使用已提取的库文件: ${extractedKl.absolutePath}")
+                TunnelLog.d(TAG, "✅ 使用已提取的库文件: ${extractedBinary.absolutePath}")
             } else {
                 var extractionSuccess = true
                 var zipFile: ZipFile? = null
@@ -193,7 +201,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                         TunnelLog.d(TAG, "设备支持的ABI: ${supportedAbis.joinToString(", ")}")
 
                         for (abi in mappedAbis) {
-                            val libPath = "lib/$abi/$LIB2"
+                            val libPath = "lib/$abi/$OPENVPN_BINARY"
 
                             TunnelLog.d(TAG, "尝试查找: $libPath")
                             val entry = zipFile.getEntry(libPath)
@@ -202,25 +210,25 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                                 TunnelLog.d(TAG, "✅ 在APK中找到库文件: $libPath")
 
                                 zipFile.getInputStream(entry).use { input ->
-                                    FileOutputStream(extractedKl).use { output ->
+                                    FileOutputStream(extractedBinary).use { output ->
                                         input.copyTo(output)
                                     }
                                 }
 
                                 // ownerOnly = false grants the permission to all users, not just
                                 // the app's uid.
-                                val execSet = extractedKl.setExecutable(true, false)
-                                val readSet = extractedKl.setReadable(true, false)
+                                val execSet = extractedBinary.setExecutable(true, false)
+                                val readSet = extractedBinary.setReadable(true, false)
 
-                                TunnelLog.d(TAG, "✅ 成功从APK提取库文件到: ${extractedKl.absolutePath}")
-                                TunnelLog.d(TAG, "   文件大小: ${extractedKl.length()} bytes")
+                                TunnelLog.d(TAG, "✅ 成功从APK提取库文件到: ${extractedBinary.absolutePath}")
+                                TunnelLog.d(TAG, "   文件大小: ${extractedBinary.length()} bytes")
                                 TunnelLog.d(TAG, "   执行权限设置: $execSet")
                                 TunnelLog.d(TAG, "   读取权限设置: $readSet")
-                                TunnelLog.d(TAG, "   实际可执行: ${extractedKl.canExecute()}")
-                                TunnelLog.d(TAG, "   实际可读: ${extractedKl.canRead()}")
+                                TunnelLog.d(TAG, "   实际可执行: ${extractedBinary.canExecute()}")
+                                TunnelLog.d(TAG, "   实际可读: ${extractedBinary.canRead()}")
 
-                                binkl = extractedKl
-                                binaryPath = extractedKl.absolutePath
+                                binaryFile = extractedBinary
+                                binaryPath = extractedBinary.absolutePath
                                 // The library path must point at the extraction dir so the binary
                                 // runs from the same place it was found.
                                 finalLdLib = extractDir.absolutePath
@@ -250,7 +258,6 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
                         }
                     }
                 } catch (e: Exception) {
-                    e.message
                     zipFile?.close()
                     TunnelLog.e(TAG)
                     TunnelLog.e(TAG)
@@ -267,52 +274,47 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
         }
 
         // Covers both the packaged path and the extracted path, whichever was chosen above.
-        if (!binkl.exists()) {
+        if (!binaryFile.exists()) {
             TunnelLog.e(TAG)
             return false
         }
 
         // The exec bit is set once more. If the file still cannot be executed, the launch is
         // abandoned.
-        if (!binkl.canExecute()) {
-            val execSet = binkl.setExecutable(true, false)
+        if (!binaryFile.canExecute()) {
+            val execSet = binaryFile.setExecutable(true, false)
             TunnelLog.d(TAG, "设置执行权限结果: $execSet")
-            if (!binkl.canExecute()) {
+            if (!binaryFile.canExecute()) {
                 TunnelLog.e(TAG)
-                binkl.parentFile?.exists()
                 TunnelLog.e(TAG)
-                binkl.parentFile?.canWrite()
                 TunnelLog.e(TAG)
                 return false
             }
         }
 
         TunnelLog.d(TAG, "✅ 使用OpenVPN库: $binaryPath")
-        TunnelLog.d(TAG, "   存在: ${binkl.exists()}")
-        TunnelLog.d(TAG, "   大小: ${binkl.length()} bytes")
-        TunnelLog.d(TAG, "   可读: ${binkl.canRead()}")
-        TunnelLog.d(TAG, "   可执行: ${binkl.canExecute()}")
+        TunnelLog.d(TAG, "   存在: ${binaryFile.exists()}")
+        TunnelLog.d(TAG, "   大小: ${binaryFile.length()} bytes")
+        TunnelLog.d(TAG, "   可读: ${binaryFile.canRead()}")
+        TunnelLog.d(TAG, "   可执行: ${binaryFile.canExecute()}")
         TunnelLog.d(TAG, "   LD_LIBRARY_PATH: $finalLdLib")
 
-        val cmd1: MutableList<String?> = ArrayList<String?>()
         if (is16KBDevice) {
             TunnelLog.d(TAG, "16KB设备：添加兼容性环境变量")
             try {
                 // Any exception is swallowed, so this never blocks the launch.
                 System.setProperty("android.os.Build.SUPPORTED_64_BIT_ABIS.alignment", "16384")
             } catch (e: Exception) {
-                e.message
             }
         }
 
         // The argument list is the binary path followed by the whole config string as a single
         // argument.
-        val cmd = arrayOf<String>(binkl.absolutePath, serverConfig)
-        cmd1.addAll(listOf(*cmd))
+        val command = listOf(binaryFile.absolutePath, serverConfig)
 
         try {
-            val ret = startProcess(cmd1, null,
-                StartProcessResult1(finalLdLib, is16KBDevice, binkl))
+            val ret = startProcess(command, null,
+                ProcessEnvironmentSetup(finalLdLib, is16KBDevice, binaryFile))
 
             if (!ret && is16KBDevice) {
                 TunnelLog.e(TAG)
@@ -321,7 +323,6 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
 
             return ret
         } catch (e: Exception) {
-            e.message
             TunnelLog.e(TAG)
             TunnelLog.e(TAG)
             if (is16KBDevice) {
@@ -332,6 +333,50 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
         }
     }
 
+    /**
+     * Starts cmd (the executable and its arguments) with env added to the inherited environment;
+     * configure sets up the builder (library path, stream merging) before the start. Returns
+     * whether the process is running; a failed start throws.
+     */
+    fun startProcess(
+        cmd: List<String?>,
+        env: Map<String, String>?,
+        configure: (ProcessBuilder) -> Unit
+    ): Boolean {
+        stopProcess()
+        val builder = ProcessBuilder(cmd.filterNotNull())
+        env?.let { builder.environment().putAll(it) }
+        configure(builder)
+        val started = builder.start()
+        process = started
+        thread(isDaemon = true, name = "openvpn-output") {
+            try {
+                BufferedReader(InputStreamReader(started.inputStream)).useLines { lines ->
+                    lines.forEach { TunnelLog.d(OpenVpnClient.TAG, it) }
+                }
+            } catch (e: Exception) {
+                // The stream closes when the process is stopped.
+            }
+            TunnelLog.d(OpenVpnClient.TAG, "process exited")
+        }
+        return started.isAlive
+    }
+
+    /**
+     * Stops the process, forcibly if it has not ended within two seconds.
+     */
+    fun stopProcess() {
+        val running = process ?: return
+        process = null
+        running.destroy()
+        try {
+            if (!running.waitFor(2, TimeUnit.SECONDS)) {
+                running.destroyForcibly()
+            }
+        } catch (e: InterruptedException) {
+            running.destroyForcibly()
+        }
+    }
     /**
      * The process is stopped before the management worker. The worker is skipped if it was never
      * created.
@@ -350,7 +395,7 @@ class OpenVpnClient(val service: VpnControlService) : f_2() {
          * File name looked up in the native library dir, the extraction dir, and under lib/<abi>/
          * inside the APK.
          */
-        private const val LIB2 = "libvpn5.so"
+        private const val OPENVPN_BINARY = "libvpn5.so"
         private const val ENV_STR = "LD_LIBRARY_PATH"
     }
 }

@@ -1,20 +1,15 @@
 package protocol.openvpn.lib
 
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 /**
  * 进程环境变量配置器
  */
-internal class StartProcessResult1(
-    private val applibPath: Ref.ObjectRef<String>,
+internal class ProcessEnvironmentSetup(
+    private val appLibPath: String,
     private val is16KBDevice: Boolean,
-    private val openvpnFile: Ref.ObjectRef<File>
-) : Function1<ProcessBuilder, Unit> {
-
-    constructor(ldPath: String, is16KBDevice: Boolean, binary: File) : this(
-        Ref.ObjectRef<String>().apply { element = ldPath }, is16KBDevice,
-        Ref.ObjectRef<File>().apply { element = binary })
+    private val openvpnFile: File
+) : (ProcessBuilder) -> Unit {
 
     override fun invoke(processBuilder: ProcessBuilder) {
         // Changes to this map affect only processes this builder starts, not the current process.
@@ -25,9 +20,9 @@ internal class StartProcessResult1(
         // Appends the app library path after any inherited entries, so inherited directories are
         // searched first.
         val newLdLibraryPath = if (existingLdLibraryPath != null) {
-            "$existingLdLibraryPath:${applibPath.element}"
+            "$existingLdLibraryPath:${appLibPath}"
         } else {
-            applibPath.element
+            appLibPath
         }
         environment["LD_LIBRARY_PATH"] = newLdLibraryPath
 
@@ -41,6 +36,6 @@ internal class StartProcessResult1(
         processBuilder.redirectErrorStream(true)
 
         TunnelLog.i("OpenVpn", "Process environment LD_LIBRARY_PATH = ${environment["LD_LIBRARY_PATH"]}")
-        TunnelLog.i("OpenVpn", "执行命令: ${openvpnFile.element.absolutePath} [config]")
+        TunnelLog.i("OpenVpn", "执行命令: ${openvpnFile.absolutePath} [config]")
     }
 }
