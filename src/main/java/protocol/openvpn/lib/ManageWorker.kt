@@ -10,14 +10,13 @@ import java.util.LinkedList
 import protocol.openvpn.lib.handler.CommandHandler
 import protocol.openvpn.lib.handler.CommandSender
 
-class ManageWorker(val service: VpnControlService, val serverConfig: OVProfileConfig, localServerSocket: LocalServerSocket) : Thread() {
-	private val localServerSocket: LocalServerSocket = localServerSocket
-	private var clietSocket: LocalSocket? = null
+class ManageWorker(val service: VpnControlService, val serverConfig: OVProfileConfig, private val localServerSocket: LocalServerSocket) : Thread() {
+	private var acceptedSocket: LocalSocket? = null
 	private var mRun = false
 	val fdList = LinkedList<FileDescriptor>()
 	
 	val clientSocket: LocalSocket?
-		get() = clietSocket
+		get() = acceptedSocket
 	
 	/**
 	 * Splits off one line at a time, accepting "\n" or "\r\n"; "a\r\nb" handles "a" and returns
@@ -52,8 +51,8 @@ class ManageWorker(val service: VpnControlService, val serverConfig: OVProfileCo
 			val data = ByteArray(2048)
 			
 			// Blocks until one client connects; only that one connection is served.
-			clietSocket = localServerSocket.accept()
-			val instream = clietSocket?.inputStream
+			acceptedSocket = localServerSocket.accept()
+			val instream = acceptedSocket?.inputStream
 			instream.use {
 				var pendingInput = StringBuilder()
 				Logger.info("OpenVpn", "start run manage worker " + mRun)
@@ -65,24 +64,22 @@ class ManageWorker(val service: VpnControlService, val serverConfig: OVProfileCo
 					try {
 						// Descriptors sent with the data are read just after read(), so each one
 						// lands in fdList.
-						clietSocket?.ancillaryFileDescriptors?.forEach {
+						acceptedSocket?.ancillaryFileDescriptors?.forEach {
 							fdList.add(it)
 						}
 					} catch (e: Exception) {
-						e.message
 					}
 					
 					pendingInput.append(String(data, 0, len))
-					val mypendingInput = processInput(pendingInput.toString())
+					val unfinishedTail = processInput(pendingInput.toString())
 					// Only the unfinished tail is kept for the next read.
 					pendingInput.delete(0, pendingInput.length)
-					pendingInput.append(mypendingInput)
+					pendingInput.append(unfinishedTail)
 				}
 				
 				
 			}
 		} catch (e: Exception) {
-			e.toString()
 		} finally {
 			fdList.clear()
 		}
@@ -99,7 +96,7 @@ class ManageWorker(val service: VpnControlService, val serverConfig: OVProfileCo
 		}
 		
 		try {
-			clietSocket?.close()
+			acceptedSocket?.close()
 		} catch (e: Exception) {
 		}
 		

@@ -67,7 +67,6 @@ class OpenVpnTunnel(private val vpnService: VpnControlService, private val confi
 				// The descriptor has already been passed, so this side can close its copy.
 				pfd.close()
 			} catch (e: Exception) {
-				e.message
 				pfd.close()
 				return false
 			}
@@ -163,8 +162,6 @@ class OpenVpnTunnel(private val vpnService: VpnControlService, private val confi
 				// A rejected route is skipped so the remaining routes still apply.
 				builder.addRoute(item.address, item.prefix)
 			} catch (e: IllegalArgumentException) {
-				item.toString()
-				e.localizedMessage
 			}
 		}
 		
