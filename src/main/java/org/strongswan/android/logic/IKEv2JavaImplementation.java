@@ -29,8 +29,8 @@ public class IKEv2JavaImplementation {
     private String identity;
     private int serverPort;
     private DatagramSocket ikeSocket;
-    private byte[] spi_i = new byte[8];
-    private byte[] spi_r = new byte[8];
+    private byte[] initiatorSpi = new byte[8];
+    private byte[] responderSpi = new byte[8];
     private int messageId = 0;
 
     // IKE message constants
@@ -53,7 +53,7 @@ public class IKEv2JavaImplementation {
 
             // Generate initiator SPI
             SecureRandom random = SecureRandom.getInstanceStrong();
-            random.nextBytes(spi_i);
+            random.nextBytes(initiatorSpi);
 
             // Create IKE UDP socket
             ikeSocket = new DatagramSocket();
@@ -73,14 +73,7 @@ public class IKEv2JavaImplementation {
      * Start the connection as a CompletableFuture task
      */
     public CompletableFuture<Boolean> connect() {
-        return CompletableFuture.supplyAsync(() -> connectTask(this));
-    }
-
-    /**
-     * Connection task
-     */
-    public static Boolean connectTask(IKEv2JavaImplementation instance) {
-        return instance.performConnect();
+        return CompletableFuture.supplyAsync(this::performConnect);
     }
 
     /**
@@ -125,7 +118,7 @@ public class IKEv2JavaImplementation {
         ByteBuffer request = ByteBuffer.allocate(1024);
 
         // IKE message header
-        request.put(spi_i);                    // Initiator SPI
+        request.put(initiatorSpi);             // Initiator SPI
         request.put(new byte[8]);              // Responder SPI (all zero for initial exchange)
         request.put((byte) 0x21);               // Next Payload: SA (33)
         request.put((byte) 32);                // Version: 0x20
@@ -186,8 +179,8 @@ public class IKEv2JavaImplementation {
         ByteBuffer request = ByteBuffer.allocate(1024);
 
         // IKE message header
-        request.put(spi_i);                    // Initiator SPI
-        request.put(spi_r);                    // Responder SPI
+        request.put(initiatorSpi);             // Initiator SPI
+        request.put(responderSpi);             // Responder SPI
         request.put((byte) 0x23);               // Next Payload: IDi (35)
         request.put((byte) 0x20);              // Version: 2.0
         request.put(IKE_AUTH);                 // Exchange Type: IKE_AUTH (35)
@@ -345,7 +338,7 @@ public class IKEv2JavaImplementation {
         buffer.putShort((short) 16388);       // Notify Message Type: NAT_DETECTION_SOURCE_IP
 
         // SPI (8 bytes)
-        buffer.put(spi_i);
+        buffer.put(initiatorSpi);
 
         // NAT detection data (16 bytes)
         byte[] natData = new byte[16];
@@ -364,7 +357,7 @@ public class IKEv2JavaImplementation {
         buffer.putShort((short) 16389);       // Notify Message Type: NAT_DETECTION_DESTINATION_IP
 
         // SPI (8 bytes)
-        buffer.put(spi_i);
+        buffer.put(initiatorSpi);
 
         // NAT detection data (16 bytes)
         byte[] natData2 = new byte[16];
@@ -464,13 +457,13 @@ public class IKEv2JavaImplementation {
         buffer.get(respSpiR);
 
         // Verify SPI
-        if (!Arrays.equals(respSpiI, spi_i)) {
+        if (!Arrays.equals(respSpiI, initiatorSpi)) {
             Log.e(TAG, "Initiator SPI\u4e0d\u5339\u914d");
             return false;
         }
 
         // Store responder SPI
-        System.arraycopy(respSpiR, 0, spi_r, 0, 8);
+        System.arraycopy(respSpiR, 0, responderSpi, 0, 8);
 
         // Skip the remaining header fields (simplified)
         buffer.get();
