@@ -1,10 +1,9 @@
-package net.ixlatra
+package okhttp3.internal.http2
 
-import byteio.Buffer
-import byteio.Source
-import byteio.Timeout
-import http.Headers
-import util.Util
+import okhttp3.Headers
+import okio.Buffer
+import okio.Source
+import okio.Timeout
 import java.io.IOException
 import java.io.InterruptedIOException
 
@@ -20,10 +19,10 @@ class Http2StreamSource(
     var finished: Boolean = finished
     var closed: Boolean = false
 
-    var timeout: Headers? = null
+    var trailers: Headers? = null
 
-    val readBuffer: Buffer = Buffer()
     val receiveBuffer: Buffer = Buffer()
+    val readBuffer: Buffer = Buffer()
 
     /**
      * Reads honour the stream's read timeout, but the timer only runs while the local write side
@@ -56,9 +55,9 @@ class Http2StreamSource(
                         throw IOException("stream closed")
                     }
 
-                    val availableBytes = receiveBuffer.size
+                    val availableBytes = readBuffer.size
                     if (availableBytes > 0L) {
-                        returnedBytes = receiveBuffer.read(sink, minOf(byteCount, availableBytes))
+                        returnedBytes = readBuffer.read(sink, minOf(byteCount, availableBytes))
                         stream.readBytesTotal += returnedBytes
 
                         // Acknowledge in batches. With an initial window of 65535, a WINDOW_UPDATE
@@ -102,7 +101,7 @@ class Http2StreamSource(
             if (read != -1L) {
                 // Credits the connection-level window outside the stream lock, once per successful
                 // read.
-                paddingFinished(read)
+                updateConnectionFlowControl(read)
                 return read
             }
             errorToThrow?.let { throw it }
@@ -113,24 +112,22 @@ class Http2StreamSource(
     @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
     override fun close() {
         var bytesDiscarded = 0L
-        val s = stream
-        synchronized(s) {
+        synchronized(stream) {
             closed = true
-            bytesDiscarded = receiveBuffer.size
-            receiveBuffer.clear()
-            (s as java.lang.Object).notifyAll()
+            bytesDiscarded = readBuffer.size
+            readBuffer.clear()
+            (stream as java.lang.Object).notifyAll()
         }
         // Discarded bytes were never read but still count against the connection window, so they
         // are returned here.
         if (bytesDiscarded > 0L) {
-            paddingFinished(bytesDiscarded)
+            updateConnectionFlowControl(bytesDiscarded)
         }
         stream.cancelStreamIfNecessary()
     }
 
     /** Returns the consumed bytes to the connection's flow-control window. */
-    fun paddingFinished(bytesRead: Long) {
-        val headers = Util.EMPTY_HEADERS
+    fun updateConnectionFlowControl(bytesRead: Long) {
         stream.connection.updateConnectionFlowControl(bytesRead)
     }
 }
