@@ -1,4 +1,4 @@
-package work.runtime;
+package androidx.work.impl.utils;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;

@@ -1,4 +1,4 @@
-package work.runtime;
+package androidx.work.impl.utils;
 
 import androidx.work.impl.WorkDatabase;
 
