@@ -21,8 +21,8 @@ import java.io.InputStream;
  * Builds typefaces with the Font and FontFamily builders. Every creation path returns null instead
  * of throwing when the platform rejects a font.
  */
-public final class FontProvider28 extends FontProviderBase {
-    public FontProvider28(int wantedSdkVersion) {
+public final class FontProvider29 extends FontProviderBase {
+    public FontProvider29(int wantedSdkVersion) {
         super(wantedSdkVersion);
     }
 
