@@ -802,7 +802,7 @@ class VpnHelper(
             // Falls back to the class resolver, which must already be set or this throws
             // UninitializedPropertyAccessException.
             if (descriptor == null) {
-                val classResolver = c.k.j_2 as l2.j?
+                val classResolver = c.k.j_2 as l2.TaggedDelegate?
                     ?: throw UninitializedPropertyAccessException(
                         "lateinit property resolver has not been initialized"
                     )

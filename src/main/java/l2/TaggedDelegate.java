@@ -81,7 +81,7 @@ import v9.r_2;
 /**
  * Tagged-union delegate. The constructor argument picks the kind.
  */
-public class j
+public class TaggedDelegate
         implements WebMessageListenerBoundaryInterface, Closeable2, p_2, s_2,
                    g1_2, i7.o_2, w_2, tx0, uc.f_2, db1 {
     /**
@@ -92,7 +92,7 @@ public class j
     public final int kind;
     public Object target;
 
-    public j(int kind, Object target) {
+    public TaggedDelegate(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -699,7 +699,7 @@ public class j
      * "value not initialized yet". Every other kind starts with an empty ConcurrentHashMap as
      * target.
      */
-    public j(int kind) {
+    public TaggedDelegate(int kind) {
         this.kind = kind;
         switch (kind) {
             case 19:

@@ -12,13 +12,13 @@ import java.util.regex.Pattern;
  * Algorithmic darkening feature; below API 29 the WebView major version must
  * be at least 105.
  */
-public final class k_2 extends c_2 {
+public final class AlgorithmicDarkeningFeature extends c_2 {
     /**
      * Matches the leading digits of versionName. For example, "105.0.5195.136" yields 105.
      */
     public final Pattern d = Pattern.compile("\\A\\d+");
 
-    public k_2() {
+    public AlgorithmicDarkeningFeature() {
         super("ALGORITHMIC_DARKENING", "ALGORITHMIC_DARKENING");
     }
 

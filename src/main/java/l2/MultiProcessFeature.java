@@ -3,9 +3,9 @@ package l2;
 /**
  * Multi-process WebView feature.
  */
-public final class l_2 extends b_2 {
+public final class MultiProcessFeature extends b_2 {
 
-    public l_2(int version, String name, String call) {
+    public MultiProcessFeature(int version, String name, String call) {
         super(version, name, call);
     }
 
