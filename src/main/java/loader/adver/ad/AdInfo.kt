@@ -22,7 +22,7 @@ abstract class AdInfo(var id: String) {
     }
 
 
-    fun userIt() {
+    fun markUsed() {
         synchronized(this) {
             this.used = true
         }
@@ -40,7 +40,7 @@ abstract class AdInfo(var id: String) {
         return "AdInfo{" +
                 "adKey=" + id +
                 ", lastCreateTime=" + lastCreateTime +
-                '}'.toString()
+                '}'
     }
 
     abstract fun showAd(activity: Activity)

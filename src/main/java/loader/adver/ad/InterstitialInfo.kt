@@ -6,7 +6,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 class InterstitialInfo(var interstitial: InterstitialAd, var key: String) : AdInfo(key) {
 
     override fun showAd(activity: Activity) {
-        // Does not call userIt. The used flag is left to callers.
+        // Does not call markUsed. The used flag is left to callers.
         interstitial.show(activity)
     }
 
