@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.PointF;
 
 import app.vpn.config.Property;
 import app.vpn.config.AnimatedDrawable;
@@ -75,7 +74,6 @@ public final class StrokeContent extends StrokeBase {
         // The base class handles its own properties first. This method then checks colour and
         // colour filter.
         super.addValueCallback(callback, property);
-        PointF point = Property.POINT;
         // numeric property key, compared by identity
         Integer colorProperty = 2;
 
@@ -105,7 +103,7 @@ public final class StrokeContent extends StrokeBase {
         }
 
         // The colour is read from the current keyframe at the interpolated progress each frame.
-        int color = (colorAnimation).getIntValue(colorAnimation.keyframes.getCurrentKeyframe(), colorAnimation.getInterpolatedProgress());
+        int color = colorAnimation.getIntValue(colorAnimation.keyframes.getCurrentKeyframe(), colorAnimation.getInterpolatedProgress());
         paint.setColor(color);
         // The paint's colour filter is only changed once a colour-filter callback has been set.
         if (colorFilterAnimation != null) {

@@ -22,10 +22,10 @@ public final class TrimPathContent implements Content, AnimationListener {
     public final FloatKeyframeAnimation start;
     public final FloatKeyframeAnimation end;
     public final FloatKeyframeAnimation offset;
-    public final ArrayList contents;
+    public final ArrayList listeners;
 
     public TrimPathContent(BaseLayer layer, TrimPathModel trimModel) {
-        this.contents = new ArrayList();
+        this.listeners = new ArrayList();
         this.merge = trimModel.merge;
         this.type = trimModel.type;
         KeyframeAnimation startAnimation = trimModel.start.createAnimation();
@@ -53,13 +53,13 @@ public final class TrimPathContent implements Content, AnimationListener {
         // they were added.
         int i = 0;
 
-        while (i < contents.size()) {
-            ((AnimationListener) contents.get(i)).onValueChanged();
+        while (i < listeners.size()) {
+            ((AnimationListener) listeners.get(i)).onValueChanged();
             i++;
         }
     }
 
     public final void addListener(AnimationListener listener) {
-        contents.add(listener);
+        listeners.add(listener);
     }
 }
