@@ -16,7 +16,7 @@ public final class AlgorithmicDarkeningFeature extends c_2 {
     /**
      * Matches the leading digits of versionName. For example, "105.0.5195.136" yields 105.
      */
-    public final Pattern d = Pattern.compile("\\A\\d+");
+    public final Pattern versionPattern = Pattern.compile("\\A\\d+");
 
     public AlgorithmicDarkeningFeature() {
         super("ALGORITHMIC_DARKENING", "ALGORITHMIC_DARKENING");
@@ -52,7 +52,7 @@ public final class AlgorithmicDarkeningFeature extends c_2 {
                     return false;
                 }
                 Matcher m =
-                        this.d.matcher(packageInfo.versionName);
+                        this.versionPattern.matcher(packageInfo.versionName);
                 // A versionName without leading digits counts as unsupported.
                 return m.find()
                         && Integer.parseInt(
