@@ -29,14 +29,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.WeakHashMap;
 
 import app.adclient.AdListenerProxy;
 import app.adclient.AdLoaderTask;
 import app.adclient.AdRequestTask;
 import app.adclient.InitStatusTask;
 import app.adcontent.ContentFetchController;
-import app.adcontent.ContentLogConfig;
 import app.adlog.AdLogger;
 import app.adoverlay.AdOverlay;
 import app.adoverlay.OverlayController;
@@ -64,7 +62,6 @@ import app.task.CallbackHolder;
 import app.task.TaskCallback;
 import app.ui.AppGlobals;
 import app.ui.listener.VpnHelper;
-import app.viewcompat.ViewSupport;
 import app.widget.PopupListView;
 import app.work.WorkResult;
 
@@ -114,7 +111,6 @@ public final class ActionRunnable implements Runnable
 					// pass the check.
 					if(fetcher.i_2)
 					{
-						final int level = ContentLogConfig.level;
 						AdLogger.debug("Content hash thread already started, quitting...");
 						break startThread;
 					}
@@ -122,7 +118,6 @@ public final class ActionRunnable implements Runnable
 				}
 				((Thread)fetcher).start();
 			}
-			final int level = ContentLogConfig.level;
 			AdLogger.info("start fetching content...");
 		}
 	}
@@ -259,8 +254,7 @@ public final class ActionRunnable implements Runnable
 				// posted is cleared first so that settleTo can post this runnable again for the
 				// next frame.
 				settleRunner.posted = false;
-				final Object behaviorRef = settleRunner.behavior;
-				final BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior)behaviorRef;
+				final BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior)settleRunner.behavior;
 				final DragHelper dragHelper = bottomSheetBehavior.M;
 				if(dragHelper != null && dragHelper.continueSettling())
 					settleRunner.settleTo(settleRunner.targetState);
@@ -430,7 +424,6 @@ public final class ActionRunnable implements Runnable
 				return;
 			case 0:
 				final MainActivity mainActivity = (MainActivity)this.target;
-				final int mainFlags = MainActivity.STATIC_FLAGS;
 				mainActivity.refreshStatus();
 				// Reschedules itself every 15 s (15000 ms), so the status keeps refreshing until
 				// this runnable is removed from the handler.
@@ -480,7 +473,6 @@ public final class ActionRunnable implements Runnable
 				// velocityY 2 give a 32 px scroll.
 				final float delta = elapsed * (value * 4.0f + -4.0f * value * value) * scroller.velocityY;
 				autoScroller.listView.scrollListBy((int)delta);
-				final WeakHashMap viewRegistry = ViewSupport.registry;
 				// Reposting on the next animation frame continues the loop. Clearing animating
 				// ends it.
 				view.postOnAnimation(this);

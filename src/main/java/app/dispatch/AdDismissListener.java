@@ -28,38 +28,38 @@ public final class AdDismissListener implements AdStateListener {
                 this.callback.onResult(false);
                 return;
             case 6:
-                String str;
+                String label;
                 // Type codes without a label log an empty name, giving " DISMISSED".
                 switch (this.type) {
                     case 0:
-                        str = "SPLASH";
+                        label = "SPLASH";
                         break;
                     case 1:
-                        str = "CONNECTED";
+                        label = "CONNECTED";
                         break;
                     case 2:
-                        str = "CONNECTED_FULL";
+                        label = "CONNECTED_FULL";
                         break;
                     case 3:
-                        str = "DISCONNECTED_FULL";
+                        label = "DISCONNECTED_FULL";
                         break;
                     case 6:
-                        str = "LOCATION_INFO";
+                        label = "LOCATION_INFO";
                         break;
                     case 7:
-                        str = "MAIN";
+                        label = "MAIN";
                         break;
                     case 13:
-                        str = "SPLASHFULL";
+                        label = "SPLASHFULL";
                         break;
                     case 20:
-                        str = "ANYFULLV2";
+                        label = "ANYFULLV2";
                         break;
                     default:
-                        str = "";
+                        label = "";
                         break;
                 }
-                AppLog.log("VPNKT_ADMOB", str + " DISMISSED");
+                AppLog.log("VPNKT_ADMOB", label + " DISMISSED");
                 // Cleared before the callback and onAdClosed run, so both already see no ad
                 // showing.
                 this.activity.showingAd = false;

@@ -7,7 +7,6 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.ixvoro.free.vpn.proxy.servers.ServerDataBean2;
-import com.ixvoro.free.vpn.proxy.ui.activity.IpInfoActivity;
 import com.ixvoro.free.vpn.proxy.ui.activity.SplashActivity;
 
 import app.cloud.ResultHandler;
@@ -26,17 +25,17 @@ public final class CallbackDispatcher implements t7.a_2, e2.j, l0.c_2, e.b_2, t.
     public final int type;
     public final Object target;
 
-    public CallbackDispatcher(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public CallbackDispatcher(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
-    public boolean c(k3.c_2 contentInfo, int i, Bundle bundle) {
+    public boolean c(k3.c_2 contentInfo, int flags, Bundle bundle) {
         m.w_2 inputConnectionWrapper = (m.w_2) this.target;
         int sdkInt = Build.VERSION.SDK_INT;
         // Flag bit 1 asks for read permission on the content. From API 25 that request is made
         // first, and a failure is logged and reported as not handled.
-        if (sdkInt >= 25 && (i & 1) != 0) {
+        if (sdkInt >= 25 && (flags & 1) != 0) {
             try {
                 ((t0.g_2) contentInfo.j_2).b();
             } catch (Exception e) {
@@ -55,101 +54,94 @@ public final class CallbackDispatcher implements t7.a_2, e2.j, l0.c_2, e.b_2, t.
         }
         t0.g_2 info = (t0.g_2) contentInfo.j_2;
         ClipData clipData = new ClipData(info.getDescription(), new ClipData.Item(info.a()));
-        o0.d_2 contentInfoBuilderBuild;
+        o0.d_2 builder;
         // API 31 and newer use one builder and older versions a field-set builder. Both get the
         // clip and source 2, the input-method source in ContentInfoCompat.
         if (sdkInt >= 31) {
-            contentInfoBuilderBuild = new k3.d_2(clipData, 2);
+            builder = new k3.d_2(clipData, 2);
         } else {
             o0.e_2 legacyBuilder = new o0.e_2();
-            contentInfoBuilderBuild = legacyBuilder;
+            builder = legacyBuilder;
             legacyBuilder.j = clipData;
             legacyBuilder.k = 2;
         }
-        contentInfoBuilderBuild.h(info.c());
-        contentInfoBuilderBuild.setExtras(bundle);
+        builder.h(info.c());
+        builder.setExtras(bundle);
         // Returns true only when the receive call returns null.
-        return o0.p0_2.h(inputConnectionWrapper, contentInfoBuilderBuild.build()) == null;
+        return o0.p0_2.h(inputConnectionWrapper, builder.build()) == null;
     }
 
     @Override // e2.j
-    public void accept(Object obj) {
-        int i = this.type;
-        Object obj2 = this.target;
+    public void accept(Object result) {
+        Object target = this.target;
         // Cases 0–5 all expect an IpInfoLocationFetcher. Unlisted types, including 6–10 and 13,
         // fall to default and must wrap a ResultHandler.
-        switch (i) {
+        switch (this.type) {
             case 0:
-                int i2 = IpInfoActivity.REQUEST_CODE;
-                ((IpInfoLocationFetcher) obj2).j(obj);
+                ((IpInfoLocationFetcher) target).j(result);
                 return;
             case 1:
-                int i3 = IpInfoActivity.REQUEST_CODE;
-                ((IpInfoLocationFetcher) obj2).j(obj);
+                ((IpInfoLocationFetcher) target).j(result);
                 return;
             case 2:
-                int i4 = IpInfoActivity.REQUEST_CODE;
-                ((IpInfoLocationFetcher) obj2).j(obj);
+                ((IpInfoLocationFetcher) target).j(result);
                 return;
             case 3:
-                int i5 = IpInfoActivity.REQUEST_CODE;
-                ((IpInfoLocationFetcher) obj2).j(obj);
+                ((IpInfoLocationFetcher) target).j(result);
                 return;
             case 4:
-                int i6 = IpInfoActivity.REQUEST_CODE;
-                ((IpInfoLocationFetcher) obj2).j(obj);
+                ((IpInfoLocationFetcher) target).j(result);
                 return;
             case 5:
-                int i7 = IpInfoActivity.REQUEST_CODE;
-                ((IpInfoLocationFetcher) obj2).j(obj);
+                ((IpInfoLocationFetcher) target).j(result);
                 return;
             case 11:
-                ((ResultReceiver) obj2).j(obj);
+                ((ResultReceiver) target).j(result);
                 return;
             case 12:
-                ((ResultReceiver) obj2).j(obj);
+                ((ResultReceiver) target).j(result);
                 return;
             case 14:
-                ((ResultHandler) obj2).j(obj);
+                ((ResultHandler) target).j(result);
                 return;
             case 15:
-                ((ResultHandler) obj2).j(obj);
+                ((ResultHandler) target).j(result);
                 return;
             case 16:
-                ((ServerFetchHandler) obj2).j(obj);
+                ((ServerFetchHandler) target).j(result);
                 return;
             case 17:
-                ((IpApiCallback) obj2).j(obj);
+                ((IpApiCallback) target).j(result);
                 return;
             case 18:
-                ((ResultCallback) obj2).j(obj);
+                ((ResultCallback) target).j(result);
                 return;
             case 19:
-                ((ServerFetchHandler) obj2).j(obj);
+                ((ServerFetchHandler) target).j(result);
                 return;
             case 20:
-                ((IpinfoCallback) obj2).j(obj);
+                ((IpinfoCallback) target).j(result);
                 return;
             case 21:
-                ((IpinfoCallback) obj2).j(obj);
+                ((IpinfoCallback) target).j(result);
                 return;
             case 22:
-                ((IpApiCallback) obj2).j(obj);
+                ((IpApiCallback) target).j(result);
                 return;
             case 23:
-                ((ServerFetchHandler) obj2).j(obj);
+                ((ServerFetchHandler) target).j(result);
                 return;
             case 24:
-                ((ServerFetchHandler) obj2).j(obj);
+                ((ServerFetchHandler) target).j(result);
                 return;
             case 25:
-                ((ServerFetchHandler) obj2).j(obj);
+                ((ServerFetchHandler) target).j(result);
                 return;
             case 26:
-                ((ServerFetchHandler) obj2).j(obj);
+                ((ServerFetchHandler) target).j(result);
                 return;
             default:
-                ((ResultHandler) obj2).j(obj);
+                ((ResultHandler) target).j(result);
                 return;
         }
     }
@@ -170,13 +162,13 @@ public final class CallbackDispatcher implements t7.a_2, e2.j, l0.c_2, e.b_2, t.
     }
 
     @Override // e.b_2
-    public void e(Object obj) {
+    public void e(Object result) {
         // The result must be a non-null Boolean. A null callback drops it silently.
-        boolean zBooleanValue = ((Boolean) obj).booleanValue();
+        boolean granted = ((Boolean) result).booleanValue();
         Ikev2Credentials ikev2Credentials = (Ikev2Credentials) this.target;
         MainActivityCallback mainActivityCallback = (MainActivityCallback) ikev2Credentials.callback;
         if (mainActivityCallback != null) {
-            mainActivityCallback.j(Boolean.valueOf(zBooleanValue));
+            mainActivityCallback.j(Boolean.valueOf(granted));
         }
     }
 

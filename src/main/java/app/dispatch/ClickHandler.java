@@ -32,9 +32,9 @@ public final class ClickHandler implements View.OnClickListener {
 
     public final int clickType;
 
-    public ClickHandler(int i, Object obj) {
-        this.clickType = i;
-        this.target = obj;
+    public ClickHandler(int clickType, Object target) {
+        this.clickType = clickType;
+        this.target = target;
     }
 
     @Override

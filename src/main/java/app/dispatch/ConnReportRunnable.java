@@ -12,9 +12,9 @@ public final class ConnReportRunnable implements Runnable
 	public final int type;
 	public final ConnReportActivity activity;
 	
-	public ConnReportRunnable(ConnReportActivity activity, int i)
+	public ConnReportRunnable(ConnReportActivity activity, int type)
 	{
-		this.type = i;
+		this.type = type;
 		this.activity = activity;
 	}
 	
@@ -29,21 +29,18 @@ public final class ConnReportRunnable implements Runnable
 		{
 			case 1:
 				{
-					int i = ConnReportActivity.STATIC_FLAGS;
 					((ActivityConnReportBinding) activity.getBinding()).cardShare.setVisibility(0);
 					return;
 				}
 			
 			case 2:
 				{
-					int i = ConnReportActivity.STATIC_FLAGS;
 					activity.showDelayedContent();
 					return;
 				}
 			
 			case 3:
 				{
-					int i = ConnReportActivity.STATIC_FLAGS;
 					((ActivityConnReportBinding) activity.getBinding()).rateLayout.setVisibility(0);
 					return;
 				}
@@ -59,7 +56,6 @@ public final class ConnReportRunnable implements Runnable
 			
 			case 0:
 				{
-					int i = ConnReportActivity.STATIC_FLAGS;
 					// Stores the time of this rating under "last_show_rate", then hides the rating
 					// layout (8 is GONE).
 					PrefsStore.lock.get(activity).putLong("last_show_rate", System.currentTimeMillis());

@@ -18,26 +18,22 @@ public final class ConnectAllRoutesFailedClickListener implements View.OnClickLi
     public final int type;
     public final ConnectAllRoutesFailedActivity activity;
 
-    public ConnectAllRoutesFailedClickListener(ConnectAllRoutesFailedActivity connectAllRoutesFailedActivity, int i) {
-        this.type = i;
-        this.activity = connectAllRoutesFailedActivity;
+    public ConnectAllRoutesFailedClickListener(ConnectAllRoutesFailedActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.type;
-        ConnectAllRoutesFailedActivity connectAllRoutesFailedActivity = this.activity;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                int i2 = ConnectAllRoutesFailedActivity.REQUEST_CODE;
-                connectAllRoutesFailedActivity.finish();
+                activity.finish();
                 return;
             case 1:
-                int i3 = ConnectAllRoutesFailedActivity.REQUEST_CODE;
-                connectAllRoutesFailedActivity.finish();
+                activity.finish();
                 return;
             case 2:
-                FailureReport report = connectAllRoutesFailedActivity.report;
+                FailureReport report = activity.report;
                 // The report must be set before the feedback button is tapped; otherwise the click
                 // stops here and no mail is built.
                 if (report == null) {
@@ -47,18 +43,17 @@ public final class ConnectAllRoutesFailedClickListener implements View.OnClickLi
                 // Arguments must stay in the order of the placeholders in the mail body resource.
                 // The version name and code are fixed literals, and the fourth slot is always
                 // "unknown".
-                String body = connectAllRoutesFailedActivity.getString(R.string.connect_all_routes_feedback_body_mail, report.routeCount, report.failedCount, report.networkType, "unknown", report.operatorName, report.usingWifi ? "yes" : "no", "3.10.0(446)", "310000446", report.errorCode, Long.valueOf(report.elapsedMs));
+                String body = activity.getString(R.string.connect_all_routes_feedback_body_mail, report.routeCount, report.failedCount, report.networkType, "unknown", report.operatorName, report.usingWifi ? "yes" : "no", "3.10.0(446)", "310000446", report.errorCode, Long.valueOf(report.elapsedMs));
                 t8.j.d("getString(...)", body);
-                String subject = connectAllRoutesFailedActivity.getString(R.string.connect_all_routes_feedback_subject, connectAllRoutesFailedActivity.getString(R.string.product_name));
+                String subject = activity.getString(R.string.connect_all_routes_feedback_subject, activity.getString(R.string.product_name));
                 t8.j.d("getString(...)", subject);
-                ImageLoader.sendFeedbackMail(connectAllRoutesFailedActivity, subject, body);
+                ImageLoader.sendFeedbackMail(activity, subject, body);
                 return;
             default:
-                int i4 = ConnectAllRoutesFailedActivity.REQUEST_CODE;
                 // Opening a VIEW link throws when no app can handle it; the catch keeps that tap
                 // from crashing the screen.
                 try {
-                    connectAllRoutesFailedActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.sample-app.example/doc/app/privacy-policy.html")));
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.sample-app.example/doc/app/privacy-policy.html")));
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

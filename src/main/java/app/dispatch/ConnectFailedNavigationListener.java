@@ -15,25 +15,21 @@ public final class ConnectFailedNavigationListener implements View.OnClickListen
     public final int type;
     public final ConnectFailedActivity activity;
 
-    public ConnectFailedNavigationListener(ConnectFailedActivity connectFailedActivity, int i) {
-        this.type = i;
-        this.activity = connectFailedActivity;
+    public ConnectFailedNavigationListener(ConnectFailedActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.type;
-        ConnectFailedActivity connectFailedActivity = this.activity;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                int i2 = ConnectFailedActivity.REQUEST_CODE;
-                connectFailedActivity.startActivity(new Intent(connectFailedActivity, (Class<?>) MainActivity.class));
-                connectFailedActivity.finish();
+                activity.startActivity(new Intent(activity, MainActivity.class));
+                activity.finish();
                 return;
             default:
-                int i3 = ConnectFailedActivity.REQUEST_CODE;
-                connectFailedActivity.startActivity(new Intent(connectFailedActivity, (Class<?>) ServerActivity.class));
-                connectFailedActivity.finish();
+                activity.startActivity(new Intent(activity, ServerActivity.class));
+                activity.finish();
                 return;
         }
     }

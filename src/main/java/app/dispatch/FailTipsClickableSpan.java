@@ -22,8 +22,8 @@ public final class FailTipsClickableSpan extends ClickableSpan {
     public final ConnectFailedActivity activity;
     public final TextView textView;
 
-    public FailTipsClickableSpan(ConnectFailedActivity connectFailedActivity, TextView textView) {
-        this.activity = connectFailedActivity;
+    public FailTipsClickableSpan(ConnectFailedActivity activity, TextView textView) {
+        this.activity = activity;
         this.textView = textView;
     }
 
@@ -31,18 +31,17 @@ public final class FailTipsClickableSpan extends ClickableSpan {
     public void onClick(View view) {
         t8.j.e("widget", view);
         int id = view.getId();
-        ConnectFailedActivity connectFailedActivity = this.activity;
         // A span inside a view with any other id does nothing.
         switch (id) {
             case R.id.fail_tips_internet:
-                connectFailedActivity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
-                connectFailedActivity.finish();
+                activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+                activity.finish();
                 break;
             case R.id.fail_tips_protocols:
                 Context context = this.textView.getContext();
                 t8.j.d("getContext(...)", context);
                 VpnHelper vpnHelper = new VpnHelper(context);
-                vpnHelper.tertiary = new k3.d_2(1, connectFailedActivity);
+                vpnHelper.tertiary = new k3.d_2(1, activity);
                 h.g_2 alertDialog = (h.g_2) vpnHelper.primary;
                 // A dialog already on screen is not shown again, so repeated taps leave the open
                 // one as it is.
@@ -52,8 +51,8 @@ public final class FailTipsClickableSpan extends ClickableSpan {
                 }
                 break;
             case R.id.fail_tips_vpn_server:
-                connectFailedActivity.startActivity(new Intent(connectFailedActivity, (Class<?>) ServerActivity.class));
-                connectFailedActivity.finish();
+                activity.startActivity(new Intent(activity, ServerActivity.class));
+                activity.finish();
                 break;
             default:
                 return;

@@ -22,50 +22,47 @@ public final class IpInfoLocationFetcher implements s8.b_2 {
     public final IpInfoActivity activity;
     public final int type;
 
-    public IpInfoLocationFetcher(IpInfoActivity ipInfoActivity, int i) {
-        this.type = i;
-        this.activity = ipInfoActivity;
+    public IpInfoLocationFetcher(IpInfoActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override // s8.b_2
-    public final Object j(Object obj) {
+    public final Object j(Object result) {
         switch (this.type) {
             case 0:
-                Throwable th = (Throwable) obj;
-                int i = IpInfoActivity.REQUEST_CODE;
-                th.printStackTrace();
-                String string = this.activity.getString(R.string.ip_info_failed);
-                t8.j.d("getString(...)", string);
+                Throwable lastError = (Throwable) result;
+                lastError.printStackTrace();
+                String failedText = this.activity.getString(R.string.ip_info_failed);
+                t8.j.d("getString(...)", failedText);
                 // On failure the coordinates are 0,0, and the failure text fills both the label
                 // and the first geo field.
-                float[] fArr = {0.0f, 0.0f};
-                String string2 = this.activity.getString(R.string.ip_info_failed);
-                t8.j.d("getString(...)", string2);
-                this.activity.showLocation(new LocationInfoBean(string, fArr, new GeoBean(string2, "", "", "")));
+                float[] coordinates = {0.0f, 0.0f};
+                String failedGeoText = this.activity.getString(R.string.ip_info_failed);
+                t8.j.d("getString(...)", failedGeoText);
+                this.activity.showLocation(new LocationInfoBean(failedText, coordinates, new GeoBean(failedGeoText, "", "", "")));
                 break;
             case 1:
-                LocationInfoIpinfoBean locationInfoIpinfoBean = (LocationInfoIpinfoBean) obj;
-                int i2 = IpInfoActivity.REQUEST_CODE;
+                LocationInfoIpinfoBean locationInfoIpinfoBean = (LocationInfoIpinfoBean) result;
                 // An empty location string leaves the screen unchanged.
                 if (locationInfoIpinfoBean.d().length() > 0) {
-                    List listSplit = jb.h_2.f1(locationInfoIpinfoBean.d(), new String[]{","});
+                    List parts = jb.h_2.f1(locationInfoIpinfoBean.d(), new String[]{","});
                     // "12.5,-3.25" gives 12.5 and -3.25. Fewer than two parts gives 0,0, and a
                     // non-numeric part throws NumberFormatException.
-                    float fParseFloat = (listSplit.size() >= 2 ? Float.parseFloat((String) listSplit.get(0)) : 0.0f);
-                    float fParseFloat2 = listSplit.size() >= 2 ? Float.parseFloat((String) listSplit.get(1)) : 0.0f;
-                    this.activity.showLocation(new LocationInfoBean(locationInfoIpinfoBean.c(), new float[]{fParseFloat, fParseFloat2}, new GeoBean(locationInfoIpinfoBean.a(), locationInfoIpinfoBean.b(), locationInfoIpinfoBean.f(), locationInfoIpinfoBean.e())));
+                    float latitude = (parts.size() >= 2 ? Float.parseFloat((String) parts.get(0)) : 0.0f);
+                    float longitude = parts.size() >= 2 ? Float.parseFloat((String) parts.get(1)) : 0.0f;
+                    this.activity.showLocation(new LocationInfoBean(locationInfoIpinfoBean.c(), new float[]{latitude, longitude}, new GeoBean(locationInfoIpinfoBean.a(), locationInfoIpinfoBean.b(), locationInfoIpinfoBean.f(), locationInfoIpinfoBean.e())));
                     break;
                 } else {
                     return f8.n_2.a;
                 }
             case 2:
-                Throwable th2 = (Throwable) obj;
-                int i3 = IpInfoActivity.REQUEST_CODE;
-                th2.printStackTrace();
-                ObservableInterface observableInterfaceCreate2 = ServiceFactory.create("http://ip-api.com");
+                Throwable error = (Throwable) result;
+                error.printStackTrace();
+                ObservableInterface ipApiService = ServiceFactory.create("http://ip-api.com");
                 // If the service cannot be created, the chain stops here and nothing is shown.
-                if (observableInterfaceCreate2 != null) {
-                    p7.b_2 ipApiSource = observableInterfaceCreate2.getLocationInfoIpApi().d(e8.f_2.a);
+                if (ipApiService != null) {
+                    p7.b_2 ipApiSource = ipApiService.getLocationInfoIpApi().d(e8.f_2.a);
                     q7.e_2 mainScheduler = q7.b_2.a;
                     // Without a main scheduler this fails at once with a NullPointerException.
                     if (mainScheduler == null) {
@@ -78,17 +75,15 @@ public final class IpInfoLocationFetcher implements s8.b_2 {
                 }
                 break;
             case 3:
-                LocationInfoIpApiBean locationInfoIpApiBean = (LocationInfoIpApiBean) obj;
-                int i4 = IpInfoActivity.REQUEST_CODE;
+                LocationInfoIpApiBean locationInfoIpApiBean = (LocationInfoIpApiBean) result;
                 this.activity.showLocation(new LocationInfoBean(locationInfoIpApiBean.c(), new float[]{locationInfoIpApiBean.d(), locationInfoIpApiBean.e()}, new GeoBean(locationInfoIpApiBean.a(), locationInfoIpApiBean.b(), locationInfoIpApiBean.g(), locationInfoIpApiBean.f())));
                 break;
             case 4:
-                Throwable th3 = (Throwable) obj;
-                int i5 = IpInfoActivity.REQUEST_CODE;
-                th3.printStackTrace();
-                ObservableInterface observableInterfaceCreate3 = ServiceFactory.create("https://i.sample-app.example/");
-                if (observableInterfaceCreate3 != null) {
-                    p7.b_2 locationSource = observableInterfaceCreate3.getLocationInfo().d(e8.f_2.a);
+                Throwable ipApiError = (Throwable) result;
+                ipApiError.printStackTrace();
+                ObservableInterface locationService = ServiceFactory.create("https://i.sample-app.example/");
+                if (locationService != null) {
+                    p7.b_2 locationSource = locationService.getLocationInfo().d(e8.f_2.a);
                     q7.e_2 mainScheduler2 = q7.b_2.a;
                     if (mainScheduler2 == null) {
                         throw new NullPointerException("scheduler == null");
@@ -100,8 +95,7 @@ public final class IpInfoLocationFetcher implements s8.b_2 {
                 }
                 break;
             default:
-                LocationInfoOstrichNetBean locationInfoOstrichNetBean = (LocationInfoOstrichNetBean) obj;
-                int i6 = IpInfoActivity.REQUEST_CODE;
+                LocationInfoOstrichNetBean locationInfoOstrichNetBean = (LocationInfoOstrichNetBean) result;
                 this.activity.showLocation(new LocationInfoBean(locationInfoOstrichNetBean.b(), locationInfoOstrichNetBean.a().c(), new GeoBean(locationInfoOstrichNetBean.a().a(), locationInfoOstrichNetBean.a().b(), locationInfoOstrichNetBean.a().d(), locationInfoOstrichNetBean.a().e())));
                 break;
         }

@@ -11,7 +11,6 @@ import com.ixvoro.free.vpn.proxy.ui.activity.IpInfoActivity;
 import com.ixvoro.free.vpn.proxy.ui.activity.MainActivity;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.ads2.NativeAdHelper;
@@ -42,33 +41,30 @@ public final class NativeAdCallback implements NativeAdListener {
         switch (this.kind) {
             case 0:
                 ConnReportActivity activity = (ConnReportActivity) this.owner;
-                View view = this.adView;
                 // The placeholder view is hidden only while the activity is alive, because a
                 // finishing or destroyed activity's views are not touched.
-                if (!activity.isFinishing() && !activity.isDestroyed() && view != null) {
-                    AppGlobals.hideView(view);
+                if (!activity.isFinishing() && !activity.isDestroyed() && this.adView != null) {
+                    AppGlobals.hideView(this.adView);
                     return;
                 }
                 return;
             case 1:
-                IpInfoActivity activity2 = (IpInfoActivity) this.owner;
-                View view2 = this.adView;
-                if (!activity2.isFinishing() && !activity2.isDestroyed() && view2 != null) {
-                    AppGlobals.hideView(view2);
+                IpInfoActivity ipInfoActivity = (IpInfoActivity) this.owner;
+                if (!ipInfoActivity.isFinishing() && !ipInfoActivity.isDestroyed() && this.adView != null) {
+                    AppGlobals.hideView(this.adView);
                     return;
                 }
                 return;
             default:
-                MainActivity activity3 = (MainActivity) this.owner;
-                final View view3 = this.adView;
+                MainActivity mainActivity = (MainActivity) this.owner;
                 // The loading flag is cleared before the lifecycle check, so a failure during
                 // teardown still lets a later load start.
-                activity3.nativeAdLoading.set(false);
-                if (activity3.isFinishing() || activity3.isDestroyed()) {
+                mainActivity.nativeAdLoading.set(false);
+                if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
                     return;
                 }
-                if (view3 != null) {
-                    AppGlobals.hideView(view3);
+                if (this.adView != null) {
+                    AppGlobals.hideView(this.adView);
                     return;
                 }
                 return;
@@ -77,10 +73,9 @@ public final class NativeAdCallback implements NativeAdListener {
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
-        final int i = this.kind;
         View view = this.adView;
         BaseActivity baseActivity = this.owner;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 ConnReportActivity activity = (ConnReportActivity) baseActivity;
                 // A loaded ad is dropped if the activity is finishing or destroyed.
@@ -91,36 +86,32 @@ public final class NativeAdCallback implements NativeAdListener {
                 if (view != null) {
                     AppGlobals.hideView(view);
                 }
-                HashMap nativeAds = NativeAdHelper.nativeAds;
                 FrameLayout nativeAdLayout = ((ActivityConnReportBinding) activity.getBinding()).nativeAdLayout;
                 NativeAdHelper.show(nativeAdLayout, 1, new ServerHost(1, activity));
                 return;
             case 1:
-                IpInfoActivity activity2 = (IpInfoActivity) baseActivity;
-                if (activity2.isFinishing() || activity2.isDestroyed()) {
+                IpInfoActivity ipInfoActivity = (IpInfoActivity) baseActivity;
+                if (ipInfoActivity.isFinishing() || ipInfoActivity.isDestroyed()) {
                     return;
                 }
                 if (view != null) {
                     AppGlobals.hideView(view);
                 }
-                HashMap nativeAds2 = NativeAdHelper.nativeAds;
-                FrameLayout nativeAdLayout2 = ((ActivityIpInfoBinding) activity2.getBinding()).nativeAdLayout;
-                NativeAdHelper.show(nativeAdLayout2, 6, new EventCallback(1, activity2));
+                FrameLayout ipInfoAdLayout = ((ActivityIpInfoBinding) ipInfoActivity.getBinding()).nativeAdLayout;
+                NativeAdHelper.show(ipInfoAdLayout, 6, new EventCallback(1, ipInfoActivity));
                 return;
             default:
-                MainActivity activity3 = (MainActivity) baseActivity;
-                final View view2 = view;
-                final AtomicBoolean isLoading = activity3.nativeAdLoading;
-                if (!activity3.isFinishing() && !activity3.isDestroyed()) {
-                    if (view2 != null) {
-                        AppGlobals.hideView(view2);
+                MainActivity mainActivity = (MainActivity) baseActivity;
+                final AtomicBoolean isLoading = mainActivity.nativeAdLoading;
+                if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
+                    if (view != null) {
+                        AppGlobals.hideView(view);
                     }
                     // The flag is cleared on both paths, shown or discarded, so it never stays set
                     // after a load completes.
                     isLoading.set(false);
-                    HashMap nativeAds3 = NativeAdHelper.nativeAds;
-                    FrameLayout nativeAdLayout3 = ((ActivityMainBinding) activity3.getBinding()).nativeAdLayout;
-                    NativeAdHelper.show(nativeAdLayout3, 7, new TaggedDelegate(1, activity3));
+                    FrameLayout mainAdLayout = ((ActivityMainBinding) mainActivity.getBinding()).nativeAdLayout;
+                    NativeAdHelper.show(mainAdLayout, 7, new TaggedDelegate(1, mainActivity));
                     return;
                 }
                 isLoading.set(false);

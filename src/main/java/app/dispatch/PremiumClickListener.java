@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.ixvoro.free.vpn.proxy.ui.activity.PremiumActivity;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import app.gate.ActionGate;
 
 public final class PremiumClickListener implements View.OnClickListener
@@ -29,12 +27,9 @@ public final class PremiumClickListener implements View.OnClickListener
 		switch (this.type)
 		{
 			default:
-				int i2 = PremiumActivity.STATIC_FLAGS;
-				AtomicBoolean busy = ActionGate.busy;
 				ActionGate.run(activity, new ActivityTask(1, activity));
 				return;
 			case 0:
-				int i5 = PremiumActivity.STATIC_FLAGS;
 				activity.finish();
 		}
 	}

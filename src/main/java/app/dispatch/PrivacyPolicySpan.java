@@ -14,10 +14,10 @@ public final class PrivacyPolicySpan extends ClickableSpan
 {
 	public final PrivacyActivity activity;
 	
-	public PrivacyPolicySpan(PrivacyActivity privacyActivity)
+	public PrivacyPolicySpan(PrivacyActivity activity)
 	{
 		super();
-		this.activity = privacyActivity;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -30,7 +30,6 @@ public final class ProxyAppsClickListener implements View.OnClickListener
 		switch (this.type)
 		{
 			case 0:
-				int i = ProxyAppsActivity.STATIC_FLAGS;
 				// The selection is saved before finish, while the activity's state is still
 				// intact.
 				activity.saveSelection();

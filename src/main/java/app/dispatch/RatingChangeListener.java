@@ -17,12 +17,11 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
 	}
 	
 	@Override
-	public final void onRatingChanged(RatingBar ratingBar, float f, boolean z)
+	public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser)
 	{
-		int i = ConnReportActivity.STATIC_FLAGS;
 		ConnReportActivity activity = this.activity;
 		// Ratings below five stars go to feedback. Exactly five opens the app page.
-		if (f < 5.0f)
+		if (rating < 5.0f)
 		{
 			ImageLoader.openFeedback(activity);
 		}

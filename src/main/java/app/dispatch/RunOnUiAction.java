@@ -20,20 +20,16 @@ public final class RunOnUiAction implements Action {
 
     @Override
     public final Object invoke() {
-        int i = this.step;
         Unit unit = Unit.INSTANCE;
-        switch (i) {
+        switch (this.step) {
             case 0:
                 final ServerActivity activity = this.activity;
-                int requestCode = ServerActivity.REQUEST_CODE;
                 // Step 0 maps to runnable mode 1 and every other step to mode 0. The two
                 // numberings are not the same.
                 activity.runOnUiThread(new ServerRefreshRunnable(activity, 1));
                 return unit;
             default:
-                final ServerActivity activity2 = this.activity;
-                int requestCode2 = ServerActivity.REQUEST_CODE;
-                activity2.runOnUiThread(new ServerRefreshRunnable(activity2, 0));
+                this.activity.runOnUiThread(new ServerRefreshRunnable(this.activity, 0));
                 return unit;
         }
     }

@@ -23,21 +23,15 @@ public final class ServerClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.action) {
             case 0:
-                ServerActivity activity = this.activity;
-                int requestCode = ServerActivity.REQUEST_CODE;
-                activity.finish();
+                this.activity.finish();
                 return;
             case 1:
-                ServerActivity activity2 = this.activity;
-                int requestCode2 = ServerActivity.REQUEST_CODE;
-                activity2.refreshList(-1, -1);
+                this.activity.refreshList(-1, -1);
                 return;
             default:
-                ServerActivity activity3 = this.activity;
-                int requestCode3 = ServerActivity.REQUEST_CODE;
                 // The mode is reset before refreshing, so the reloaded list reflects mode 0.
                 ServerManager.setMode(0);
-                activity3.refreshList(-1, -1);
+                this.activity.refreshList(-1, -1);
         }
     }
 }

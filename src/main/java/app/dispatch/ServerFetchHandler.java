@@ -20,7 +20,6 @@ import org.strongswan.android.logic.CharonVpnService;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Locale;
 
 import javax.crypto.Cipher;
@@ -47,7 +46,6 @@ import app.log.AppLog;
 import app.net.ResponseCallback;
 import app.ui.listener.AppListHost;
 import app.openvpn.OpenVpnManager;
-import app.serverload.ServerManager;
 import app.task.DelayedRunnable;
 import app.task.MainViewModel;
 import app.text.MatchGroups;
@@ -55,9 +53,9 @@ import app.text.StringUtils;
 import app.text.TextCharsets;
 import app.ui.AppGlobals;
 import app.vpn.diag.ConfigEntry;
-import app.vpn.diag.FailedResult;
-import app.vpn.diag.ItemClickEvent;
-import app.vpn.diag.ItemLongClickEvent;
+import app.vpn.diag.LeafStartEvent;
+import app.vpn.diag.Ikev2StartEvent;
+import app.vpn.diag.OpenVpnStartEvent;
 import app.vpn.diag.LeafStartTask;
 import app.vpn.diag.ServerGroup;
 import app.vpn.diag.ServerGroupEntry;
@@ -75,9 +73,9 @@ public final class ServerFetchHandler implements ResultCallback {
     public final int mode;
     public final Object target;
 
-    public ServerFetchHandler(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public ServerFetchHandler(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -89,7 +87,6 @@ public final class ServerFetchHandler implements ResultCallback {
                 {
                     ConnReportActivity activity = (ConnReportActivity) this.target;
                     TestEvent event = (TestEvent) obj;
-                    int requestCode = ConnReportActivity.REQUEST_CODE;
                     activity.handleTestEvent(event);
                     return Unit.INSTANCE;
                 }
@@ -97,11 +94,9 @@ public final class ServerFetchHandler implements ResultCallback {
                 {
                     SplashActivity activity = (SplashActivity) this.target;
                     boolean isAppInBackground = (Boolean) obj;
-                    int requestCode = SplashActivity.REQUEST_CODE;
                     // Ad work runs only when the flag is true. Slot ads are loaded only if enabled
                     // and not already loaded, so repeated callbacks don't start duplicate loads.
                     if (isAppInBackground) {
-                        HashMap nativeAds = NativeAdHelper.nativeAds;
                         int slot = activity.adSlot;
                         AdSlotLoader loader = activity.adLoader;
                         if (NativeAdHelper.isEnabled(slot) && !loader.isLoaded(slot)) {
@@ -132,14 +127,14 @@ public final class ServerFetchHandler implements ResultCallback {
             case 6:
                 {
                     Context context = (Activity) this.target;
-                    ValueHolder serviceState = (ValueHolder) obj;
+                    ValueHolder startEvent = (ValueHolder) obj;
                     VpnControlService vpnControlService = VpnHelper.service;
                     // If the service isn't bound yet, this only requests the bind (flag 1 is
                     // BIND_AUTO_CREATE). The incoming event is not queued and is dropped.
                     if (vpnControlService == null) {
                         context.bindService(new Intent(context, VpnControlService.class), VpnHelper.connection, 1);
-                    } else if (serviceState instanceof ItemClickEvent) {
-                        ServerGroup serverGroup = (ServerGroup) ((ItemClickEvent) serviceState).value;
+                    } else if (startEvent instanceof Ikev2StartEvent) {
+                        ServerGroup serverGroup = (ServerGroup) ((Ikev2StartEvent) startEvent).value;
                         IkeProfile profile = serverGroup.profile;
                         ArrayList servers = serverGroup.servers;
                         String tag = vpnControlService.tag;
@@ -184,8 +179,8 @@ public final class ServerFetchHandler implements ResultCallback {
                                 }
                             }
                         }
-                    } else if (serviceState instanceof ItemLongClickEvent) {
-                        ConfigEntry config = (ConfigEntry) ((ItemLongClickEvent) serviceState).value;
+                    } else if (startEvent instanceof OpenVpnStartEvent) {
+                        ConfigEntry config = (ConfigEntry) ((OpenVpnStartEvent) startEvent).value;
                         String tag = vpnControlService.tag;
                         // prepare runs before the manager is created or started, so every start
                         // path below follows it.
@@ -199,12 +194,12 @@ public final class ServerFetchHandler implements ResultCallback {
                         boolean mayBe16Kb = AnalyticsEvents.isLikely16KbDevice();
                         boolean nativeOk = AnalyticsEvents.isNativeCompatible();
                         StringBuilder sb = new StringBuilder("OpenVPN 16KB兼容性状态:\n");
-                        StringBuilder sb2 = new StringBuilder("设备: ");
-                        sb2.append(Build.MODEL);
-                        sb2.append(" (API ");
-                        sb2.append(Build.VERSION.SDK_INT);
-                        sb2.append(')');
-                        sb.append(sb2.toString());
+                        StringBuilder deviceLine = new StringBuilder("设备: ");
+                        deviceLine.append(Build.MODEL);
+                        deviceLine.append(" (API ");
+                        deviceLine.append(Build.VERSION.SDK_INT);
+                        deviceLine.append(')');
+                        sb.append(deviceLine.toString());
                         sb.append('\n');
                         sb.append("可能16KB设备: ".concat(mayBe16Kb ? "是" : "否"));
                         sb.append('\n');
@@ -247,17 +242,17 @@ public final class ServerFetchHandler implements ResultCallback {
                                 callback.fail();
                             }
                         }
-                    } else if (serviceState instanceof FailedResult) {
-                        ServerGroupEntry entry = (ServerGroupEntry) ((FailedResult) serviceState).value;
+                    } else if (startEvent instanceof LeafStartEvent) {
+                        ServerGroupEntry entry = (ServerGroupEntry) ((LeafStartEvent) startEvent).value;
                         EventHub.getDefault().post(new StateEvent(2L));
                         String socksUrl = entry.socksUrl;
-                        ArrayList servers2 = entry.servers;
+                        ArrayList leafServers = entry.servers;
                         // On a background thread leaf is started directly on the current thread.
                         if (Looper.myLooper() == Looper.getMainLooper()) {
                             // Starting leaf blocks, so it is moved off the main thread.
-                            AnalyticsEvents.runThread("leaf-start", new LeafStartTask(vpnControlService, socksUrl, servers2), 23);
+                            AnalyticsEvents.runThread("leaf-start", new LeafStartTask(vpnControlService, socksUrl, leafServers), 23);
                         } else {
-                            vpnControlService.startLeaf(socksUrl, servers2);
+                            vpnControlService.startLeaf(socksUrl, leafServers);
                         }
                     }
                     return Unit.INSTANCE;
@@ -298,27 +293,25 @@ public final class ServerFetchHandler implements ResultCallback {
                     // throws IllegalStateException.
                     String type = (String) this.target;
                     HttpResponseBody response = (HttpResponseBody) obj;
-                    String serverTag = ServerManager.TAG;
                     // The body is read once here. raw is reused for both parsing passes and the
                     // log, since a response body generally can't be read twice.
                     String raw = response.string();
                     String trimmed = StringUtils.trim(raw).toString();
-                    boolean whether = false;
-                    char c = '{';
-                    // This first pass only sets whether, which is used for logging. The decrypting
+                    boolean encrypted = false;
+                    // This first pass only sets encrypted, which is used for logging. The decrypting
                     // pass below repeats the same envelope test.
-                    if (trimmed.length() != 0 && trimmed.charAt(0) == c) {
+                    if (trimmed.length() != 0 && trimmed.charAt(0) == '{') {
                         try {
-                            JSONObject optJSONObject = new JSONObject(trimmed);
+                            JSONObject envelope = new JSONObject(trimmed);
                             // An envelope needs enc equal to 1, a non-null kid, and non-empty iv
                             // and ct. Otherwise the text is treated as unencrypted.
-                            if (optJSONObject.optInt("enc", -1) == 1
-                                    && optJSONObject.has("kid") && !optJSONObject.isNull("kid")) {
-                                String ivHex = optJSONObject.optString("iv", "");
-                                String ctHex = optJSONObject.optString("ct", "");
+                            if (envelope.optInt("enc", -1) == 1
+                                    && envelope.has("kid") && !envelope.isNull("kid")) {
+                                String ivHex = envelope.optString("iv", "");
+                                String ctHex = envelope.optString("ct", "");
                                 if (ivHex.length() > 0) {
                                     if (ctHex.length() > 0) {
-                                        whether = true;
+                                        encrypted = true;
                                     }
                                 }
                             }
@@ -438,7 +431,7 @@ public final class ServerFetchHandler implements ResultCallback {
                     if (plain == null) {
                         throw new IllegalStateException("Decrypt failed");
                     }
-                    if (whether) {
+                    if (encrypted) {
                         AppLog.log("f", "servers " + type + ": encrypted=yes rawBytes=" + raw.length() + " plainBytes=" + plain.length());
                     } else {
                         AppLog.log("f", "servers " + type + ": encrypted=no rawBytes=" + raw.length());

@@ -9,10 +9,10 @@ public final class ServerMessageHandler
 	public final int kind;
 	public final BaseActivity owner;
 	
-	public ServerMessageHandler(BaseActivity baseVpnActivity, int i)
+	public ServerMessageHandler(BaseActivity owner, int kind)
 	{
-		this.kind = i;
-		this.owner = baseVpnActivity;
+		this.kind = kind;
+		this.owner = owner;
 	}
 	
 	private final void logMessage(String message)

@@ -8,8 +8,6 @@ import com.ixvoro.free.vpn.proxy.R;
 import com.ixvoro.free.vpn.proxy.databinding.ActivityServerBinding;
 import com.ixvoro.free.vpn.proxy.ui.activity.ServerActivity;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 import app.vpn.diag.PingManager;
 
 /**
@@ -20,9 +18,9 @@ public final class ServerRefreshRunnable implements Runnable {
     public final int type;
     public final ServerActivity activity;
 
-    public ServerRefreshRunnable(ServerActivity serverActivity, int i) {
-        this.type = i;
-        this.activity = serverActivity;
+    public ServerRefreshRunnable(ServerActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override // java.lang.Runnable
@@ -30,38 +28,35 @@ public final class ServerRefreshRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 ServerActivity serverActivity = this.activity;
-                int i = ServerActivity.REQUEST_CODE;
                 // This can run after the screen started closing, so it returns rather than touch
                 // views of a finishing activity.
                 if (serverActivity.isFinishing() || serverActivity.isDestroyed()) {
                     return;
                 }
-                BaseExpandableListAdapter baseExpandableListAdapter = serverActivity.adapter;
-                if (baseExpandableListAdapter != null) {
-                    baseExpandableListAdapter.notifyDataSetChanged();
+                BaseExpandableListAdapter adapter = serverActivity.adapter;
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 return;
             default:
-                ServerActivity serverActivity2 = this.activity;
-                int i2 = ServerActivity.REQUEST_CODE;
-                if (serverActivity2.isFinishing() || serverActivity2.isDestroyed()) {
+                ServerActivity activity = this.activity;
+                if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                SwipeRefreshLayout swipeRefreshLayout = ((ActivityServerBinding) serverActivity2.getBinding()).swipeRefreshLayout;
-                ConcurrentHashMap pingResults = PingManager.pingResults;
+                SwipeRefreshLayout swipeRefreshLayout = ((ActivityServerBinding) activity.getBinding()).swipeRefreshLayout;
                 swipeRefreshLayout.setRefreshing(PingManager.pinging);
-                BaseExpandableListAdapter baseExpandableListAdapter2 = serverActivity2.adapter;
-                if (baseExpandableListAdapter2 != null) {
-                    baseExpandableListAdapter2.notifyDataSetChanged();
+                BaseExpandableListAdapter listAdapter = activity.adapter;
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
                 }
                 // The finished message shows once per refresh: only after pinging stops while a
                 // refresh is pending. The flag is cleared before the message shows.
-                if (PingManager.pinging || !serverActivity2.refreshPending) {
+                if (PingManager.pinging || !activity.refreshPending) {
                     return;
                 }
-                serverActivity2.refreshPending = false;
-                serverActivity2.showMessage(R.string.refresh_ping_finished);
+                activity.refreshPending = false;
+                activity.showMessage(R.string.refresh_ping_finished);
                 return;
         }
     }

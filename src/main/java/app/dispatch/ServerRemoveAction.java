@@ -12,10 +12,10 @@ public final class ServerRemoveAction implements s8.a_2 {
     public final int index;
     public final LoadResult source;
 
-    public ServerRemoveAction(LoadResult loadResult, int i, ServerActivity serverActivity) {
-        this.source = loadResult;
-        this.index = i;
-        this.activity = serverActivity;
+    public ServerRemoveAction(LoadResult source, int index, ServerActivity activity) {
+        this.source = source;
+        this.index = index;
+        this.activity = activity;
     }
 
     /**
@@ -24,7 +24,6 @@ public final class ServerRemoveAction implements s8.a_2 {
      */
     @Override // s8.a_2
     public final Object e() {
-        int i = ServerActivity.REQUEST_CODE;
         ServerManager.setUseFastest(false);
         kc.d_2.b().e(new ServerClickEvent((ProtocolChooser) this.source.items.get(this.index)));
         this.activity.finish();

@@ -18,40 +18,39 @@ public final class ServerScrollListener implements AbsListView.OnScrollListener 
     public final Object target;
     public final int type;
 
-    public ServerScrollListener(int i, Object obj) {
-        this.target = obj;
-        this.type = i;
+    public ServerScrollListener(int type, Object target) {
+        this.target = target;
+        this.type = type;
     }
 
-    private final void onServerListScroll(AbsListView absListView, int i, int i2, int i3) {}
+    private final void onServerListScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 
-    private final void onPopupScroll(AbsListView absListView, int i, int i2, int i3) {}
+    private final void onPopupScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
-        int i4 = this.type;
+    public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
+    public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
         switch (this.type) {
             case 0:
-                onScrollTop(absListView, i);
+                onScrollTop(absListView, scrollState);
                 return;
             default:
-                onScrollBottom(absListView, i);
+                onScrollBottom(absListView, scrollState);
                 return;
         }
     }
 
-    private final void onScrollBottom(AbsListView absListView, int i) {
+    private final void onScrollBottom(AbsListView absListView, int scrollState) {
         b2_2 popup = (b2_2) this.target;
         y1_2 resizeRunnable = popup.z;
         PopupWindow popupWindow = popup.H;
         // State 1 is the touch-scroll state. When dragging starts, the queued resize is taken off
         // the handler and run at once. The popup is skipped when its input method mode is 2 (not
         // needed) or it has no content.
-        if (i == 1) {
+        if (scrollState == 1) {
             if (popupWindow.getInputMethodMode() == 2 || popupWindow.getContentView() == null) {
                 return;
             }
@@ -61,17 +60,17 @@ public final class ServerScrollListener implements AbsListView.OnScrollListener 
     }
 
     // Pull-to-refresh is only enabled while the list is scrolled to its very top.
-    private final void onScrollTop(AbsListView absListView, int i) {
+    private final void onScrollTop(AbsListView absListView, int scrollState) {
         ServerActivity serverActivity = (ServerActivity) this.target;
         // An empty list has no first child to measure, so refresh stays disabled.
-        boolean z = ((ActivityServerBinding) serverActivity.getBinding()).listView.getChildCount() > 0;
+        boolean hasChildren = ((ActivityServerBinding) serverActivity.getBinding()).listView.getChildCount() > 0;
         boolean enabled = false;
-        if (z) {
-            boolean z2 = ((ActivityServerBinding) serverActivity.getBinding()).listView.getFirstVisiblePosition() == 0;
+        if (hasChildren) {
+            boolean atFirstPosition = ((ActivityServerBinding) serverActivity.getBinding()).listView.getFirstVisiblePosition() == 0;
             int top = ((ActivityServerBinding) serverActivity.getBinding()).listView.getChildAt(0).getTop();
             // Both checks are needed, because position 0 partly scrolled off the top still has a
             // negative top.
-            enabled = z2 && top == 0;
+            enabled = atFirstPosition && top == 0;
         }
         ((ActivityServerBinding) serverActivity.getBinding()).swipeRefreshLayout.setEnabled(enabled);
     }

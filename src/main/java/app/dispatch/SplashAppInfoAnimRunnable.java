@@ -14,14 +14,13 @@ public final class SplashAppInfoAnimRunnable implements Runnable {
     public final SplashActivity activity;
     public final long duration;
 
-    public SplashAppInfoAnimRunnable(long j, SplashActivity splashActivity) {
-        this.activity = splashActivity;
-        this.duration = j;
+    public SplashAppInfoAnimRunnable(long duration, SplashActivity activity) {
+        this.activity = activity;
+        this.duration = duration;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = SplashActivity.REQUEST_CODE;
         ViewGroup.LayoutParams layoutParams = ((ActivitySplashBinding) this.activity.getBinding()).appInfo.getLayoutParams();
         int measuredWidth = ((ActivitySplashBinding) this.activity.getBinding()).appInfo.getMeasuredWidth();
         ValueAnimator valueAnimator = this.activity.animator;

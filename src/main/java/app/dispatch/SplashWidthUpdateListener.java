@@ -11,15 +11,14 @@ public final class SplashWidthUpdateListener implements ValueAnimator.AnimatorUp
     public final ViewGroup.LayoutParams layoutParams;
     public final int targetWidth;
 
-    public SplashWidthUpdateListener(ViewGroup.LayoutParams layoutParams, int i, SplashActivity splashActivity) {
+    public SplashWidthUpdateListener(ViewGroup.LayoutParams layoutParams, int targetWidth, SplashActivity activity) {
         this.layoutParams = layoutParams;
-        this.targetWidth = i;
-        this.activity = splashActivity;
+        this.targetWidth = targetWidth;
+        this.activity = activity;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int i = SplashActivity.REQUEST_CODE;
         t8.j.e("animation", valueAnimator);
         // Width follows the animated fraction, so the interpolator shapes the growth. Fraction
         // 0.25 with target 400 gives 100 px, truncated toward zero. The same LayoutParams object

@@ -11,9 +11,9 @@ public final class ConnectTestRetryRunnable implements Runnable {
     public final Integer generation;
 
     public final Context context;
-    public ConnectTestRetryRunnable(Integer nextGen, Context context, int kind) {
+    public ConnectTestRetryRunnable(Integer generation, Context context, int kind) {
         this.kind = kind;
-        this.generation = nextGen;
+        this.generation = generation;
         this.context = context;
     }
 

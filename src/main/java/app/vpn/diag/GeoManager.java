@@ -45,33 +45,33 @@ public abstract class GeoManager {
 
     // ── 写入 ───────────────────────────────────────────
 
-    public static void saveCountry(String from, String c, boolean afterDisconnect) {
-        countryCode = c;
+    public static void saveCountry(String from, String code, boolean afterDisconnect) {
+        countryCode = code;
         // Persisted so the next class load restores the same code.
-        PrefsStore.Companion.getInstance(AppGlobals.getContext()).putString("client_geo_cc", c);
+        PrefsStore.Companion.getInstance(AppGlobals.getContext()).putString("client_geo_cc", code);
         if (afterDisconnect) pendingRefresh = true;
         String logMessage =
-                "geo cc=" + c + " from " + from + " (afterDisconnect=" + afterDisconnect + ")";
+                "geo cc=" + code + " from " + from + " (afterDisconnect=" + afterDisconnect + ")";
         AppLog.log("GeoManager", logMessage);
     }
 
     // ── 公共工具 ─────────────────────────────────────
 
     /** 去空白并转大写；只接受 2~3 位 A-Z 字母，否则返回 null。 */
-    public static String normalizeCountryCode(String c) {
+    public static String normalizeCountryCode(String code) {
         // Null input ends up as "" and fails the length check, so it returns null.
-        String trimmed = c != null ? jb.h_2.l1(c).toString() : null;
+        String trimmed = code != null ? jb.h_2.l1(code).toString() : null;
         String codeForCheck =
                 trimmed != null ? trimmed.toUpperCase(Locale.US) : null;
-        String lower = codeForCheck != null ? codeForCheck : "";
+        String upper = codeForCheck != null ? codeForCheck : "";
         // Examples: " us " gives "US", "usa" gives "USA", "U" and "USAA" give null.
-        if (lower.length() < 2 || lower.length() >= 4) return null;
-        for (int idx = 0; idx < lower.length(); idx++) {
-            char ch = lower.charAt(idx);
+        if (upper.length() < 2 || upper.length() >= 4) return null;
+        for (int idx = 0; idx < upper.length(); idx++) {
+            char ch = upper.charAt(idx);
             // '[' is the character right after 'Z', so only A–Z pass; "U1" gives null.
             if (ch < 'A' || ch >= '[') return null;
         }
-        return lower;
+        return upper;
     }
 
     // ── 刷新地理位置 ──────────────────────────────────
@@ -80,7 +80,6 @@ public abstract class GeoManager {
         if (afterDisconnect) {
             if (pendingRefresh) return;
         } else {
-            f8.k_2 connectionState = ConnectionMonitor.lazyValue;
             // Skipped while connected, since the lookups would see the VPN exit address.
             if (VpnHelper.isConnected()) {
                 AppLog.log("GeoManager", "skip refresh while connected");
@@ -152,8 +151,8 @@ public abstract class GeoManager {
 
     /** 两路查询都没有结果时改用备用接口；首个有效结果被保存。 */
     public static final void handleResult(AtomicInteger remaining, AtomicBoolean done, boolean afterDisconnect, String src, String result) {
-        String c = normalizeCountryCode(result);
-        if (c == null) {
+        String code = normalizeCountryCode(result);
+        if (code == null) {
             int left = remaining.decrementAndGet();
             // Reached only after both sources failed; done blocks the fallback if another result
             // already won.
@@ -190,7 +189,7 @@ public abstract class GeoManager {
         } else {
             // First valid code wins; a later valid one from the other source is dropped.
             if (done.compareAndSet(false, true)) {
-                saveCountry(src, c, afterDisconnect);
+                saveCountry(src, code, afterDisconnect);
                 refreshing.set(false);
             }
         }

@@ -10,16 +10,16 @@ public final class IpApiCallback implements s8.b_2 {
     public final int kind;
     public final LookupCallback next;
 
-    public IpApiCallback(LookupCallback next, int i) {
-        this.kind = i;
+    public IpApiCallback(LookupCallback next, int kind) {
+        this.kind = kind;
         this.next = next;
     }
 
     @Override
-    public final Object j(Object objResp) {
+    public final Object j(Object result) {
         switch (this.kind) {
             case 0: /* ip-api:locationInfoIpApi */ {
-                LocationInfoIpApiBean bean = (LocationInfoIpApiBean) objResp;
+                LocationInfoIpApiBean bean = (LocationInfoIpApiBean) result;
                 t8.j.e("bean", bean);
                 // Only status "success" yields a code; other statuses count as a failed source,
                 // not a silent drop.
@@ -31,7 +31,7 @@ public final class IpApiCallback implements s8.b_2 {
                 break;
             }
             default: {
-                AppLog.log("GeoManager", "ip-api failed: " + ((Throwable) objResp).getMessage());
+                AppLog.log("GeoManager", "ip-api failed: " + ((Throwable) result).getMessage());
                 next.j(null);
                 break;
             }

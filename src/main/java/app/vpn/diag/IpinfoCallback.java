@@ -10,16 +10,16 @@ public final class IpinfoCallback implements s8.b_2 {
     public final int kind;
     public final LookupCallback next;
 
-    public IpinfoCallback(LookupCallback next, int i) {
-        this.kind = i;
+    public IpinfoCallback(LookupCallback next, int kind) {
+        this.kind = kind;
         this.next = next;
     }
 
     @Override
-    public final Object j(Object objResp) {
+    public final Object j(Object result) {
         switch (this.kind) {
             case 0: /* ipinfo:locationInfoIpinfo */ {
-                LocationInfoIpinfoBean bean = (LocationInfoIpinfoBean) objResp;
+                LocationInfoIpinfoBean bean = (LocationInfoIpinfoBean) result;
                 t8.j.e("bean", bean);
                 String cc = bean.b();
                 // Both branches call next exactly once, so every request counts down GeoManager's
@@ -28,7 +28,7 @@ public final class IpinfoCallback implements s8.b_2 {
                 break;
             }
             default: {
-                AppLog.log("GeoManager", "ipinfo failed: " + ((Throwable) objResp).getMessage());
+                AppLog.log("GeoManager", "ipinfo failed: " + ((Throwable) result).getMessage());
                 next.j(null);
                 break;
             }

@@ -31,42 +31,42 @@ public final class LookupCallback implements s8.b_2 {
     }
 
     /**
-     * Shared counter and flag come from one GeoManager.refresh run; i must be 0 or 1 for the
+     * Shared counter and flag come from one GeoManager.refresh run; kind must be 0 or 1 for the
      * lookup paths.
      */
-    public LookupCallback(AtomicInteger remaining, AtomicBoolean done, boolean afterDisconnect, int i) {
-        this.kind = i;
+    public LookupCallback(AtomicInteger remaining, AtomicBoolean done, boolean afterDisconnect, int kind) {
+        this.kind = kind;
         this.first = remaining;
         this.second = done;
         this.afterDisconnect = afterDisconnect;
     }
 
     @Override
-    public final Object j(Object objResp) {
+    public final Object j(Object result) {
         switch (this.kind) {
             case 0: /* ipinfo:locationInfoIpinfo */ {
-                GeoManager.handleResult((AtomicInteger) this.first, (AtomicBoolean) this.second, this.afterDisconnect, "ipinfo", (String) objResp);
+                GeoManager.handleResult((AtomicInteger) this.first, (AtomicBoolean) this.second, this.afterDisconnect, "ipinfo", (String) result);
                 break;
             }
             case 1: /* ip-api:locationInfoIpApi */ {
-                GeoManager.handleResult((AtomicInteger) this.first, (AtomicBoolean) this.second, this.afterDisconnect, "ipapi", (String) objResp);
+                GeoManager.handleResult((AtomicInteger) this.first, (AtomicBoolean) this.second, this.afterDisconnect, "ipapi", (String) result);
                 break;
             }
             default: {
                 t8.r_2 libraryPathRef = (t8.r_2) this.first;
                 t8.r_2 executableRef = (t8.r_2) this.second;
-                final ProcessBuilder pb = (ProcessBuilder) objResp;
+                final ProcessBuilder pb = (ProcessBuilder) result;
                 t8.j.e("it", pb);
                 final Map<String, String> env = pb.environment();
-                String str1 = env.get("LD_LIBRARY_PATH");
-                if (str1 == null) {
-                    str1 = (String) libraryPathRef.i;
+                String libraryPath = env.get("LD_LIBRARY_PATH");
+                if (libraryPath == null) {
+                    libraryPath = (String) libraryPathRef.i;
                 } else {
                     // Appends rather than replaces, so existing entries stay first, e.g.
                     // "/system/lib:" followed by libraryPathRef.i.
-                    str1 = str1 + ":" + libraryPathRef.i;
+                    libraryPath = libraryPath + ":" + libraryPathRef.i;
                 }
-                env.put("LD_LIBRARY_PATH", str1);
+                env.put("LD_LIBRARY_PATH", libraryPath);
                 if (this.afterDisconnect) {
                     env.put("ANDROID_16KB_PAGE_SIZE", "1");
                     AppLog.log("OpenVpn", "16KB设备：设置ANDROID_16KB_PAGE_SIZE=1" );

@@ -173,11 +173,9 @@ public final class PingManager {
             String destination = ip;
             // As a fallback, this sends one echo through the system ping binary, waiting 1 second
             // for a reply.
-            Process proc = Runtime.getRuntime().exec(new String[]{cmd, countFlag, countArg, timeoutFlag, timeoutVal, destination});
-            process = proc;
+            process = Runtime.getRuntime().exec(new String[]{cmd, countFlag, countArg, timeoutFlag, timeoutVal, destination});
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             
-            // Parse output lines
             // Example: "rtt min/avg/max/mdev = 0.048/0.048/0.048/0.000 ms"
             Float avgTimeLine = null;
             List<Float> allRtt = new ArrayList<>();
@@ -197,9 +195,8 @@ public final class PingManager {
                         String avgStr = jb.h_2.l1(parts.get(1)).toString();
                         Float avgVal = null;
                         try {
-                            String s = avgStr;
-                            t8.j.e("<this>", s);
-                            avgVal = jb.n_2.F0(s) ? Float.parseFloat(s) : null;
+                            t8.j.e("<this>", avgStr);
+                            avgVal = jb.n_2.F0(avgStr) ? Float.parseFloat(avgStr) : null;
                         } catch (final NumberFormatException ignored) {}
                         if (avgVal != null) {
                             Float val = avgVal.floatValue() > 0.0f ? avgVal : null;
@@ -219,8 +216,7 @@ public final class PingManager {
                             t8.j.d("substring(...)", timeStr);
                             Float timeVal = null;
                             try {
-                                String s = timeStr;
-                                timeVal = jb.n_2.F0(s) ? Float.parseFloat(s) : null;
+                                timeVal = jb.n_2.F0(timeStr) ? Float.parseFloat(timeStr) : null;
                             } catch (final NumberFormatException ignored) {}
                             if (timeVal != null) {
                                 Float val = timeVal.floatValue() > 0.0f ? timeVal : null;

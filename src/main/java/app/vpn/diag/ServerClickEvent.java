@@ -11,8 +11,8 @@ public final class ServerClickEvent {
     /**
      * server may be null; equals and hashCode accept that.
      */
-    public ServerClickEvent(ProtocolChooser wServer) {
-        this.server = wServer;
+    public ServerClickEvent(ProtocolChooser server) {
+        this.server = server;
     }
 
     @Override

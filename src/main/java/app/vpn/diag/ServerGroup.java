@@ -14,8 +14,8 @@ public final class ServerGroup {
     /**
      * Both values are stored as passed; the list is the caller's own reference.
      */
-    public ServerGroup(ArrayList servers, ServerProfile vpnProfile) {
+    public ServerGroup(ArrayList servers, ServerProfile config) {
         this.servers = servers;
-        this.config = vpnProfile;
+        this.config = config;
     }
 }

@@ -93,10 +93,10 @@ object VpnHelper {
 
     fun connectServer(
         activity: Activity,
-        protocolChooser: ProtocolChooser,
+        server: ProtocolChooser,
         maxCount: Int
     ) {
-        z7.b_2(ConfigBuilderTask(protocolChooser, maxCount, 1))
+        z7.b_2(ConfigBuilderTask(server, maxCount, 1))
             .d(e8.f_2.a)
             .a(q7.b_2.a ?: throw NullPointerException("scheduler == null"))
             .b(
