@@ -9,9 +9,9 @@ import tasks.Task;
 public final class ScheduledRunnable implements Disposable, Runnable {
     public Thread runner;
     public final Task task;
-    public final Worker2 worker;
+    public final Worker worker;
 
-    public ScheduledRunnable(Task task, Worker2 worker) {
+    public ScheduledRunnable(Task task, Worker worker) {
         this.task = task;
         this.worker = worker;
     }
@@ -21,7 +21,7 @@ public final class ScheduledRunnable implements Disposable, Runnable {
         // When disposed from inside its own run on a NewThreadWorker, only that worker's executor
         // is shut down.
         if (this.runner == Thread.currentThread()) {
-            Worker2 worker = this.worker;
+            Worker worker = this.worker;
             if (worker instanceof NewThreadWorker) {
                 NewThreadWorker threadWorker = (NewThreadWorker) worker;
                 if (!threadWorker.disposed) {

@@ -6,7 +6,7 @@ import disposables.Disposable;
 
 import operators.ScheduledTask;
 
-public abstract class Worker2 implements Disposable {
+public abstract class Worker implements Disposable {
     public void scheduleTask(ScheduledTask task) {
         // The task is scheduled with a NANOSECONDS unit; no delay value is passed.
         schedule(task, TimeUnit.NANOSECONDS);
