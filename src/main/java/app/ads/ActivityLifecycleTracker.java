@@ -22,8 +22,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
    public final VpnApplication app;
 
-   public ActivityLifecycleTracker(VpnApplication vpnApplication) {
-      this.app = vpnApplication;
+   public ActivityLifecycleTracker(VpnApplication app) {
+      this.app = app;
    }
 
    @Override
@@ -71,15 +71,14 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
          long elapsed = System.currentTimeMillis() - this.app.lastUpdateTime;
          AdConfigBean bean = CloudRepository.config.adConfig();
          if (bean != null) {
-            Integer integer = bean.getResumeIntervalSec();
-            if (integer != null) {
-               timeoutSec = integer;
+            Integer resumeInterval = bean.getResumeIntervalSec();
+            if (resumeInterval != null) {
+               timeoutSec = resumeInterval;
             }
          }
 
-         int adWindowS = timeoutSec;
          // For example, 5 s becomes 5000 ms. The window must be strictly exceeded.
-         long adWindowMs = (long) adWindowS * 1000L;
+         long adWindowMs = (long) timeoutSec * 1000L;
          boolean pastGracePeriod = elapsed > adWindowMs;
 
          if (pastGracePeriod) {

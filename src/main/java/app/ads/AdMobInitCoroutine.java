@@ -30,25 +30,25 @@ public final class AdMobInitCoroutine extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new AdMobInitCoroutine(this.app, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object continuation) {
         // Each call builds a fresh instance and runs its body at once. Unit is returned whatever
         // happens.
-        AdMobInitCoroutine coroutine = (AdMobInitCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        AdMobInitCoroutine coroutine = (AdMobInitCoroutine) create((CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         VpnApplication app = this.app;
         // A failed incoming result is rethrown before init is attempted.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         try {
             MobileAds.a(app, new AdMobInitListener(app));
             // This logs right after the call returns, which can be before the listener reports a

@@ -10,8 +10,8 @@ import logging.AppLog;
 public final class AdMobInitListener implements InitListener {
   public final VpnApplication app;
 
-  public AdMobInitListener(VpnApplication vpnApplication) {
-    this.app = vpnApplication;
+  public AdMobInitListener(VpnApplication app) {
+    this.app = app;
   }
 
   public final void onAdMobInitResult(InitStatus status) {

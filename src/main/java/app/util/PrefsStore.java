@@ -19,8 +19,7 @@ public final class PrefsStore {
         Intrinsics.checkNotNullParameter(appContext, "context");
         // Uses the same file as the default shared preferences (package name plus "_preferences"),
         // in private mode 0.
-        SharedPreferences preferences = appContext.getSharedPreferences(appContext.getPackageName() + "_preferences", 0);
-        this.prefs = preferences;
+        this.prefs = appContext.getSharedPreferences(appContext.getPackageName() + "_preferences", 0);
     }
 
     /** The one instance, over the application context; SPUtil reads and writes the same file. */
@@ -41,7 +40,7 @@ public final class PrefsStore {
      */
     public final ArrayList getProxyApps() {
         ArrayList apps = new ArrayList();
-        String stored = this.prefs.getString("proxy_apps_pass", (String) null);
+        String stored = this.prefs.getString("proxy_apps_pass", null);
         if (!TextUtils.isEmpty(stored) && stored != null) {
             Iterator iterator = StringsKt.split(stored, new String[]{","}, false, 0).iterator();
 

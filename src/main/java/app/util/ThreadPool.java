@@ -11,7 +11,6 @@ public abstract class ThreadPool {
         int processors = Runtime.getRuntime().availableProcessors();
         // With 4 processors this gives 5 core and 9 maximum threads. Extra threads start only once
         // 100 tasks are queued, and beyond that submissions are rejected.
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(processors + 1, 1 + processors * 2, 60L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(100), new NamedThreadFactory());
-        executor = pool;
+        executor = new ThreadPoolExecutor(processors + 1, 1 + processors * 2, 60L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(100), new NamedThreadFactory());
     }
 }
