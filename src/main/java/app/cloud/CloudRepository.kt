@@ -72,7 +72,7 @@ object CloudRepository {
         val settled = AtomicBoolean(false)
         val out = AtomicInteger(2)
         val onSuccessCallback =  SourceCallback(settled, context, 0)
-        val onFailterCallback =  ErrorCallback(out, settled, 0)
+        val onFailureCallback =  ErrorCallback(out, settled, 0)
 
         val params = HashMap<String, Any>()
         params["v"]  = "310000446"
@@ -87,9 +87,9 @@ object CloudRepository {
         // A missing client is reported through the failure callback, so this request still counts
         // as finished.
         if (config == null) {
-            onFailterCallback.j("no client")
+            onFailureCallback.j("no client")
         } else {
-            subscribeConfig(config.getCloudConfig(body),onSuccessCallback,onFailterCallback)
+            subscribeConfig(config.getCloudConfig(body),onSuccessCallback,onFailureCallback)
         }
 
         val onDefaultSuccessCallback =  SourceCallback(settled, context, 1)
@@ -105,20 +105,20 @@ object CloudRepository {
     }
 
     fun subscribeConfig(
-        t: p7.b_2<CloudDataBean?>,
+        source: p7.b_2<CloudDataBean?>,
         onSuccessCallback: s8.b_2,
-        onFailterCallback: s8.b_2,
+        onFailureCallback: s8.b_2,
     ) {
         // Throws if the main scheduler is not set, before any subscription is made.
         val mainScheduler = q7.b_2.a ?: throw NullPointerException("scheduler == null")
-        t.d(f_2.a).a(mainScheduler)
+        source.d(f_2.a).a(mainScheduler)
             .b(
                 x7.c_2(
                     { cloudDataBean ->
                         onSuccessCallback.j(cloudDataBean)
                     },
                     { throwable ->
-                        onFailterCallback.j(throwable)
+                        onFailureCallback.j(throwable)
                     }
                 )
             )

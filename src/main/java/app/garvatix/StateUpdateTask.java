@@ -38,11 +38,11 @@ public final class StateUpdateTask implements Callable {
                 }
                 // The returned flag is true only when o changes. State 1 clears p even when o was
                 // already 1.
-                boolean isServiceReady = service.o != newState;
-                if (isServiceReady) {
+                boolean changed = service.o != newState;
+                if (changed) {
                     service.o = newState;
                 }
-                return Boolean.valueOf(isServiceReady);
+                return Boolean.valueOf(changed);
             }
             case 1: {
                 VpnStateService service = (VpnStateService) this.target;
@@ -64,13 +64,12 @@ public final class StateUpdateTask implements Callable {
                                 initialDelay = 10000;
                             }
                         }
-                        long baseDelay = initialDelay;
                         // The exponent is used before it is incremented. Example: base 5000 with i
                         // = 3 gives 40000; base 10000 with i = 4 gives 160000, capped at 120000.
                         long multiplier = backoff.i;
                         backoff.i = multiplier + 1;
                         // 指数退避，取整到秒，最多120秒
-                        long delay = Math.min(((long) (baseDelay * Math.pow(2.0d, multiplier))) / 1000 * 1000, 120000);
+                        long delay = Math.min(((long) (initialDelay * Math.pow(2.0d, multiplier))) / 1000 * 1000, 120000);
                         service.s = delay;
                         service.r = delay;
 

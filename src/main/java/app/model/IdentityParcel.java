@@ -18,10 +18,10 @@ public final class IdentityParcel extends AbstractParcelable {
     public final String label;
     public final String value;
 
-    public IdentityParcel(String str, String str2, String str3) {
-        this.id = str;
-        this.label = str2;
-        this.value = str3;
+    public IdentityParcel(String id, String label, String value) {
+        this.id = id;
+        this.label = label;
+        this.value = value;
     }
 
     @Override

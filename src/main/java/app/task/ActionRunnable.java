@@ -22,9 +22,9 @@ public final class ActionRunnable implements Runnable {
     public final int action;
     public final MainViewModel owner;
 
-    public ActionRunnable(MainViewModel mainViewModel, int i) {
-        this.action = i;
-        this.owner = mainViewModel;
+    public ActionRunnable(MainViewModel owner, int action) {
+        this.action = action;
+        this.owner = owner;
     }
 
     @Override // java.lang.Runnable
@@ -62,7 +62,6 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             case 4:
-                VpnManager manager = VpnManager.INSTANCE;
                 // The flag is cleared first, so this task does nothing if it is posted again.
                 if (VpnManager.retryPending) {
                     VpnManager.retryPending = false;
@@ -100,7 +99,6 @@ public final class ActionRunnable implements Runnable {
                 // Cancels the launch only while a result is still awaited. Otherwise it does
                 // nothing.
                 if (lastStatus != null && lastStatus.active && VpnManager.awaitingResult) {
-                    VpnLauncher launcher = VpnLauncher.INSTANCE;
                     VpnLauncher.cancel();
                     mainViewModel.handleConnectFailure();
                     return;

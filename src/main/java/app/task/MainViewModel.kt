@@ -602,8 +602,8 @@ class MainViewModel : ViewModel(), LifecycleObserver {
     fun onEventVpnStateChanged(event: ConnectEvent) {
         if (ServerMode.currentState != event.state) ServerMode.currentState = event.state
 
-        val s2 = ConnectSession
-        val uiState = s2.uiState
+        val session = ConnectSession
+        val uiState = session.uiState
         val isSessionActive = uiState.value?.isActive == true
 
         when (event.state) {
@@ -624,10 +624,10 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                 // connection check. Returns without forwarding the event.
                 if (CloudRepository.config.allowBusyServers && isSessionActive) {
                     if (uiState.value?.isActive == true) {
-                        if (s2.active) {
-                            s2.phase = ConnectPhase.TESTING
-                            s2.connecting = true
-                            s2.publishUiState()
+                        if (session.active) {
+                            session.phase = ConnectPhase.TESTING
+                            session.connecting = true
+                            session.publishUiState()
                         }
                         cancelPendingTask()
                         pendingTask = ActionRunnable(this, 7).also { AppGlobals.handler.postDelayed(it, 55_000L) }
@@ -645,17 +645,17 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                 VpnHelper.onStateReset(AppGlobals.app)
                 // A stop during route switching applies the next route and reconnects after 400
                 // ms. The event is not forwarded.
-                if (s2.verifying) {
+                if (session.verifying) {
                     cancelRetryTask()
-                    s2.verifying = false
-                    s2.publishUiState()
-                    if (s2.routeIndex < s2.routes.size) {
-                        s2.applyRoute(s2.routes[s2.routeIndex])
+                    session.verifying = false
+                    session.publishUiState()
+                    if (session.routeIndex < session.routes.size) {
+                        session.applyRoute(session.routes[session.routeIndex])
                     }
-                    if (s2.active) {
-                        s2.phase = ConnectPhase.CONNECTING
-                        s2.connecting = false
-                        s2.publishUiState()
+                    if (session.active) {
+                        session.phase = ConnectPhase.CONNECTING
+                        session.connecting = false
+                        session.publishUiState()
                     }
                     AppGlobals.handler.postDelayed(ActionRunnable(this, 6), 400L)
                     return
@@ -665,11 +665,11 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                 ImageLoader.setVpnConnected(false)
                 // An unexpected stop during a session counts as a failed route and moves on. While
                 // verifying, state 3 is not forwarded.
-                if (CloudRepository.config.allowBusyServers && isSessionActive && !s2.verifying) {
+                if (CloudRepository.config.allowBusyServers && isSessionActive && !session.verifying) {
                     handleConnectFailure()
                     return
                 }
-                if (s2.verifying) return
+                if (session.verifying) return
             }
         }
 

@@ -27,7 +27,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.util.PrefsStore;
 import app.util.TrafficSpeedMonitor;
 
-import lazy.LazyValue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,7 +94,6 @@ import events.EventHub;
 
 import support.FontProviderBase;
 
-import app.vpn.diag.ConnectClock;
 import app.vpn.diag.VpnHelper;
 import app.vpn.diag.VpnStopEvent;
 
@@ -110,9 +108,9 @@ public final class BackgroundTask implements Runnable {
     public final int taskType;
     public final Object target;
 
-    public BackgroundTask(int type, Object obj) {
+    public BackgroundTask(int type, Object target) {
         this.taskType = type;
-        this.target = obj;
+        this.target = target;
     }
 
     /**
@@ -143,7 +141,6 @@ public final class BackgroundTask implements Runnable {
                 NotificationService notificationService = (NotificationService) this.target;
                 TaskRunnable runnable = notificationService.stopRunnable;
                 Handler handler = notificationService.handler;
-                LazyValue clockLazy = ConnectClock.lazyInstance;
                 // When the free quota is used up, the VPN is stopped and stopRunnable is posted;
                 // this task is not rescheduled on that path.
                 if (VpnHelper.isFreePlan() && VpnHelper.isQuotaUsedUp(notificationService)) {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
-import androidx.databinding.DataBinderMapperImpl;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModel;
@@ -20,7 +19,6 @@ import compat.CompatActivity;
 import compat.CompatContextListener;
 import compat.CompatStateProvider;
 
-import java.util.LinkedList;
 
 import state.StateRegistry;
 
@@ -123,7 +121,6 @@ public abstract class BaseActivity extends CompatActivity {
             getWindow().setNavigationBarColor(ContextColors.getColor(this, R.color.main_color_bg));
         }
         final int layoutId = getLayoutId();
-        DataBinderMapperImpl mapper = DataBindingUtil.sMapper;
         setContentView(layoutId);
         // Binds child 0 of the content frame, so the layout from getLayoutId must be a data
         // binding layout.
@@ -137,7 +134,6 @@ public abstract class BaseActivity extends CompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LinkedList linkedList = ActivityStack.activities;
         ActivityStack.activities.remove(this);
     }
 }

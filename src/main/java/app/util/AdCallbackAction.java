@@ -51,15 +51,14 @@ public final class AdCallbackAction implements ResultCallback {
 
     @Override
     public final Object invoke(Object obj) {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 Ikev2Credentials ikev2Credentials = (Ikev2Credentials) this.owner;
                 MainActivityCallback callback = (MainActivityCallback) this.payload;
                 // obj must be a Boolean. True requests POST_NOTIFICATIONS through the launcher,
                 // and false reports FALSE to the callback without asking.
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                if (booleanValue) {
+                boolean askPermission = ((Boolean) obj).booleanValue();
+                if (askPermission) {
                     ((ResultLauncher) ikev2Credentials.launcher).launch("android.permission.POST_NOTIFICATIONS");
                     break;
                 }
@@ -68,8 +67,8 @@ public final class AdCallbackAction implements ResultCallback {
             default:
                 AdmobLoader adLoader = (AdmobLoader) this.owner;
                 LoadCallback callback2 = (LoadCallback) this.payload;
-                boolean zBooleanValue = ((Boolean) obj).booleanValue();
-                if (zBooleanValue) {
+                boolean mayRequest = ((Boolean) obj).booleanValue();
+                if (mayRequest) {
                     RequestBuilder requestBuilder = new RequestBuilder();
                     ((HashSet) requestBuilder.testDeviceIds).add("B3EEABB8EE11C2BE770B684D95219ECB");
                     AdRequestData requestData = new AdRequestData(requestBuilder);
@@ -95,7 +94,6 @@ public final class AdCallbackAction implements ResultCallback {
                 }
                 break;
         }
-        UnitValue unit = UnitValue.INSTANCE;
-        return unit;
+        return UnitValue.INSTANCE;
     }
 }

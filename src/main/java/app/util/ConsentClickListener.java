@@ -16,7 +16,7 @@ public final class ConsentClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (kind) {
             case 0:
                 this.owner.invoke(Boolean.TRUE);

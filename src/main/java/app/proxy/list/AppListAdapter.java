@@ -37,23 +37,23 @@ public final class AppListAdapter extends w_2 {
     }
 
     @Override
-    public void c(s0_2 recyclerHolder, int i) {
+    public void c(s0_2 recyclerHolder, int position) {
         AppItemHolder holder = (AppItemHolder) recyclerHolder;
-        Object get = items.get(i);
-        j.d("get(...)", get);
-        AppInfoBean itemBean = (AppInfoBean) get;
+        Object item = items.get(position);
+        j.d("get(...)", item);
+        AppInfoBean itemBean = (AppInfoBean) item;
         holder.icon.setImageDrawable(itemBean.getIcon());
         holder.name.setText(itemBean.getName());
         holder.checkBox.setChecked(itemBean.isChecked());
         // A new listener is made on every bind and keeps the bean and position of that bind.
-        holder.a.setOnClickListener(new AppItemClickListener(this, holder, itemBean, i));
+        holder.a.setOnClickListener(new AppItemClickListener(this, holder, itemBean, position));
     }
 
     @Override
     public s0_2 d(ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.layout_proxy_apps_item, viewGroup, false);
-        j.b(inflate);
-        return new AppItemHolder(inflate);
+        View itemView = LayoutInflater.from(activity).inflate(R.layout.layout_proxy_apps_item, viewGroup, false);
+        j.b(itemView);
+        return new AppItemHolder(itemView);
     }
 
     /**

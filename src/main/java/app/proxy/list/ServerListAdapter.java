@@ -51,48 +51,48 @@ public final class ServerListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int i2) {
-        ArrayList list = ((LoadResult) ServerManager.serverCache.b.get(i)).servers;
-        return (ProtocolChooser) list.get(i2);
+    public Object getChild(int groupPosition, int childPosition) {
+        ArrayList list = ((LoadResult) ServerManager.serverCache.b.get(groupPosition)).servers;
+        return (ProtocolChooser) list.get(childPosition);
     }
 
     @Override
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Ids are plain positions, so hasStableIds returns false.
-        return i2;
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // convertView is never reused. Each call inflates a new row with new listeners, so nothing
         // carries over from an earlier row.
-        View view2 = LayoutInflater.from(activity).inflate(R.layout.server_item_child, viewGroup, false);
-        View view3 = view2.findViewById(R.id.server_card);
-        ImageView view4 = view2.findViewById(R.id.item_group_icon);
-        TextView view5 = view2.findViewById(R.id.item_group_name);
-        TextView view6 = view2.findViewById(R.id.item_server_desc);
-        ImageView view7 = view2.findViewById(R.id.item_radio_button);
-        TextView view8 = view2.findViewById(R.id.item_ping_time);
-        View view9 = view2.findViewById(R.id.item_ping_loading);
-        ProgressBar progressBar = view2.findViewById(R.id.item_load_bar);
+        View rowView = LayoutInflater.from(activity).inflate(R.layout.server_item_child, parent, false);
+        View serverCard = rowView.findViewById(R.id.server_card);
+        ImageView flagIcon = rowView.findViewById(R.id.item_group_icon);
+        TextView nameText = rowView.findViewById(R.id.item_group_name);
+        TextView locationText = rowView.findViewById(R.id.item_server_desc);
+        ImageView radioButton = rowView.findViewById(R.id.item_radio_button);
+        TextView pingText = rowView.findViewById(R.id.item_ping_time);
+        View pingLoading = rowView.findViewById(R.id.item_ping_loading);
+        ProgressBar progressBar = rowView.findViewById(R.id.item_load_bar);
         Iterable chipViews = o_2.U(new TextView[]{
-                view2.findViewById(R.id.item_protocol_1),
-                view2.findViewById(R.id.item_protocol_2),
-                view2.findViewById(R.id.item_protocol_3)
+                rowView.findViewById(R.id.item_protocol_1),
+                rowView.findViewById(R.id.item_protocol_2),
+                rowView.findViewById(R.id.item_protocol_3)
         });
 
-        // The row and its radio button share one action, so either click selects server i2 of
-        // group i.
-        ServerSelectAction action = new ServerSelectAction(this, i, i2);
-        view2.setOnClickListener(new ServerActionClickListener(action, 0));
-        view7.setOnClickListener(new ServerActionClickListener(action, 1));
+        // The row and its radio button share one action, so either click selects server
+        // childPosition of group groupPosition.
+        ServerSelectAction action = new ServerSelectAction(this, groupPosition, childPosition);
+        rowView.setOnClickListener(new ServerActionClickListener(action, 0));
+        radioButton.setOnClickListener(new ServerActionClickListener(action, 1));
 
-        ProtocolChooser serverInfo = (ProtocolChooser) ((LoadResult) ServerManager.serverCache.b.get(i)).servers.get(i2);
+        ProtocolChooser serverInfo = (ProtocolChooser) ((LoadResult) ServerManager.serverCache.b.get(groupPosition)).servers.get(childPosition);
         // Servers with a fallback connector get a fixed icon; the others load a flag from message.
         if (serverInfo.fallbackConnector != null) {
-            view4.setImageResource(R.drawable.ws_server);
+            flagIcon.setImageResource(R.drawable.ws_server);
         } else {
-            view4.setImageDrawable(ImageLoader.loadFlag(activity, serverInfo.message));
+            flagIcon.setImageDrawable(ImageLoader.loadFlag(activity, serverInfo.message));
         }
         // Only the first server in the list that matches the current one is shown as selected.
         boolean selected;
@@ -115,7 +115,7 @@ public final class ServerListAdapter extends BaseExpandableListAdapter {
                     boolean sameServer = j.a(candidate.title, current.title)
                             && (current.code.length() == 0 || j.a(candidate.code, current.code));
                     if (!foundFirst && sameServer) {
-                        if (g == i && c == i2) {
+                        if (g == groupPosition && c == childPosition) {
                             selected = true;
                             break;
                         }
@@ -128,7 +128,7 @@ public final class ServerListAdapter extends BaseExpandableListAdapter {
                 g++;
             }
         }
-        view5.setText(serverInfo.code);
+        nameText.setText(serverInfo.code);
 
         String country = "";
         String message = serverInfo.message;
@@ -160,7 +160,7 @@ public final class ServerListAdapter extends BaseExpandableListAdapter {
             locationLine = activity.getString(R.string.server_node_ready);
             j.d("getString(...)", locationLine);
         }
-        view6.setText(locationLine);
+        locationText.setText(locationLine);
 
         Context context = activity;
         // Chips are added in the order primary, tertiary, secondary, fallback with ids 1, 3, 2, 4.
@@ -207,7 +207,7 @@ public final class ServerListAdapter extends BaseExpandableListAdapter {
                 chip.setBackgroundResource(isSelected ? R.drawable.bg_server_chip_selected : R.drawable.bg_server_chip);
                 // The listener carries this option, so a chip click sets its protocol before
                 // selecting the row.
-                chip.setOnClickListener(new ServerChipClickListener(this, i, i2, option));
+                chip.setOnClickListener(new ServerChipClickListener(this, groupPosition, childPosition, option));
             }
             idx++;
         }
@@ -255,8 +255,8 @@ public final class ServerListAdapter extends BaseExpandableListAdapter {
         // The text shows when a result exists or no ping is running. The spinner shows only while
         // pinging with no result yet.
         if (delay != null || !PingManager.pinging) {
-            if (view8 != null) view8.setVisibility(0);
-            if (view9 != null) view9.setVisibility(8);
+            if (pingText != null) pingText.setVisibility(0);
+            if (pingLoading != null) pingLoading.setVisibility(8);
 
             int color;
             // A missing result becomes -1 and is gray. The bands are 1-299 green, 300-699 yellow
@@ -271,33 +271,33 @@ public final class ServerListAdapter extends BaseExpandableListAdapter {
             } else {
                 color = -12303292; // DKGRAY
             }
-            if (view8 != null) view8.setTextColor(color);
+            if (pingText != null) pingText.setTextColor(color);
 
-            if (view8 != null) {
+            if (pingText != null) {
                 int dVal = (delay != null) ? delay : -1;
                 // Only a positive delay is formatted; zero, negative or missing shows "--".
-                view8.setText(dVal > 0 ? String.format(activity.getString(R.string.server_delay_time), delay) : "--");
+                pingText.setText(dVal > 0 ? String.format(activity.getString(R.string.server_delay_time), delay) : "--");
             }
         } else {
-            if (view8 != null) view8.setVisibility(8);
-            if (view9 != null) view9.setVisibility(0);
+            if (pingText != null) pingText.setVisibility(8);
+            if (pingLoading != null) pingLoading.setVisibility(0);
         }
 
         // selected drives the radio button and the card background. Chip highlighting was decided
         // separately above.
-        view7.setSelected(selected);
-        view3.setBackgroundResource(selected ? R.drawable.bg_server_card_selected : R.drawable.bg_server_card);
-        return view2;
+        radioButton.setSelected(selected);
+        serverCard.setBackgroundResource(selected ? R.drawable.bg_server_card_selected : R.drawable.bg_server_card);
+        return rowView;
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return ((LoadResult) ServerManager.serverCache.b.get(i)).servers.size();
+    public int getChildrenCount(int groupPosition) {
+        return ((LoadResult) ServerManager.serverCache.b.get(groupPosition)).servers.size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return (LoadResult) ServerManager.serverCache.b.get(i);
+    public Object getGroup(int groupPosition) {
+        return (LoadResult) ServerManager.serverCache.b.get(groupPosition);
     }
 
     @Override
@@ -306,36 +306,36 @@ public final class ServerListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // Group rows are also inflated fresh. The radio button gets a listener but is hidden
         // below.
-        View view2 = LayoutInflater.from(activity).inflate(R.layout.server_item_group, viewGroup, false);
-        ImageView view7 = view2.findViewById(R.id.item_group_icon);
-        TextView view8 = view2.findViewById(R.id.item_group_name);
-        ImageView view9 = view2.findViewById(R.id.iv_arrow);
-        ImageView view11 = view2.findViewById(R.id.item_radio_button);
-        view11.setOnClickListener(new ServerGroupClickListener(this, i));
-        LoadResult serverInfo = (LoadResult) ServerManager.serverCache.b.get(i);
-        boolean z2 = serverInfo.vip;
-        ArrayList list = serverInfo.servers;
-        view7.setImageResource(z2 ? R.drawable.server_vip : R.drawable.server_free);
+        View rowView = LayoutInflater.from(activity).inflate(R.layout.server_item_group, parent, false);
+        ImageView groupIcon = rowView.findViewById(R.id.item_group_icon);
+        TextView nameText = rowView.findViewById(R.id.item_group_name);
+        ImageView arrowIcon = rowView.findViewById(R.id.iv_arrow);
+        ImageView radioButton = rowView.findViewById(R.id.item_radio_button);
+        radioButton.setOnClickListener(new ServerGroupClickListener(this, groupPosition));
+        LoadResult group = (LoadResult) ServerManager.serverCache.b.get(groupPosition);
+        boolean isVip = group.vip;
+        ArrayList list = group.servers;
+        groupIcon.setImageResource(isVip ? R.drawable.server_vip : R.drawable.server_free);
         // An empty group name falls back to the VIP or free label. Both forms include the server
         // count.
-        String format = serverInfo.name.length() == 0 ? activity.getString(serverInfo.vip ? R.string.item_group_VIP_name : R.string.item_group_free_name, Integer.valueOf(list.size())) : activity.getString(R.string.item_group_name_format, serverInfo.name, Integer.valueOf(list.size()));
-        view8.setText(format);
-        // z is the expanded flag, so the arrow points up when the group is open.
-        if (z) {
-            view9.setImageResource(R.drawable.icon_arrow_up);
+        String title = group.name.length() == 0 ? activity.getString(group.vip ? R.string.item_group_VIP_name : R.string.item_group_free_name, Integer.valueOf(list.size())) : activity.getString(R.string.item_group_name_format, group.name, Integer.valueOf(list.size()));
+        nameText.setText(title);
+        // The arrow points up when the group is open.
+        if (isExpanded) {
+            arrowIcon.setImageResource(R.drawable.icon_arrow_up);
         } else {
-            view9.setImageResource(R.drawable.icon_arrow_down);
+            arrowIcon.setImageResource(R.drawable.icon_arrow_down);
         }
-        view11.setVisibility(8);
-        return view2;
+        radioButton.setVisibility(8);
+        return rowView;
     }
 
     @Override
@@ -344,7 +344,7 @@ public final class ServerListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }

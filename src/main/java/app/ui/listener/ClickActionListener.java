@@ -87,7 +87,6 @@ public final class ClickActionListener implements View.OnClickListener {
             case 4:
                 ConnectButtonView connectButtonView = (ConnectButtonView) this.target;
                 MainActivity mainActivity2 = (MainActivity) this.extra;
-                int buttonMode = ConnectButtonView.mode;
                 TaskScheduler scheduler = ConnectClock.scheduler;
                 // Taps are ignored while a connection test is running, so only one test runs at a
                 // time.

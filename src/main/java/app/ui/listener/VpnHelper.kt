@@ -447,9 +447,9 @@ class VpnHelper(
         }
     }
 
-    fun postAtFrontOfQueue2(p: androidx.lifecycle.p_2) {
+    fun postDispatchRunnable(event: androidx.lifecycle.p_2) {
         (third as y0?)?.run()
-        third = y0(first as androidx.lifecycle.x_2, p)
+        third = y0(first as androidx.lifecycle.x_2, event)
         (second as Handler).postAtFrontOfQueue(third as Runnable?)
     }
 
