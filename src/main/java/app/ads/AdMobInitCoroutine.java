@@ -50,7 +50,7 @@ public final class AdMobInitCoroutine extends SuspendLambda implements Function2
         // A failed incoming result is rethrown before init is attempted.
         ResultKt.throwOnFailure(result);
         try {
-            MobileAds.a(app, new AdMobInitListener(app));
+            MobileAds.initialize(app, new AdMobInitListener(app));
             // This logs right after the call returns, which can be before the listener reports a
             // status.
             AppLog.log("VPNKT_ADMOB", "AdMob\u521d\u59cb\u5316\u5b8c\u6210");

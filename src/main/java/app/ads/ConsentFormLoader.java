@@ -1,9 +1,8 @@
 package app.ads;
 
-import accounts.VmessAccount;
-
 import com.ixvoro.free.vpn.proxy.VpnApplication;
-import com.google.android.gms.internal.consent_sdk.w2_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
 import dispatch.ConsentCallback;
 
@@ -23,24 +22,24 @@ public final class ConsentFormLoader {
   }
 
   /**
-   * vmessAccount may be null; the log then shows null for both the code and the message.
+   * formError may be null; the log then shows null for both the code and the message.
    */
-  public final void loadConsentFormIfRequired(VmessAccount vmessAccount) {
+  public final void loadConsentFormIfRequired(FormError formError) {
     VpnApplication vpnApplication = this.app;
     // consentInformation must be assigned before this runs; each read throws if it is unset.
-    w2_2 consentInfo = vpnApplication.consentInformation;
+    ConsentInformation consentInfo = vpnApplication.consentInformation;
     if (consentInfo == null) {
       Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
       throw null;
     }
-    AppLog.log("VPNKT_ADMOB", String.format("ump loadAndShowConsentFormIfRequired %s: %s, can=" + consentInfo.a(), Arrays.copyOf(new Object[]{vmessAccount != null ? Integer.valueOf(vmessAccount.errorCode) : null, vmessAccount != null ? vmessAccount.message : null}, 2)));
-    w2_2 consentInfoAfter = vpnApplication.consentInformation;
+    AppLog.log("VPNKT_ADMOB", String.format("ump loadAndShowConsentFormIfRequired %s: %s, can=" + consentInfo.canRequestAds(), Arrays.copyOf(new Object[]{formError != null ? Integer.valueOf(formError.errorCode) : null, formError != null ? formError.message : null}, 2)));
+    ConsentInformation consentInfoAfter = vpnApplication.consentInformation;
     if (consentInfoAfter == null) {
       Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
       throw null;
     }
-    // Only a true a() result starts async work and continues the chain.
-    if (consentInfoAfter.a()) {
+    // Only a true canRequestAds() result starts async work and continues the chain.
+    if (consentInfoAfter.canRequestAds()) {
       AppLog.log("VPNKT_ADMOB", "User consented, initializing SDK");
       vpnApplication.startAsyncWork();
       this.next.proceed();

@@ -1,9 +1,8 @@
 package app.ads;
 
-import accounts.VmessAccount;
-
 import com.ixvoro.free.vpn.proxy.VpnApplication;
-import com.google.android.gms.internal.consent_sdk.w2_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
 import dispatch.ConsentCallback;
 
@@ -21,25 +20,25 @@ public final class ConsentUpdateFailureHandler {
   }
 
   /**
-   * A failed update still proceeds when a() on consentInformation is true; otherwise nothing
+   * A failed update still proceeds when canRequestAds() on consentInformation is true; otherwise nothing
    * further happens.
    */
-  public final void onConsentInfoUpdateFailed(VmessAccount vmessAccount) {
+  public final void onConsentInfoUpdateFailed(FormError formError) {
     VpnApplication vpnApplication = this.app;
-    w2_2 consentInfo = vpnApplication.consentInformation;
+    ConsentInformation consentInfo = vpnApplication.consentInformation;
     // consentInformation must be assigned before this callback runs.
     if (consentInfo == null) {
       Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
       throw null;
     }
-    String.format("ump requestConsentInfoUpdate failed: %s, %s, can=" + consentInfo.a(), Arrays.copyOf(new Object[]{Integer.valueOf(vmessAccount.errorCode), vmessAccount.message}, 2));
+    String.format("ump requestConsentInfoUpdate failed: %s, %s, can=" + consentInfo.canRequestAds(), Arrays.copyOf(new Object[]{Integer.valueOf(formError.errorCode), formError.message}, 2));
     // The field is read again here, and this read must also find it set.
-    w2_2 consentInfoAfter = vpnApplication.consentInformation;
+    ConsentInformation consentInfoAfter = vpnApplication.consentInformation;
     if (consentInfoAfter == null) {
       Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
       throw null;
     }
-    if (consentInfoAfter.a()) {
+    if (consentInfoAfter.canRequestAds()) {
       // Async work starts before the next callback runs.
       vpnApplication.startAsyncWork();
       this.next.proceed();

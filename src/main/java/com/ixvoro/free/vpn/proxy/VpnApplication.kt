@@ -1,8 +1,5 @@
 package com.ixvoro.free.vpn.proxy
 
-import adclient.MobileAdsState
-import adconfig.RequestConfig
-import adlog.AdLogger
 import app.ads.ActivityLifecycleTracker
 import app.ads.AdMobInitCoroutine
 import app.ads.ConsentFormLoader
@@ -20,7 +17,11 @@ import androidx.lifecycle.MutableLiveData
 import com.ixvoro.free.vpn.proxy.configs.CloudRepository
 import com.ixvoro.free.vpn.proxy.ui.activity.MainActivity
 import com.ixvoro.free.vpn.proxy.util.SPUtil
-import com.google.android.gms.internal.consent_sdk.w2_2
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import app.garvatix.CompatBootstrap
 import app.garvatix.CrashGuardHandler
 import dispatch.ConsentCallback
@@ -45,7 +46,7 @@ class VpnApplication : Application() {
     @JvmField var lastUpdateTime: Long = 0L
     @JvmField var counter = 0
 
-    lateinit var consentInformation: w2_2
+    lateinit var consentInformation: ConsentInformation
 
     @JvmField val adStateLiveData = MutableLiveData<Boolean>(false)
     @JvmField val adShownLiveData = MutableLiveData<Boolean>(false)
@@ -67,7 +68,7 @@ class VpnApplication : Application() {
             // Ads need the grace period to be over, the start work to have been launched, and
             // consent information that is initialized and reports true.
             isGracePeriodOver() && startedFlag.get() &&
-                ::consentInformation.isInitialized && consentInformation.a()
+                ::consentInformation.isInitialized && consentInformation.canRequestAds()
         } catch (e: Exception) {
             e.message
             // If the consent query throws, only the grace period and the start flag decide.
@@ -129,15 +130,15 @@ class VpnApplication : Application() {
      * skipIfConsented, consent that already allows ads goes straight on.
      */
     fun initAdmobWithCheckUMP(activity: Activity, skipIfConsented: Boolean, onReady: () -> Unit) {
-        consentInformation = w2_2.getConsentInformation(this)
+        consentInformation = UserMessagingPlatform.getConsentInformation(this)
         val next = ConsentCallback { onReady() }
-        if (skipIfConsented && consentInformation.a()) {
+        if (skipIfConsented && consentInformation.canRequestAds()) {
             startAsyncWork()
             next.proceed()
             return
         }
-        consentInformation.requestConsentInfoUpdate(activity, {
-            consentInformation.loadAndShowConsentFormIfRequired(activity) { error ->
+        consentInformation.requestConsentInfoUpdate(activity, ConsentRequestParameters.Builder().build(), {
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { error ->
                 ConsentFormLoader(this, next).loadConsentFormIfRequired(error)
             }
         }) { error -> ConsentUpdateFailureHandler(this, next).onConsentInfoUpdateFailed(error) }
@@ -214,28 +215,14 @@ class VpnApplication : Application() {
                 val testDeviceIds = arrayListOf("515A79446AE3C84ECD3B47D9F6F8E7C4", "116590962080F84FD4287D6CBC3B98D6")
 
                 // An empty rating leaves the platform default in place.
-                val contentRating = if ("" != maxAdContentRating) {
-                    if ("G" == maxAdContentRating || "PG" == maxAdContentRating ||
-                        "T" == maxAdContentRating || "MA" == maxAdContentRating
-                    ) {
-                        maxAdContentRating
-                    } else {
-                        AdLogger.warn("Invalid value passed to setMaxAdContentRating: $maxAdContentRating")
-                        null
-                    }
-                } else {
-                    null
-                }
+                val requestConfiguration = RequestConfiguration.Builder()
+                    .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
+                    .setMaxAdContentRating(maxAdContentRating)
+                    .setTestDeviceIds(testDeviceIds)
+                    .build()
 
-                val requestConfig = RequestConfig(1, contentRating, testDeviceIds)
-
-                // Update global MobileAds request config (applies to all subsequently built AdRequests)
-                val mobileAds = MobileAdsState.getInstance()
-                // Written under the MobileAdsState lock. It affects only ad requests built after
-                // this point.
-                synchronized(mobileAds.lock) {
-                    mobileAds.requestConfiguration = requestConfig
-                }
+                // Applies to the ad requests built after this point.
+                MobileAds.setRequestConfiguration(requestConfiguration)
                 AppLog.log("VPNKT_ADMOB", "RequestConfiguration maxAdRating=$maxAdContentRating (raw=$maxAdContentRatingRaw)")
             } catch (e: Exception) {
                 e.message

@@ -1,0 +1,16 @@
+/* Stand-in for Google Mobile Ads' com.google.android.gms.ads.initialization.AdapterStatus: the
+ * start state of one adapter. */
+package com.google.android.gms.ads.initialization;
+
+public interface AdapterStatus {
+    enum State {
+        NOT_READY,
+        READY
+    }
+
+    State getInitializationState();
+
+    String getDescription();
+
+    int getLatency();
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Google Mobile Ads' com.google.android.gms.ads.initialization
+ * .OnInitializationCompleteListener: told once the SDK has started. */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
