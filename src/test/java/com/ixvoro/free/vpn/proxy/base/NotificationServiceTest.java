@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5 of the start: the status notification. On SDK 35 NotificationService.startService starts
+ * The status notification. On SDK 35 NotificationService.startService starts
  * nothing by design, so the service is driven as the system would start it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import com.ixvoro.free.vpn.proxy.ui.activity.SplashActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6 of the start: base/Report's events reach the analytics stand-in. */
+/** base/Report's events reach the analytics stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4 of the start: the main screen, its update dialog, and the return from background. */
+/** The main screen, its update dialog, and the return from background. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends WithBackend {
 

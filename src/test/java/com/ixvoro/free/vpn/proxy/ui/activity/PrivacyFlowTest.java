@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 of the start: launcher -> splash -> privacy on a first run; agree, disagree; later runs. */
+/** Start: launcher -> splash -> privacy on a first run; agree, disagree; later runs. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyFlowTest extends WithBackend {
 
