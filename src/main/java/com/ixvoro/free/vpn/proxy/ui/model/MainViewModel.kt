@@ -289,7 +289,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventOnItemClick2(event: OnItemClickEvent) {
+    fun onEventOnItemClick(event: OnItemClickEvent) {
         // Disconnects, switches to the clicked server if one is given, and keeps its protocol only
         // if supported. startConnect then runs 400 ms later on the main handler.
         ConnectManager.disconnect()
