@@ -583,7 +583,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventOnItemClick2(event: ServerClickEvent) {
+    fun onEventOnItemClick(event: ServerClickEvent) {
         VpnHelper.stopVpn()
         val server = event.server
         if (server != null) {

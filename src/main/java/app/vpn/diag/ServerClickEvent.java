@@ -34,6 +34,6 @@ public final class ServerClickEvent {
 
     @Override
     public final String toString() {
-        return "OnItemClickEvent2(server=" + server + ")";
+        return "ServerClickEvent(server=" + server + ")";
     }
 }
