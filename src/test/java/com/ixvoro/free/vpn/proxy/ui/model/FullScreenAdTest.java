@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.ixvoro.free.vpn.proxy.R;
+import com.ixvoro.free.vpn.proxy.ad.AdKey;
 import com.ixvoro.free.vpn.proxy.ad.AdTestKit;
 import com.ixvoro.free.vpn.proxy.admob.AdShowState;
 import com.ixvoro.free.vpn.proxy.ui.model.factory.DefaultViewModelProviderKt;
@@ -47,7 +48,7 @@ public class FullScreenAdTest extends WithBackend {
     public void interstitialStatesReachDismissedAfterShow() {
         // The first id by priority fails on the stand-in (empty unit id); the next one is tried and loads.
         load("{\"pri\":2,\"type\":\"inter\",\"id\":\"\"},{\"pri\":1,\"type\":\"inter\",\"id\":\"splash2-inter\"}");
-        assertEquals("splash2-inter", model.getFullScreenAd(10, false).getId());
+        assertEquals("splash2-inter", model.getFullScreenAd(AdKey.PAGE_SPLASH2, false).getId());
         model.showFullScreenAd(activity, -1);
         AdTestKit.waitUntil(() -> last() == AdShowState.DISMISSED);
         assertFalse(model.isAdReady());
@@ -118,7 +119,7 @@ public class FullScreenAdTest extends WithBackend {
         AdTestKit.allow(activity, AdTestKit.config(ADC,
                 "{\"Splash2\":[" + ids + "]}"));
         model = new ViewModelProvider(activity, DefaultViewModelProviderKt.getInjector()
-                .provideSplashViewModelFactory(activity, 10)).get(FullAdViewModel.class);
+                .provideSplashViewModelFactory(activity, AdKey.PAGE_SPLASH2)).get(FullAdViewModel.class);
         model.loadFullScreenAd().observeForever(states::add);
         AdTestKit.waitUntil(() -> last() == AdShowState.LOADED);
         assertTrue(model.isAdReady());
