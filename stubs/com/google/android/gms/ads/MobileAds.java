@@ -38,26 +38,10 @@ public final class MobileAds {
         }
     }
 
-    public static RequestConfiguration getRequestConfiguration() {
-        synchronized (lock) {
-            return requestConfiguration;
-        }
-    }
-
     private static final class ReadyStatus implements AdapterStatus {
-        @Override
-        public State getInitializationState() {
-            return State.READY;
-        }
-
         @Override
         public String getDescription() {
             return "READY";
-        }
-
-        @Override
-        public int getLatency() {
-            return 0;
         }
 
         @Override

@@ -13,7 +13,6 @@ public final class RequestConfiguration {
     public static final String MAX_AD_CONTENT_RATING_T = "T";
     public static final String MAX_AD_CONTENT_RATING_MA = "MA";
     public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED = -1;
-    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE = 0;
     public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE = 1;
 
     private final int tagForChildDirectedTreatment;
@@ -24,19 +23,6 @@ public final class RequestConfiguration {
         this.tagForChildDirectedTreatment = tagForChildDirectedTreatment;
         this.maxAdContentRating = maxAdContentRating;
         this.testDeviceIds = testDeviceIds;
-    }
-
-    public int getTagForChildDirectedTreatment() {
-        return tagForChildDirectedTreatment;
-    }
-
-    /** Null when no rating was set (the platform default applies). */
-    public String getMaxAdContentRating() {
-        return maxAdContentRating;
-    }
-
-    public List<String> getTestDeviceIds() {
-        return new ArrayList<>(testDeviceIds);
     }
 
     public static final class Builder {
